@@ -1,0 +1,37 @@
+package app.audio.player;
+
+import com.prisario.ringtone.entity.Audio;
+import com.lb.library.UiHandler;
+
+import java.util.List;
+
+/**
+ * Runs one conversion off the main thread. On failure a cancelled converter is restarted,
+ * otherwise listeners get null.
+ */
+class ClipRunnable implements Runnable {
+    final RingtoneConverter converter;
+    final List clips;
+    final boolean retry;
+
+    ClipRunnable(RingtoneConverter converter, List clips, boolean retry) {
+        this.converter = converter;
+        this.clips = clips;
+        this.retry = retry;
+    }
+
+    @Override
+    public void run() {
+        try {
+            converter.convert(clips, retry);
+        } catch (Exception e) {
+            if (converter.cancelled) {
+                UiHandler.getInstance().post(new ConvertRestartRunnable(converter));
+            } else {
+                converter.notifyConverted((Audio) null);
+            }
+        }
+        // Cleared after every attempt, successful or not, so another conversion can start.
+        converter.converting.set(false);
+    }
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Has no fields; the event type alone is the whole message.
+ */
+public class EmptyEvent {
+}

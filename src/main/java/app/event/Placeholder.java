@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * 占位实体
+ */
+public class Placeholder {
+}

@@ -1,0 +1,62 @@
+package app.ringtone.audiolist;
+
+import android.view.ViewGroup;
+
+import androidx.fragment.app.j0;
+import androidx.fragment.app.q1;
+import androidx.fragment.app.w1;
+
+import com.prisario.ringtone.activity.base.ThemedFragmentBase;
+
+import java.util.List;
+
+/**
+ * Pages come from the fragments list, and titles come from titles or the fragment class names.
+ */
+public class TabPagerAdapter extends w1 {
+
+    private List titles;
+    private List fragments;
+    private ThemedFragmentBase currentFragment;
+
+    public TabPagerAdapter(q1 fragmentManager, List fragments, List titles) {
+        super(fragmentManager);
+        this.titles = titles;
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int a() {
+        // A null fragment list counts as zero pages.
+        return fragments == null ? 0 : fragments.size();
+    }
+
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    @Override
+    public CharSequence a(int position) {
+        // Without titles, the fragment's simple class name is used as the title.
+        return titles == null ? ((ThemedFragmentBase) fragments.get(position)).getClass().getSimpleName()
+                : (CharSequence) titles.get(position);
+    }
+
+    @Override
+    public j0 b(int position) {
+        return (j0) fragments.get(position);
+    }
+
+    public ThemedFragmentBase getCurrentFragment() {
+        return this.currentFragment;
+    }
+
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        // The object must be a ThemedFragmentBase or this cast throws. getCurrentFragment returns
+        // the last one stored here.
+        this.currentFragment = (ThemedFragmentBase) object;
+        super.b(container, position, object);
+    }
+}

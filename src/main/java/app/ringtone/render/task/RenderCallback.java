@@ -1,0 +1,21 @@
+package app.ringtone.render.task;
+
+import com.prisario.ringtone.entity.Audio;
+
+/**
+ * Receives events from a BaseRenderTask. onTaskFinished follows every completion, cancellation or
+ * error.
+ */
+public interface RenderCallback {
+    void onProgress(Audio audio, int i);
+
+    void onComplete(Audio audio);
+
+    void onError(Audio audio, int i);
+
+    void onTaskFinished();
+
+    void onCancelled(Audio audio);
+
+    void onPrepare(Audio audio);
+}

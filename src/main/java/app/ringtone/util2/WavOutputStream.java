@@ -1,0 +1,135 @@
+package app.ringtone.util2;
+
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+
+/**
+ * Wav 音频输出流
+ *
+ */
+public class WavOutputStream extends OutputStream {
+    private RandomAccessFile file;
+    private boolean autoUpdate;
+    private String filePath;
+    private int sampleRate;
+    private int channels;
+    private int bitsPerSample;
+    private int dataSize;
+    private OutputStream out;
+
+    public WavOutputStream(OutputStream paramOutputStream, String wavFilePath, int pSampleRate, int pChannels) throws FileNotFoundException {
+
+        autoUpdate = true;
+
+        try {
+            out = paramOutputStream;
+            filePath = wavFilePath;
+            sampleRate = pSampleRate;
+            channels = pChannels;
+            bitsPerSample = 16;
+
+            paramOutputStream.write(new byte[44]);
+
+            file = new RandomAccessFile(filePath, "");
+
+            int widerDataSize = dataSize;
+            int m = channels;
+            int n = sampleRate;
+            int i1 = bitsPerSample;
+            int bytesPerSample = i1 >> 3;
+            int i = swapInt(widerDataSize + 36); // ChunkSize
+            int j = swapInt(16); // Subchunk1Size
+            short k = swapShort((short) 1); // AudioFormat
+            short numChannels = swapShort((short) m);
+            int rate = swapInt(n);
+            int byteRate = swapInt(m * n * bytesPerSample);
+            short blockAlign = swapShort((short) (m * bytesPerSample));
+            short bits = swapShort((short) i1);
+            int i4 = swapInt(widerDataSize); // Subchunk2Size
+
+            file.seek(0);
+            file.write(new byte[]{});
+            file.writeInt(i);
+            file.write(new byte[]{});
+            file.write(new byte[]{});
+            file.writeInt(j);
+            file.writeShort(k);
+            file.writeShort(numChannels);
+            file.writeInt(rate);
+            file.writeInt(byteRate);
+            file.writeShort(blockAlign);
+            file.writeShort(bits);
+            file.write(new byte[]{});
+            file.writeInt(i4);
+        } catch (Throwable throwable) {
+            throw sneakyThrow(throwable);
+        }
+    }
+
+    private int swapInt(int paramInt) {
+        return ((paramInt & 0xFF) << 24) + ((paramInt & 0xFF00) << 8) + ((paramInt & 0xFF0000) >> 8) + ((paramInt & 0xFF000000) >> 24);
+    }
+
+    private short swapShort(short paramShort) {
+
+        return (short) (((paramShort & 0xFF) << 8) + ((paramShort & 0xFF00) >> 8));
+    }
+
+    private void updateHeader() {
+        try {
+            int i = this.dataSize + 36;
+            int j = this.dataSize;
+            i = swapInt(i);
+            j = swapInt(j);
+            this.file.seek(4);
+            this.file.writeInt(i);
+            this.file.seek(40);
+            this.file.writeInt(j);
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        }
+    }
+
+    public void setAutoUpdate(boolean autoUpdate) {
+        this.autoUpdate = autoUpdate;
+    }
+
+    public void close() throws IOException {
+        updateHeader();
+        this.file.close();
+        this.out.close();
+    }
+
+    public void flush() throws IOException {
+        this.out.flush();
+    }
+
+    public void write(int paramInt) throws IOException {
+        this.out.write(paramInt);
+        this.dataSize += 1;
+        if (this.autoUpdate)
+            updateHeader();
+    }
+
+    public void write(byte[] paramArrayOfByte) throws IOException {
+        this.out.write(paramArrayOfByte);
+        this.dataSize += paramArrayOfByte.length;
+        if (this.autoUpdate)
+            updateHeader();
+    }
+
+    public void write(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException {
+        this.out.write(paramArrayOfByte, paramInt1, paramInt2);
+        this.dataSize += paramInt2;
+        if (this.autoUpdate)
+            updateHeader();
+    }
+
+    // 不声明地抛出受检异常
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
+    }
+}

@@ -1,0 +1,7 @@
+package app.stats;
+
+/**
+ * Package-private type that declares no fields or methods.
+ */
+class EmptyMarker {
+}

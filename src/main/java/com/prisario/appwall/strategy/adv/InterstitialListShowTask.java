@@ -1,0 +1,23 @@
+package com.prisario.appwall.strategy.adv;
+
+import com.prisario.appwall.gift.GiftManager;
+import com.prisario.appwall.gift.GiftShowSource;
+
+import java.util.List;
+
+/**
+ * Records an interstitial show for every listed entity once all counters start a new round.
+ */
+class InterstitialListShowTask implements Runnable {
+    final List entities;
+
+
+    InterstitialListShowTask(InterstitialStrategy strategy, List entities) {
+        this.entities = entities;
+    }
+
+    @Override
+    public void run() {
+        GiftManager.getInstance().updateGifts(entities, new GiftShowSource("interstitial"));
+    }
+}

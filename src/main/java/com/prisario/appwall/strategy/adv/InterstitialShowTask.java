@@ -1,0 +1,22 @@
+package com.prisario.appwall.strategy.adv;
+
+import com.prisario.appwall.GiftEntity;
+import com.prisario.appwall.gift.GiftManager;
+import com.prisario.appwall.gift.GiftShowSource;
+
+/**
+ * Records an interstitial show of one entity through GiftManager; runs on the thread pool.
+ */
+class InterstitialShowTask implements Runnable {
+    final GiftEntity entity;
+
+
+    InterstitialShowTask(InterstitialStrategy strategy, GiftEntity entity) {
+        this.entity = entity;
+    }
+
+    @Override
+    public void run() {
+        GiftManager.getInstance().updateGift(entity, new GiftShowSource("interstitial"));
+    }
+}

@@ -1,0 +1,23 @@
+package com.prisario.appwall.strategy.adv;
+
+import com.prisario.appwall.gift.GiftManager;
+import com.prisario.appwall.gift.GiftShowSource;
+
+import java.util.List;
+
+/**
+ * Records a list show for every listed entity once all counters start a new round.
+ */
+class ListBatchShowTask implements Runnable {
+    final List entities;
+
+
+    ListBatchShowTask(ListStrategy strategy, List entities) {
+        this.entities = entities;
+    }
+
+    @Override
+    public void run() {
+        GiftManager.getInstance().updateGifts(entities, new GiftShowSource("list"));
+    }
+}

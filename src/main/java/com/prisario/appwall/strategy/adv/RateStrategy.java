@@ -1,0 +1,64 @@
+package com.prisario.appwall.strategy.adv;
+
+import com.prisario.adv.AdImageLoader;
+import com.prisario.adv.request.AdConfig;
+import com.prisario.appwall.GiftEntity;
+import com.lb.library.thread.ThreadPool;
+
+import java.util.List;
+
+/**
+ * Rotates through candidates, giving each up to times shows per round before moving to the next.
+ */
+public class RateStrategy extends BaseStrategy {
+    private final boolean countImpressions;
+
+
+    public RateStrategy(boolean countImpressions) {
+        this.countImpressions = countImpressions;
+    }
+
+    @Override
+    public Object select(List array) {
+        if (!AdConfig.isEnabled()) {
+            return null;
+        }
+        int times = AdImageLoader.getShowTimes("rate");
+        if (times == 0 || !AdImageLoader.isReady()) {
+            return null;
+        }
+        List entities = collect(array, AdImageLoader.getPosition("rate"), AdImageLoader.getCount("rate"));
+        if (entities.isEmpty()) {
+            return null;
+        }
+        GiftEntity entity = null;
+        for (Object obj : entities) {
+            entity = (GiftEntity) obj;
+            // First entity still under the limit for this round
+            if (entity.getRateTimes() % (times + 1) < times) {
+                // Without countImpressions nothing advances, so every call returns the same first
+                // eligible entity.
+                if (countImpressions) {
+                    entity.setRateTimes(entity.getRateTimes() + 1);
+                    ThreadPool.getExecutor().execute(new RateShowTask(this, entity));
+                }
+                return entity;
+            }
+        }
+        // Every entity reached the limit: start a new round with the first one
+        for (Object obj : entities) {
+            entity = (GiftEntity) obj;
+            entity.setRateTimes(0);
+        }
+        entity = (GiftEntity) entities.get(0);
+        // Without countImpressions the counters stay zero after the reset, but the list task still
+        // runs.
+        if (countImpressions) {
+            entity.setRateTimes(1);
+        }
+
+        ThreadPool.getExecutor().execute(new RateListShowTask(this, entities));
+        return entity;
+    }
+
+}

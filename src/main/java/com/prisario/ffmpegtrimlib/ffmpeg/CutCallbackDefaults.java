@@ -1,0 +1,15 @@
+package com.prisario.ffmpegtrimlib.ffmpeg;
+
+/**
+ * Default implementations for CutCallback interface methods.
+ */
+public final class CutCallbackDefaults {
+
+    public static void error(CutCallback cutCallback) {
+        // do nothing
+    }
+
+    public static void progress(CutCallback cutCallback, int progress) {
+        // do nothing
+    }
+}

@@ -1,0 +1,36 @@
+package com.prisario.ffmpegtrimlib.util;
+
+import e.a.g;
+import e.a.j;
+import e.a.p;
+import e.a.u.f;
+
+import java.io.File;
+import java.util.Iterator;
+
+public class DomUtil {
+
+    /**
+     * Lists the root's child element names from a fixed local file. Parse errors are printed, not
+     * thrown.
+     */
+    public static void main(String[] args) {
+        // 创建一个文件的实例
+        File file = new File("E:\\workSpace\\videomaker\\download\\music_common.xml");
+        // 创建一个解析xml的对象
+        f reader = new f();
+        // 解析XML文档
+        try {
+            // 解析文件，拿到根节点的所有子节点
+            Iterator iterator = reader.a(file).d().elements().iterator();
+            // 遍历方法
+            while (iterator.hasNext()) {
+                p node = (j) iterator.next();
+                System.out.println("--------" + node.getName() + "--------");
+            }
+
+        } catch (g e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package com.prisario.ffmpegtrimlib.view;
+
+import android.util.Log;
+
+import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegServiceWrapper$CutCallback;
+import com.lb.library.LogConfig;
+
+/**
+ * Passes ffmpeg task callbacks on to the activity's operation state methods.
+ */
+class VideoToMp3Activity$1 implements FfmpegServiceWrapper$CutCallback {
+    final VideoToMp3Activity activity;
+
+    VideoToMp3Activity$1(VideoToMp3Activity this$0) {
+        activity = this$0;
+    }
+
+    @Override
+    public void error() {
+        activity.setOperationError();
+        if (LogConfig.DEBUG) {
+            // The fresh Throwable records the call path into error(), not the cause of the task
+            // failure.
+            Log.d("DevLog", Log.getStackTraceString(new Throwable()));
+        }
+    }
+
+    @Override
+    public void finish() {
+        activity.setOperationFinish();
+    }
+
+    @Override
+    public void progress(int progress) {
+        activity.setOperationProgress(progress);
+    }
+}

@@ -1,0 +1,24 @@
+package com.prisario.ringtone.activity;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.h3;
+
+import com.lb.library.AndroidUtil;
+
+class AudioPreviewMenuListener implements h3 {
+    final AudioPreviewActivity activity;
+
+    AudioPreviewMenuListener(AudioPreviewActivity audioPreviewActivity) {
+        this.activity = audioPreviewActivity;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        // Any menu item opens MainActivity and then ends this one; the click always counts as
+        // handled.
+        AndroidUtil.start(this.activity, MainActivity.class);
+        AndroidUtil.end(this.activity);
+        return true;
+    }
+}

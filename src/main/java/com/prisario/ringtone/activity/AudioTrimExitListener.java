@@ -1,0 +1,35 @@
+package com.prisario.ringtone.activity;
+
+import android.content.DialogInterface;
+
+import com.lb.library.AndroidUtil;
+import com.lb.library.dialog.DialogParams;
+import com.lb.library.dialog.DialogUtil;
+
+import app.audio.player.AudioClipper;
+import app.audio.player.SoundClipboard;
+
+class AudioTrimExitListener implements DialogInterface.OnClickListener {
+    final AudioTrimActivity activity;
+    final DialogParams file;
+
+    AudioTrimExitListener(AudioTrimActivity activity, DialogParams f) {
+        this.activity = activity;
+        this.file = f;
+    }
+
+    /**
+     * Dismisses the dialog, releases the editor if one was created, clears the clipboard and the
+     * clip cache, and only then ends the activity.
+     */
+    public void onClick(DialogInterface dialog, int which) {
+        DialogUtil.dismiss(this.activity, this.file);
+        if (this.activity.editor != null) {
+            this.activity.editor.release();
+        }
+
+        SoundClipboard.getInstance().clear();
+        AudioClipper.getInstance().clearCache();
+        AndroidUtil.end(this.activity);
+    }
+}

@@ -1,0 +1,31 @@
+package com.prisario.ringtone.activity;
+
+import android.content.DialogInterface;
+
+import com.lb.library.dialog.DialogParams;
+import com.lb.library.dialog.DialogUtil;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import app.audio.player.AudioRecordController;
+
+class ConfirmDiscardListener implements DialogInterface.OnClickListener {
+    final RecordActivity activity;
+    final DialogParams request;
+    final AtomicBoolean wasPlaying;
+
+    ConfirmDiscardListener(RecordActivity activity, DialogParams req,
+                           AtomicBoolean wasPlaying) {
+        this.activity = activity;
+        this.request = req;
+        this.wasPlaying = wasPlaying;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        DialogUtil.dismiss(activity, request);
+        if (wasPlaying.get()) {
+            AudioRecordController.getInstance().resumeRecording();
+        }
+    }
+}

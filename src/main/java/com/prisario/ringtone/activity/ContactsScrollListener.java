@@ -1,0 +1,48 @@
+package com.prisario.ringtone.activity;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.contacts.ringtone.ContactRingtone;
+
+class ContactsScrollListener extends RecyclerView.OnScrollListener {
+    final ContactsActivity activity;
+
+    public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
+        // findFirstVisibleItemPosition returns -1 when no row is visible, and that case is clamped
+        // to 0 below.
+        int firstPos = ((LinearLayoutManager) this.activity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+        // Skipped on an empty list, where reading index 0 would throw.
+        if (this.activity.contactAdapter.getItems().size() > 0) {
+            if (firstPos < 0) {
+                firstPos = 0;
+            }
+
+            ContactRingtone ar = (ContactRingtone) this.activity.contactAdapter.getItems().get(firstPos);
+            this.activity.letterSlideBar.setSelectedLetter(ar.getLetter());
+            this.activity.hasHiddenItemsBelow();
+        }
+    }
+
+    ContactsScrollListener(ContactsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
+        this.activity.slideBarActive = false;
+        // 0 is SCROLL_STATE_IDLE. At idle the bar becomes usable and, if shown, is hidden 3000 ms
+        // later; removeMessages keeps only one pending. Any scrolling shows the bar.
+        if (newState == 0) {
+            this.activity.slideBarActive = true;
+            if (this.activity.letterSlideBar.getVisibility() == 0) {
+                this.activity.hideTipHandler.removeMessages(1);
+                this.activity.hideTipHandler.sendEmptyMessageDelayed(1, 3000L);
+            }
+        } else {
+            this.activity.setSlideBarVisible(true);
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.prisario.ringtone.activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.w1;
+
+import java.util.List;
+
+class OnlineMusicPagerAdapter extends w1 {
+
+    /**
+     * Fragments and titles are indexed by page position, so titles must be at least as long as
+     * fragments when given.
+     */
+    private List fragments;
+    final OnlineMusicActivity activity;
+    private List titles;
+
+    public OnlineMusicPagerAdapter(OnlineMusicActivity onlineMusicActivity, FragmentManager fragmentManager, List fragments, List titles) {
+        super(fragmentManager);
+        this.activity = onlineMusicActivity;
+        this.fragments = fragments;
+        this.titles = titles;
+    }
+
+    @Override
+    public int getCount() {
+        // A null fragment list means no pages.
+        return this.fragments == null ? 0 : this.fragments.size();
+    }
+
+    @Override
+    public Fragment getItem(int i) {
+        return (Fragment) this.fragments.get(i);
+    }
+
+    @Override
+    public CharSequence getPageTitle(int i) {
+        // Without titles, the fragment's class name serves as the page title.
+        return this.titles == null ? ((Fragment) this.fragments.get(i)).getClass().getSimpleName() : (CharSequence) this.titles.get(i);
+    }
+
+    // POSITION_NONE: pages are rebuilt on every data change
+    @Override
+    public int getItemPosition(Object obj) {
+        return -2;
+    }
+}

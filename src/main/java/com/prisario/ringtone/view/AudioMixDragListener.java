@@ -1,0 +1,8 @@
+package com.prisario.ringtone.view;
+
+/**
+ * Reports the index a dragged item has been moved to.
+ */
+public interface AudioMixDragListener {
+    void onDragPosition(AudioMixDragView audioMixDragView, int index);
+}

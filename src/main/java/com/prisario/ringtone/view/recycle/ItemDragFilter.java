@@ -1,0 +1,5 @@
+package com.prisario.ringtone.view.recycle;
+
+public interface ItemDragFilter {
+    boolean canDragPosition(int position);
+}
