@@ -54,7 +54,7 @@ done
 
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
-extra=$(IFS=:; echo "${packages[*]}")
+extra=$(IFS=:; echo "${packages[*]}"):com.prisario.ffmpegtrimlib
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -I "$framework" -J $t/generated-sources/aapt -F $t/resources.ap_ \
   -S src/main/res "${resdirs[@]}" "${assets[@]}" --extra-packages "$extra"

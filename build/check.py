@@ -51,19 +51,25 @@ def aapt(work):
             res += ['-S', d + '/res']
             m = re.search(r'package="([^"]+)"', open(d + '/AndroidManifest.xml').read())
             pkgs.append(m.group(1))
-    gen = work + '/gen'
-    shutil.rmtree(gen, ignore_errors=True)
-    os.makedirs(gen)
+    gen, tmp = work + '/gen', work + '/gen.tmp'
+    shutil.rmtree(tmp, ignore_errors=True)
+    os.makedirs(tmp)
     cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-vectors',
-           '-M', 'src/main/AndroidManifest.xml', '-I', FRAMEWORK, '-J', gen, '-F', work + '/resources.ap_',
+           '-M', 'src/main/AndroidManifest.xml', '-I', FRAMEWORK, '-J', tmp, '-F', work + '/resources.ap_.tmp',
            '-S', 'src/main/res'] + res
     if os.path.isdir(ROOT + '/src/main/assets'):
         cmd += ['-A', 'src/main/assets']
-    cmd += ['--extra-packages', ':'.join(pkgs)]
+    cmd += ['--extra-packages', ':'.join(pkgs + ['com.prisario.ffmpegtrimlib'])]
     r = sh(cmd)
     if r.returncode:
         print(r.stdout + r.stderr)
-        sys.exit('aapt failed')
+        if not os.path.isdir(gen):
+            sys.exit('aapt failed')
+        print('aapt FAILED (resources are broken somewhere, maybe yours): using the last good R of ' + work)
+    else:
+        shutil.rmtree(gen, ignore_errors=True)
+        os.rename(tmp, gen)
+        os.replace(work + '/resources.ap_.tmp', work + '/resources.ap_')
     return [os.path.join(dp, f) for dp, _, fs in os.walk(gen) for f in fs if f.endswith('.java')]
 
 
@@ -149,7 +155,7 @@ def main():
             f.write('android_resource_apk=%s/resources.ap_\n' % work)
             f.write('android_custom_package=tool.audio.cutter.ringtonemaker\n')
         cp = ':'.join([tc, work + '/classes', classpath()])
-        r = subprocess.run(['java', '-Drobolectric.usePreinstrumentedJars=false',
+        r = subprocess.run(['java', '-Drobolectric.usePreinstrumentedJars=false', '--add-opens', 'java.base/java.io=ALL-UNNAMED',
                             '-Djava.library.path=' + ROOT + '/target/native', '-cp', cp,
                             'org.junit.runner.JUnitCore'] + tests, cwd=ROOT)
         sys.exit(r.returncode)

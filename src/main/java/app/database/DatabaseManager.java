@@ -3,7 +3,7 @@ package app.database;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.lb.library.AppContext;
+import com.lb.library.AppContextHolder;
 import com.lb.library.LogUtil;
 
 import java.util.concurrent.atomic.AtomicInteger;
@@ -19,7 +19,7 @@ public class DatabaseManager {
     private SQLiteDatabase database;
 
     private DatabaseManager() {
-        helper = new DatabaseHelper(AppContext.getInstance().getContext());
+        helper = new DatabaseHelper(AppContextHolder.getInstance().getContext());
     }
 
     public static DatabaseManager getInstance() {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.prisario.ringtone.activity.base.ThemedDialogBase;
 import com.prisario.ringtone.entity.Audio;
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 import com.lb.library.ViewUtil;
 
 import app.audio.player.AudioListener;
@@ -37,7 +37,7 @@ public class AudioPreviewFragment extends ThemedDialogBase implements View.OnCli
         // The SeekBar range follows the duration, so progress uses the same units as the player's
         // positions.
         progressBar.setMax(audio.getDuration());
-        totalTimeView.setText(TimeUtil.formatTime(audio.getDuration()));
+        totalTimeView.setText(TimeFormatter.formatDuration(audio.getDuration()));
         boolean playing = player.isPlaying();
         playPauseView.setSelected(playing);
         // Syncs the time and thumb now instead of waiting for the next position update.
@@ -68,7 +68,7 @@ public class AudioPreviewFragment extends ThemedDialogBase implements View.OnCli
 
     @Override
     public void onPositionChanged(int max, int position) {
-        currentTimeView.setText(TimeUtil.formatTime(position));
+        currentTimeView.setText(TimeFormatter.formatDuration(position));
         // While the user drags, player updates leave the thumb alone so it does not jump under the
         // finger.
         if (!seeking) {

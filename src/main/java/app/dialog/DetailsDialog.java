@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.prisario.ringtone.activity.base.ThemedDialogBase;
 import com.prisario.ringtone.entity.Audio;
 import com.lb.library.FileUtil;
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 
 import app.ringtone.action.AppHelper;
 import tool.audio.cutter.ringtonemaker.R;
@@ -37,7 +37,7 @@ public class DetailsDialog extends ThemedDialogBase implements View.OnClickListe
         // The format row shows the extension taken from the data path.
         bindRow(inflate.findViewById(R.id.item_format), R.string.music_form, FileUtil.getExtension(audio.getData(), false));
         bindRow(inflate.findViewById(R.id.item_size), R.string.music_size, AppHelper.formatFileSize(activity, audio.getSize()));
-        bindRow(inflate.findViewById(R.id.item_time), R.string.music_duration, TimeUtil.formatDuration(audio.getDuration()));
+        bindRow(inflate.findViewById(R.id.item_time), R.string.music_duration, TimeFormatter.formatDuration(audio.getDuration()));
         bindRow(inflate.findViewById(R.id.item_path), R.string.music_path, audio.getData());
         return inflate;
     }

@@ -109,10 +109,10 @@ public class FadeRenderDialog extends ThemedDialogBase implements View.OnClickLi
             // Every source gets the same volume.
             renderer.addSource(src.path, src.startPos, src.duration, volume);
         }
-        // process2 runs only when startRender returns true. Otherwise a progress reset is posted
+        // process runs only when startRender returns true. Otherwise a progress reset is posted
         // 230 ms later.
         if(renderer.startRender()) {
-          renderer.process2();
+          renderer.process();
         } else {
             uiHandler.postDelayed(new ProgressResetRunnable(this), 230L);
         }

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
+
 import com.prisario.base.activity.BActivity;
 import com.prisario.ringtone.activity.AudioMergeActivity;
 import com.prisario.ringtone.activity.AudioMixActivity;
@@ -122,10 +124,10 @@ public class FadeSettingDialog extends ThemedDialogBase implements View.OnClickL
         this.fadeOutSubButton.setOnClickListener(this);
         this.fadeOutAddButton.setOnClickListener(this);
 
-        androidx.core.app.l.a(this.fadeInSubButton, SelectorUtil.createEnabledColors(-1, -2130706433));
-        androidx.core.app.l.a(this.fadeInAddButton, SelectorUtil.createEnabledColors(-1, -2130706433));
-        androidx.core.app.l.a(this.fadeOutSubButton, SelectorUtil.createEnabledColors(-1, -2130706433));
-        androidx.core.app.l.a(this.fadeOutAddButton, SelectorUtil.createEnabledColors(-1, -2130706433));
+        ImageViewCompat.setImageTintList(this.fadeInSubButton, SelectorUtil.createEnabledColors(-1, -2130706433));
+        ImageViewCompat.setImageTintList(this.fadeInAddButton, SelectorUtil.createEnabledColors(-1, -2130706433));
+        ImageViewCompat.setImageTintList(this.fadeOutSubButton, SelectorUtil.createEnabledColors(-1, -2130706433));
+        ImageViewCompat.setImageTintList(this.fadeOutAddButton, SelectorUtil.createEnabledColors(-1, -2130706433));
 
         // setProgress fires onProgressChanged only when the value changes, and that rewrites
         // fadeIn from the truncated step. For example 2.35 becomes step 23 and then 2.3. Values

@@ -11,7 +11,7 @@ public class MergeVolumeDialog extends com.prisario.ringtone.activity.base.Volum
     private int index;
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void onArgumentsLoaded(Bundle bundle) {
         this.index = bundle.getInt("index");
     }
 

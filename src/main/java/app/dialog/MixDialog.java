@@ -12,7 +12,7 @@ public class MixDialog extends VolumeDialog {
     private boolean isShort;
 
     @Override
-    protected void readArguments(Bundle bundle) {
+    protected void onArgumentsLoaded(Bundle bundle) {
         // A missing "isShort" counts as false.
         this.isShort = bundle.getBoolean("isShort", false);
     }

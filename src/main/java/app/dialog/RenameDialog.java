@@ -39,16 +39,16 @@ public class RenameDialog extends ThemedDialogBase implements View.OnClickListen
                 // The entered name is trimmed first, so a blank entry is rejected as empty.
                 String fileName = RingtoneUtil.getTrimmedText(this.nameEdit, false);
                 if (TextUtils.isEmpty(fileName)) {
-                    com.lb.library.h.b(this.activity, R.string.filename_null);
+                    com.lb.library.ViewUtil.showToast(this.activity, R.string.filename_null);
                     return;
                 }
                 String oldPath = this.audio.getData();
-                String extension = com.lb.library.l.b(oldPath, true);
+                String extension = com.lb.library.FileUtil.getExtension(oldPath, true);
                 File dir = new File(oldPath).getParentFile();
                 // The dialog stays open when a file with the new name already exists in the same
                 // directory, so the user can change the name.
                 if (new File(dir, Helpers.concatPair(fileName, extension)).exists()) {
-                    com.lb.library.h.b(this.activity, R.string.edit_input_name_repeat);
+                    com.lb.library.ViewUtil.showToast(this.activity, R.string.edit_input_name_repeat);
                     return;
                 } else {
                     AppHelper.renameAudio((BaseActivity) this.activity, this.audio, fileName);
@@ -86,7 +86,7 @@ public class RenameDialog extends ThemedDialogBase implements View.OnClickListen
         Selection.selectAll(this.nameEdit.getText());
         // Names are capped at 120 characters.
         RingtoneUtil.setMaxInputLength(this.nameEdit, 120);
-        com.lb.library.h.b(this.nameEdit, this.activity);
+        com.lb.library.ViewUtil.showKeyboard(this.nameEdit, this.activity);
         return view;
     }
 
@@ -94,6 +94,6 @@ public class RenameDialog extends ThemedDialogBase implements View.OnClickListen
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // This runs on every dismissal, including the cancel button and a successful rename.
-        com.lb.library.h.a(this.nameEdit, this.activity);
+        com.lb.library.ViewUtil.hideKeyboard(this.nameEdit, this.activity);
     }
 }

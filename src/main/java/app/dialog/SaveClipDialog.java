@@ -50,10 +50,10 @@ public class SaveClipDialog extends ThemedDialogBase implements View.OnClickList
             case R.id.dialog_button_ok:
                 String fileName = RingtoneUtil.getTrimmedText(this.nameEdit, false);
                 if (TextUtils.isEmpty(fileName)) {
-                    com.lb.library.h.b(this.activity, R.string.filename_null);
+                    com.lb.library.ViewUtil.showToast(this.activity, R.string.filename_null);
                     return;
-                } else if (com.lb.library.l.a(RingtoneUtil.getCutDirectory() + fileName + this.suffix)) {
-                    com.lb.library.h.a(this.activity, R.string.file_exists);
+                } else if (com.lb.library.FileUtil.exists(RingtoneUtil.getCutDirectory() + fileName + this.suffix)) {
+                    com.lb.library.ViewUtil.showToast(this.activity, R.string.file_exists);
                     return;
                 } else if (this.activity instanceof AudioTrimActivity) {
                     ((AudioTrimActivity) this.activity).saveClip(this.ringtoneType, fileName);
@@ -102,7 +102,7 @@ public class SaveClipDialog extends ThemedDialogBase implements View.OnClickList
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        com.lb.library.h.a(this.nameEdit, this.activity);
+        com.lb.library.ViewUtil.hideKeyboard(this.nameEdit, this.activity);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class SaveClipDialog extends ThemedDialogBase implements View.OnClickList
         this.ringtoneTypeView = (TextView) view.findViewById(R.id.ringtone_type);
         this.ringtoneTypeView.setOnClickListener(this);
         // Fading forces an ".mp3" suffix. Otherwise the suffix comes from the source path.
-        this.suffix = this.enableFade ? ".mp3" : com.lb.library.l.b(this.audio.getData(), true);
+        this.suffix = this.enableFade ? ".mp3" : com.lb.library.FileUtil.getExtension(this.audio.getData(), true);
         // This must run after suffix, nameEdit and ringtoneTypeView are set, because
         // onTypeSelected uses all three.
         onTypeSelected(this.ringtoneType, R.string.ring_type_0);
@@ -140,7 +140,7 @@ public class SaveClipDialog extends ThemedDialogBase implements View.OnClickList
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         View targetView = view.findViewById(R.id.save_layout);
-        targetView.setBackground(ThemeManager.getInstance().getStyle().getDialogBackground());
+        targetView.setBackground(ThemeManager.getInstance().getStyle().getBackgroundDrawable());
         // The listener sits on the root view, so touches around save_layout reach it.
         view.setOnTouchListener(new OutsideTouchListener2(this, targetView));
     }

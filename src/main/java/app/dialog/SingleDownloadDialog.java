@@ -19,7 +19,7 @@ import com.prisario.ringtone.download.DownloadHelper;
 import com.prisario.ringtone.view.NativeAdDialogLayout;
 import com.lb.library.UiHandler;
 import com.lb.library.ViewUtil;
-import com.lb.library.configuration.ConfigurationChangeListener;
+import com.lb.library.configuration.OnConfigurationChangedListener;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import app.audio.player.AudioSelection;
@@ -35,7 +35,7 @@ import tool.audio.cutter.ringtonemaker.R;
  * Shows the progress of one download, identified by path. It receives AudioSelection events keyed
  * by that path.
  */
-public class SingleDownloadDialog extends ThemedDialogBase implements ConfigurationChangeListener, ThemeListener
+public class SingleDownloadDialog extends ThemedDialogBase implements OnConfigurationChangedListener, ThemeListener
 {
     private DialogLayout adLayout;
     private ConfigurationFrameLayout adContainer;
@@ -92,8 +92,8 @@ public class SingleDownloadDialog extends ThemedDialogBase implements Configurat
         this.progressBar = inflate.findViewById(R.id.progress);
         ((ImageView)inflate.findViewById(R.id.list_item_image)).setBackground(RingtoneUtil.createRippleRoundRect(this.color, 0, (float)RingtoneUtil.dipToPx(this.activity, 3.0f)));
         inflate.findViewById(R.id.close_iv).setOnClickListener(new DismissClickListener(this));
-        (this.adContainer = inflate.findViewById(R.id.appwall_layout_container)).setOnConfigurationChangeListener(this);
-        this.updateAdLayout(((BaseActivity)this.activity).getResources().getConfiguration());
+        (this.adContainer = inflate.findViewById(R.id.appwall_layout_container)).setOnConfigurationChangedListener(this);
+        this.onConfigurationChanged(((BaseActivity)this.activity).getResources().getConfiguration());
         // Paired with removeListener in onDismiss.
         AudioSelection.getInstance().addListener(this);
         return inflate;
@@ -119,12 +119,12 @@ public class SingleDownloadDialog extends ThemedDialogBase implements Configurat
     }
 
     @Override
-    public void updateAdLayout(final Configuration configuration) {
+    public void onConfigurationChanged(final Configuration configuration) {
         // Cleared first so a rotation does not stack a second ad view.
         this.adContainer.removeAllViews();
         if (this.adLayout != null) {
             // Orientation 2 is landscape, which picks the landscape ad view.
-            final View adView = this.adLayout.getAdView(configuration.orientation == 2);
+            final View adView = this.adLayout.getView(configuration.orientation == 2);
             if (adView != null) {
                 // Full width, height wrapping the ad.
                 this.adContainer.addView(adView, new FrameLayout.LayoutParams(-1, -2));

@@ -19,6 +19,6 @@ class TrimAudioRunnable implements Runnable {
     @Override
     public void run() {
         this.owner.dismissAllowingStateLoss();
-        ((AudioTrimActivity)this.owner.activity).onAudioProcessed(this.audio, 3);
+        ((AudioTrimActivity)this.owner.activity).onAudioProgress(this.audio, 3);
     }
 }

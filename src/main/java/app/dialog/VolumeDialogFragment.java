@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.widget.ImageViewCompat;
+
 import app.ringtone.util.RingtoneUtil;
 import app.theme.ThemeStyle;
 
@@ -85,8 +87,8 @@ public class VolumeDialogFragment extends ThemedDialogBase implements View.OnCli
         subButton = root.findViewById(R.id.sub_iv);
         addButton = root.findViewById(R.id.add_iv);
 
-        androidx.core.app.l.a(subButton, SelectorUtil.createColorStateList(Color.WHITE, 0x80ffffff));
-        androidx.core.app.l.a(addButton, SelectorUtil.createColorStateList(Color.WHITE, 0x80ffffff));
+        ImageViewCompat.setImageTintList(subButton, SelectorUtil.createEnabledColors(Color.WHITE, 0x80ffffff));
+        ImageViewCompat.setImageTintList(addButton, SelectorUtil.createEnabledColors(Color.WHITE, 0x80ffffff));
 
         cancelTv.setOnClickListener(this);
         enterTv.setOnClickListener(this);

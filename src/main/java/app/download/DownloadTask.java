@@ -1,6 +1,6 @@
 package app.download;
 
-import com.lb.library.CancelFlag;
+import com.lb.library.CancelSignal;
 import com.lb.library.FileUtil;
 import com.lb.library.LogUtil;
 
@@ -21,7 +21,7 @@ import java.util.concurrent.Executor;
 public abstract class DownloadTask implements Runnable {
 	protected final DownloadDispatcher dispatcher;
 	protected long downloadedBytes;
-	private final CancelFlag pauseController;
+	private final CancelSignal pauseController;
 	private TaskQueue queue;
 	private String savePath;
 	private String checksum;
@@ -31,7 +31,7 @@ public abstract class DownloadTask implements Runnable {
 	public DownloadTask(Executor executor) {
 		this.executor = executor;
 		this.dispatcher = new DownloadDispatcher();
-		this.pauseController = new CancelFlag();
+		this.pauseController = new CancelSignal();
 	}
 
 	public void cancel() {
@@ -100,7 +100,7 @@ public abstract class DownloadTask implements Runnable {
 		try {
 			String tmpFilePath = filePath + ".tmp";
 			File tmpFile = new File(tmpFilePath);
-			URL url = new URL(urlPath);
+			URL url = new URL(resolveUrl(urlPath));
 			urlConnection = (HttpURLConnection) url.openConnection();
 			urlConnection.setConnectTimeout(10000);
 			urlConnection.setReadTimeout(10000);
@@ -159,6 +159,26 @@ public abstract class DownloadTask implements Runnable {
 		}
 
 		return 1;
+	}
+
+	/**
+	 * The placeholder hosts (*.example) are reached through the base URL that the system property
+	 * "ringtone.hosts" names, e.g. http://127.0.0.1:8080: https://music.example/data/a.xml is then
+	 * fetched from http://127.0.0.1:8080/music.example/data/a.xml. Any other URL, or any URL while
+	 * the property is unset, is used as it is.
+	 */
+	public static String resolveUrl(String url) {
+		String base = System.getProperty("ringtone.hosts");
+		int start = url == null ? -1 : url.indexOf("://");
+		if (base == null || start < 0) {
+			return url;
+		}
+		int end = url.indexOf('/', start + 3);
+		String host = end < 0 ? url.substring(start + 3) : url.substring(start + 3, end);
+		if (!host.endsWith(".example")) {
+			return url;
+		}
+		return base + "/" + host + (end < 0 ? "" : url.substring(end));
 	}
 
 	protected void onProgress(String url, long completed, long total) {

@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.prisario.adv.AdManager;
 import com.lb.library.AndroidUtil;
-import com.lb.library.AppContext;
+import com.lb.library.AppContextHolder;
 import com.lb.library.CrashHandler;
 import com.lb.library.Initializer;
 import com.lb.library.LogUtil;
@@ -14,7 +14,6 @@ import com.lb.library.startup.Startup;
 import app.analytics.AnalyticsSdk;
 import app.audio.player.RecordStateListener;
 import app.language.LanguageHelper;
-import app.media.theme.AppTheme;
 import app.stats.AnalyticsFacade;
 import app.stats.SendPolicy;
 import app.theme.ThemeManager;
@@ -33,8 +32,8 @@ public class AppInitializer implements Initializer {
     // on it.
     LogUtil.DEBUG = false;
     AndroidUtil.init(application, 962127724);        // LB初始化
-    AppContext.getInstance().setDebug(LogUtil.DEBUG);   // LBDebug信息
-    AppContext.getInstance().setListener(new RecordStateListener());   // LB回调
+    AppContextHolder.getInstance().setDebug(LogUtil.DEBUG);   // LBDebug信息
+    AppContextHolder.getInstance().setListener(new RecordStateListener());   // LB回调
     if (!LogUtil.DEBUG) {
       CrashHandler.getInstance().init(application);
     }
@@ -51,7 +50,7 @@ public class AppInitializer implements Initializer {
     AnalyticsSdk.init(application, application.getString(R.string.umeng_app_key),
         application.getString(R.string.umeng_channel));  // 友盟统计SDK初始化
     AnalyticsFacade.setSendPolicy(SendPolicy.AUTO);   // 友盟统计SDK自动规则
-    ThemeManager.getInstance().setProvider(AppTheme.getInstance(), true);    // 主题管理
+    ThemeManager.getInstance().setProvider(app.theme.manager.ThemeManager.getInstance(), true);    // 主题管理
     LanguageHelper.setListener(new LanguageChecker());     // 语言处理
   }
 }

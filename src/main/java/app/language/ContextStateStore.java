@@ -20,7 +20,7 @@ public class ContextStateStore {
     public void setUseEnglish(Context context, boolean useEnglish) {
         if (context == null) return;
 
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i(
                     "ContextState",
                     "setUseEnglishState:" + context.getClass().getName() +

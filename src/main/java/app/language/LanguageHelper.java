@@ -33,7 +33,7 @@ public class LanguageHelper {
     private static final Locale ENGLISH_LOCALE = Locale.ENGLISH;
 
     public static void onActivityCreated(Activity activity) {
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i("LanguageHelper", "onActivityCreated:" + activity.getClass().getSimpleName() + " " + activity.getResources().getConfiguration().locale.getLanguage());
         }
 
@@ -41,13 +41,13 @@ public class LanguageHelper {
         // choice.
         resetConfiguration(activity);
 
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i("LanguageHelper", "onActivityCreated2:" + activity.getClass().getSimpleName() + " " + activity.getResources().getConfiguration().locale.getLanguage());
         }
 
         // 重置 Application 语言
         Application application = activity.getApplication();
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i("LanguageHelper", "resetApplicationIfLanguageChanged:" + application.getClass().getSimpleName());
         }
         resetConfiguration(application);
@@ -95,18 +95,18 @@ public class LanguageHelper {
      * 保证系统语言切换时保持我们选择的语言
      */
     public static void onConfigurationChanged(Application application, Configuration newConfig) {
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i("LanguageHelper", "onApplicationConfigurationChanged:" + application.getClass().getSimpleName());
         }
 
         if (newConfig == null) {
-            if (LogUtil.isDebug) {
+            if (LogUtil.DEBUG) {
                 Log.i("LanguageHelper", "onConfigurationChanged: null");
             }
             return;
         }
 
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i("LanguageHelper", "onConfigurationChanged sDefaultLocale:" + currentLocale.getLanguage() + "/" + currentLocale.getCountry());
             Log.i("LanguageHelper", "onConfigurationChanged newConfig:" + newConfig.locale.getLanguage() + "/" + newConfig.locale.getCountry());
         }
@@ -116,7 +116,7 @@ public class LanguageHelper {
         Locale locale = newConfig.locale;
         if (locale != null) {
             if (!RingtoneUtil.equalsSafe(currentLocale, locale)) {
-                if (LogUtil.isDebug) {
+                if (LogUtil.DEBUG) {
                     Log.i("LanguageHelper", "onConfigurationChanged reset:");
                 }
                 currentLocale = newConfig.locale;
@@ -165,7 +165,7 @@ public class LanguageHelper {
     }
 
     public static void onActivityDestroyed(Activity activity) {
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i("LanguageHelper", "onActivityDestroyed:" + activity.getClass().getName());
         }
 
@@ -177,7 +177,7 @@ public class LanguageHelper {
         Configuration config = context.getResources().getConfiguration();
         boolean languageChanged = isLanguageChanged(config);
         if (languageChanged) {
-            if (LogUtil.isDebug) {
+            if (LogUtil.DEBUG) {
                 Log.i("LanguageHelper", "resetConfiguration:" + context.getClass().getSimpleName());
             }
             updateResources(context.getResources(), null);
@@ -188,7 +188,7 @@ public class LanguageHelper {
     }
 
     public static void onActivityResumed(Activity activity) {
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i("LanguageHelper", "onActivityResumed:" + activity.getClass().getSimpleName() + " " + activity.getResources().getConfiguration().locale.getLanguage());
         }
 
@@ -205,7 +205,7 @@ public class LanguageHelper {
     }
 
     public static boolean resetActivityIfLanguageChanged(Activity activity) {
-        if (LogUtil.isDebug) {
+        if (LogUtil.DEBUG) {
             Log.i("LanguageHelper", "resetActivityIfLanguageChanged:" + activity.getClass().getSimpleName());
         }
 

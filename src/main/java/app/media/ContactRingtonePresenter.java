@@ -73,8 +73,9 @@ public class ContactRingtonePresenter {
         if (audio.getData().equals(ringtonePath)) {
             return;
         }
-        // The contact stores a MediaStore audio URI built from the audio id.
-        pendingUri = Uri.withAppendedPath(DefaultRingtoneHelper.EXTERNAL_AUDIO_URI, audio.getId() + "");
+        // The contact stores a MediaStore audio URI built from the audio id, or the file's URI for
+        // an audio without a MediaStore row (id 0 or -1).
+        pendingUri = audio.getId() > 0 ? Uri.withAppendedPath(DefaultRingtoneHelper.EXTERNAL_AUDIO_URI, audio.getId() + "") : Uri.fromFile(new java.io.File(audio.getData()));
 
         boolean updateStatus = DefaultRingtoneHelper.setContactRingtone(context, contactId, pendingUri);
         if (updateStatus) {

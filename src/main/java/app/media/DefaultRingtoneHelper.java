@@ -27,6 +27,10 @@ public class DefaultRingtoneHelper {
     public static String getDefaultRingtonePath(Context context) {
         String pathUri = "";
         Uri defaultUri = RingtoneManager.getActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE);
+        // No default ringtone set: no path, as for a default that can't be found.
+        if (defaultUri == null) {
+            return null;
+        }
         // A file URI is matched to a MediaStore row by name, size and duration. The result is ""
         // if that fails, whereas the content branch yields null.
         if ("file".equals(defaultUri.getScheme())) {
@@ -43,6 +47,8 @@ public class DefaultRingtoneHelper {
                     fileSize = fi.available();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    RingtoneUtil.closeQuietly(fi);
                 }
 
             }
@@ -56,6 +62,8 @@ public class DefaultRingtoneHelper {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 pathUri = "";
+            } finally {
+                mp.release();
             }
         } else {
             Cursor cursor = null;

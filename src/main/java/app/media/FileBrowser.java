@@ -7,7 +7,7 @@ import android.os.StatFs;
 import com.prisario.ringtone.activity.AudioTrimActivity;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.entity.FileItem;
-import com.lb.library.StorageUtil;
+import com.lb.library.StoragePathUtil;
 import com.lb.library.ViewUtil;
 
 import app.audio.player.RingtonePlayer;
@@ -173,14 +173,14 @@ public class FileBrowser {
 
             } else {
                 stopPreview();
-                AudioTrimActivity.open(context, audio);
+                AudioTrimActivity.start(context, audio);
             }
         }
     }
 
     public FileBrowser(Context context) {
         this.context = context;
-        storageVolumes = StorageUtil.getStoragePaths(context);
+        storageVolumes = StoragePathUtil.getStoragePaths(context);
     }
 
     private void stopPreview() {
@@ -212,7 +212,7 @@ public class FileBrowser {
         } else {
             // storage roots
             rootPaths.clear();
-            rootPaths.addAll(StorageUtil.getStoragePaths(context));
+            rootPaths.addAll(StoragePathUtil.getStoragePaths(context));
             if (rootPaths.isEmpty()) {
                 // Falls back to the external storage directory when no storage paths are reported.
                 rootPaths.add(Environment.getExternalStorageDirectory().getAbsolutePath());

@@ -38,7 +38,7 @@ public abstract class TimeSectionAdapter extends RecyclerView.Adapter
 
 	protected abstract void bindItemHolder(RecyclerView.ViewHolder holder, int section, int position);
 
-	private void bindViewHolder(RecyclerView.ViewHolder holder, int position)
+	private void bindHolder(RecyclerView.ViewHolder holder, int position)
 	{
 		int section = sectionIndex[position];
 		int inSection = itemIndex[position];
@@ -159,7 +159,7 @@ public abstract class TimeSectionAdapter extends RecyclerView.Adapter
 		computePositions();
 	}
 
-	private RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup, int i)
+	private RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i)
 	{
 		// View types: -1 is a header, -2 is a footer with no holder, and any other value, such as
 		// -3 for items, goes to createItemHolder.
@@ -230,13 +230,13 @@ public abstract class TimeSectionAdapter extends RecyclerView.Adapter
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int i)
 	{
-		bindViewHolder(holder, i);
+		bindHolder(holder, i);
 	}
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
 	{
-		return createViewHolder(viewGroup, i);
+		return createHolder(viewGroup, i);
 	}
 
 	public boolean isFooterPosition(int i)

@@ -3,7 +3,7 @@ package app.util;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import androidx.fragment.app.j0;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.internal.ads.zzcgt;
@@ -68,7 +68,7 @@ public class Helpers {
     /**
      * The fragment is rendered through its toString(); a null fragment becomes the text "null".
      */
-    public static String concatWithFragment(String prefix, j0 fragment, String suffix) {
+    public static String concatWithFragment(String prefix, Fragment fragment, String suffix) {
         return prefix + fragment + suffix;
     }
 

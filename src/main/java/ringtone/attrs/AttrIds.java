@@ -1,12 +1,21 @@
 package ringtone.attrs;
 
+import tool.audio.cutter.ringtonemaker.R;
+
 /**
  * Each array is one shared instance. Final fixes the reference, not the contents, so writing an
  * element changes it for every reader. Callers must treat these arrays as read-only.
  */
 public final class AttrIds {
     public static final int[] firstIds = {2130969558, 2130969559};
-    public static final int[] secondIds = {2130968811, 2130969397, 2130969398, 2130969399, 2130969400, 2130969402, 2130969403};
+    /**
+     * ContactLetterSlideBar's attributes. The numbers of the original build (0x7f0400eb,
+     * 0x7f040335..0x7f04033b) can't be pinned with aapt, which puts attrs in type 0x01, so the
+     * array names them.
+     */
+    public static final int[] secondIds = {R.attr.letterTextSize, R.attr.slideBubbleRadius, R.attr.slideItemHeight,
+            R.attr.slideSelectBubbleColor, R.attr.slideSelectTextColor, R.attr.slideUnselectBubbleColor,
+            R.attr.slideUnselectTextColor};
     public static final int[] thirdIds = {2130968843, 2130968844, 2130968845, 2130968846, 2130968847};
     public static final int[] fourthIds = {2130969073, 2130969369, 2130969401, 2130969639};
     public static final int[] fifthIds = {2130968681, 2130968683, 2130969323, 2130969602, 2130969603};

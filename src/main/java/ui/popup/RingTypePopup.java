@@ -67,7 +67,7 @@ public class RingTypePopup extends CornerPopup {
 
     @Override
     protected Drawable createBackground() {
-        return ThemeManager.getInstance().getStyle().getPopupBackground();
+        return ThemeManager.getInstance().getStyle().getBannerDrawable();
     }
 
     @Override

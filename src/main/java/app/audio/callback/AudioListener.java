@@ -22,5 +22,8 @@ public interface AudioListener {
 
     void onAudioDrawn(MediaEntity audio, int[] primaryColor, Drawable surfaceBg);
 
-    String getTitle();
+    /**
+     * The selection mode: "type_single" or "type_multiple".
+     */
+    String getOperationType();
 }

@@ -68,7 +68,7 @@ public class AudioConverter implements ConvertListener {
             // Resampling parameters are set before open.
             AudioCodec.setParami(audioDecInstance, "key_resample_sample_rate", sampleRate);
             AudioCodec.setParami(audioDecInstance, "key_resample_channels", channels);
-            if (isCancelled() || !AudioCodec.open(audioDecInstance, audio.getPath(), 0)) {
+            if (isCancelled() || !AudioCodec.open(audioDecInstance, audio.getData(), 0)) {
                 throw new ConvertCancelledException();
             }
             // Read back after open so the WAV header uses the rate and channel count the decoder
@@ -76,7 +76,7 @@ public class AudioConverter implements ConvertListener {
             sampleRate = AudioCodec.getParami(audioDecInstance, "key_sample_rate");
             channels = AudioCodec.getParami(audioDecInstance, "key_channels");
             // Removes any earlier file so a stale result cannot remain.
-            FileUtil.deleteFile(outputFile);
+            FileUtil.delete(outputFile);
             outputStream = new WavOutputStream(new FileOutputStream(outputFile), outputFile.getAbsolutePath(), sampleRate, channels);
             outputStream.setAutoUpdate(false);
             long decodeProgress = 0;
@@ -121,7 +121,7 @@ public class AudioConverter implements ConvertListener {
             }
         } catch (Exception e) {
             // Remove the partial output when decoding fails or is cancelled
-            FileUtil.deleteFile(outputFile);
+            FileUtil.delete(outputFile);
             throw new ConvertCancelledException();
         } finally {
             // Release only a handle that was actually created.

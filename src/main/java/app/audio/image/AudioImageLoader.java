@@ -4,15 +4,15 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import androidx.work.i0;
-
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.r.x;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.Downsampler;
 import com.bumptech.glide.load.resource.gif.GifOptions;
 import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.util.Preconditions;
 import com.prisario.appwall.util.GiftUtils;
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
@@ -32,10 +32,10 @@ public class AudioImageLoader {
         // The model is the gift cache path derived from audio.getData(), not the audio file
         // itself. The same default drawable is passed to both chained calls.
         Glide.with(imageView.getContext())
-                .a(GiftUtils.getGiftCachePath(audio.getData()))
-                .b(R.drawable.appwall_default)
-                .a(R.drawable.appwall_default)
-                .c()
+                .load(GiftUtils.getGiftCachePath(audio.getData()))
+                .placeholder(R.drawable.appwall_default)
+                .error(R.drawable.appwall_default)
+                .dontAnimate()
                 .into(imageView);
     }
 
@@ -45,15 +45,15 @@ public class AudioImageLoader {
         }
         Drawable drawable = imageView.getContext().getResources().getDrawable(R.drawable.icon_music);
         BaseRequestOptions requestBuilder = Glide.with(imageView.getContext()).load(path)
-                .a(drawable);
+                .placeholder(drawable);
         // The same ARGB_8888 preference is set for bitmap downsampling and for GIF decoding, so
         // static and animated sources decode alike before the rounding step.
         DecodeFormat decodeFormat = DecodeFormat.PREFER_ARGB_8888;
-        i0.a(decodeFormat, "Argument must not be null");
+        Preconditions.checkNotNull(decodeFormat, "Argument must not be null");
         requestBuilder = requestBuilder.set(Downsampler.DECODE_FORMAT, decodeFormat);
         requestBuilder = requestBuilder.set(GifOptions.DECODE_FORMAT, decodeFormat);
-        ((RequestBuilder) requestBuilder.a(new RoundTransform(radius))
-                .c())
+        ((RequestBuilder) requestBuilder.transform(new RoundTransform(radius))
+                .dontAnimate())
                 .into(imageView);
     }
 
@@ -63,14 +63,14 @@ public class AudioImageLoader {
         }
         // The view's current drawable is read before the request starts and is passed to both
         // chained calls.
-        RequestBuilder requestBuilder = Glide.with(imageView.getContext()).b();
+        RequestBuilder requestBuilder = Glide.with(imageView.getContext()).asBitmap();
         requestBuilder.load(path);
-        ((RequestBuilder) requestBuilder.a(new RoundTransform(radius))
-                .a(imageView.getDrawable())
-                .b(imageView.getDrawable())
-                .c()
-                .a(x.a_2))
-                .a(new com.bumptech.glide.z.i.b(imageView));
+        ((RequestBuilder) requestBuilder.transform(new RoundTransform(radius))
+                .placeholder(imageView.getDrawable())
+                .error(imageView.getDrawable())
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(new BitmapImageViewTarget(imageView));
     }
 
 

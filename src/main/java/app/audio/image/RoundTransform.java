@@ -15,8 +15,8 @@ import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 /**
- * Glide transformation that draws the bitmap returned by TransformationUtils.a with its corners
- * rounded by radius pixels.
+ * Glide transformation that draws the bitmap returned by TransformationUtils.centerCrop with its
+ * corners rounded by radius pixels.
  */
 public class RoundTransform extends BitmapTransformation {
 
@@ -25,14 +25,14 @@ public class RoundTransform extends BitmapTransformation {
     @Override
     protected Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
         // A null from the first step is passed through unchanged.
-        Bitmap newBitmap = TransformationUtils.a(pool, toTransform, outWidth, outHeight);
+        Bitmap newBitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         if (newBitmap == null) {
             return null;
         }
 
         // The destination comes from Glide's pool when possible and is created otherwise. It is
         // always ARGB_8888, so the corners outside the rounded rect keep an alpha channel.
-        Bitmap dest = pool.a(newBitmap.getWidth(), newBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap dest = pool.get(newBitmap.getWidth(), newBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         if (dest == null) {
             dest = Bitmap.createBitmap(newBitmap.getWidth(), newBitmap.getHeight(), Bitmap.Config.ARGB_8888);
         }

@@ -8,11 +8,10 @@ import android.content.Context;
 import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
-import androidx.core.app.b0;
 
 import app.ringtone.util.RingtoneUtil;
 
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -30,7 +29,7 @@ public class AppNotificationBuilder extends NotificationBuilder {
 
     @Override
     public Notification buildRecordNotification(RecordInfo info) {
-        String duration = TimeUtil.formatTime(info.getDuration());
+        String duration = TimeFormatter.formatDuration(info.getDuration());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "audio_record_channel_id");
         // On Oreo and later a notification needs an existing channel. It is looked up first and
         // created only when absent.
@@ -44,32 +43,32 @@ public class AppNotificationBuilder extends NotificationBuilder {
                 mChannel.setShowBadge(false);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            builder.b("audio_record_channel_id");
+            builder.setChannelId("audio_record_channel_id");
         } else {
-            builder.a(0);
+            builder.setDefaults(0);
         }
 
         // The title shows the duration formatted by TimeUtil. The text depends on isRecording():
         // start_record when true, stop_record when false.
         builder
-                .a(info.createLaunchIntent(context))
-                .b((CharSequence) duration)
-                .a((CharSequence) context.getString(info.isRecording() ? R.string.start_record : R.string.stop_record))
-                .a(true)
-                .c(R.drawable.notify_icon)
-                .c(false)
-                .c(duration)
-                .b(NotificationCompat.FLAG_ONGOING_EVENT)
-                .a(System.currentTimeMillis())
-                .e(false)
-                .d(false)
-                .a(NotificationCompat.CATEGORY_SERVICE);
+                .setContentIntent(info.createLaunchIntent(context))
+                .setContentTitle(duration)
+                .setContentText(context.getString(info.isRecording() ? R.string.start_record : R.string.stop_record))
+                .setOngoing(true)
+                .setSmallIcon(R.drawable.notify_icon)
+                .setAutoCancel(false)
+                .setTicker(duration)
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(false)
+                .setUsesChronometer(false)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE);
         // Public lockscreen visibility matches the channel setting on Oreo and later, and is
         // applied on the builder from Lollipop on.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        return builder.a();
+        return builder.build();
     }
 
     @Override
@@ -84,31 +83,31 @@ public class AppNotificationBuilder extends NotificationBuilder {
                 mChannel.setShowBadge(false);
                 notificationManager.createNotificationChannel(mChannel);
             }
-            builder.b("audio_render_channel_id");
+            builder.setChannelId("audio_render_channel_id");
         } else {
-            builder.a(0);
+            builder.setDefaults(0);
         }
 
         builder
-                .a(info.createLaunchIntent(context))
-                .b((CharSequence) info.getTitle())
-                .a((CharSequence) info.getText())
-                .a(100, info.getProgress(), false)
-                .a(true)
-                .c(R.drawable.notify_icon)
-                .c(false)
-                .c(info.getTitle())
-                .b(NotificationCompat.FLAG_ONGOING_EVENT)
-                .a(System.currentTimeMillis())
-                .e(false)
-                .d(false)
-                .a(NotificationCompat.CATEGORY_SERVICE);
-        b0 style = new b0();
-        style.a(info.getText());
-        builder.a(style);
+                .setContentIntent(info.createLaunchIntent(context))
+                .setContentTitle(info.getTitle())
+                .setContentText(info.getText())
+                .setProgress(100, info.getProgress(), false)
+                .setOngoing(true)
+                .setSmallIcon(R.drawable.notify_icon)
+                .setAutoCancel(false)
+                .setTicker(info.getTitle())
+                .setPriority(NotificationCompat.PRIORITY_MAX)
+                .setWhen(System.currentTimeMillis())
+                .setShowWhen(false)
+                .setUsesChronometer(false)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE);
+        NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+        style.bigText(info.getText());
+        builder.setStyle(style);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            builder.d(Notification.VISIBILITY_PUBLIC);
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
         }
-        return builder.a();
+        return builder.build();
     }
 }

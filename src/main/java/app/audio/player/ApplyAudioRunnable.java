@@ -14,6 +14,6 @@ class ApplyAudioRunnable implements Runnable {
     @Override
     public void run() {
         // Hands the audio captured at construction to the controller's static notifier.
-        AudioRecordController.notifyRecordFinished(recorder, audio);
+        AudioRecordController.dispatchRecordFinished(recorder, audio);
     }
 }

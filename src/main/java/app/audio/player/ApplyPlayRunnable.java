@@ -12,6 +12,6 @@ class ApplyPlayRunnable implements Runnable {
     @Override
     public void run() {
         // Hands the pause flag captured at construction to the controller's static notifier.
-        AudioRecordController.notifyPauseState(recorder, paused);
+        AudioRecordController.dispatchPauseState(recorder, paused);
     }
 }

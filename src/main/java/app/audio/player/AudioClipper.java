@@ -16,6 +16,7 @@ import app.ringtone.util.RingtoneUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Date;
@@ -35,29 +36,29 @@ public class AudioClipper {
     /**
      * The temp output path never equals the source path.
      */
-    static void cutAudio(AudioClipper clipper, CutClipTask task) {
-        String extension = FileUtil.getExtension(task.reader.getPath(), true);
-        List segments = RingtoneUtil.createClips(task.reader, task.params, task.start, task.end, false);
-        String outputPath = clipper.tempCutPath(task.reader.getPath(), task.reader.getPath(), extension);
-        Audio audio = clipper.createClipAudio(task.reader, task.title, segments, outputPath);
-        clipper.taskExecutor.post(new ClipResultRunnable(clipper, audio, 1));
+    static void cutAudio(AudioClipper clipper, SaveTask task) {
+        String extension = FileUtil.getExtension(task.clip.getPath(), true);
+        List segments = RingtoneUtil.createClips(task.clip, task.startMs, task.endMs, task.splitPoint, false);
+        String outputPath = clipper.tempCutPath(task.clip.getPath(), task.clip.getPath(), extension);
+        Audio audio = clipper.createClipAudio(task.clip, task.fileName, segments, outputPath);
+        clipper.taskExecutor.post(new AudioProgressRunnable(clipper, audio, 1));
     }
 
-    static void mergeAudio(AudioClipper clipper, MergeClipTask task) {
-        String extension = FileUtil.getExtension(task.reader.getPath(), true);
+    static void mergeAudio(AudioClipper clipper, MergeTask task) {
+        String extension = FileUtil.getExtension(task.clip.getPath(), true);
         // Avoids both the main source and the first clip's source.
-        String outputPath = clipper.tempCutPath(task.reader.getPath(), ((ClipSegment) task.clips.get(0)).reader.getPath(), extension);
-        List segments = RingtoneUtil.createClipsFromList(task.reader, task.params, task.length, task.clips);
-        Audio audio = clipper.createClipAudio(task.reader, task.title, segments, outputPath);
-        clipper.taskExecutor.post(new ClipResultRunnable(clipper, audio, 2));
+        String outputPath = clipper.tempCutPath(task.clip.getPath(), ((ClipSegment) task.clips.get(0)).source.getPath(), extension);
+        List segments = RingtoneUtil.createClipsFromList(task.clip, task.startMs, task.type, task.clips);
+        Audio audio = clipper.createClipAudio(task.clip, task.name, segments, outputPath);
+        clipper.taskExecutor.post(new AudioProgressRunnable(clipper, audio, 2));
     }
 
     static void saveAudio(AudioClipper clipper, Context context, ClipTask2 task) {
-        AudioReader reader = task.reader;
+        AudioReader reader = task.clip;
         String path = reader.getPath();
         boolean success = true;
         String extension = FileUtil.getExtension(path, true);
-        String outputPath = RingtoneUtil.getSaveDirectory() + task.title + extension;
+        String outputPath = RingtoneUtil.getCutDirectory() + task.title + extension;
         Audio audio = new Audio();
         audio.setId(-1);
         audio.setTitle(task.title);
@@ -72,11 +73,11 @@ public class AudioClipper {
         audio.setState(0);
         audio.setPlayPosition(new Date().getTime());
         int mode = task.mode;
-        // Mode 3 renders the clip list with end as its length. Otherwise it cuts from start to
-        // end.
+        // Mode 3 pastes the clip list at the selection end. Otherwise mode 1 keeps the selection
+        // and mode 2 cuts it out.
         List segments = mode == 3
-                ? RingtoneUtil.createClipsFromList(task.reader, task.params, task.end, task.clips)
-                : RingtoneUtil.createClips(reader, task.params, task.start, task.end, mode == 1);
+                ? RingtoneUtil.createClipsFromList(reader, task.startMs, task.splitPoint, task.clips)
+                : RingtoneUtil.createClips(reader, task.startMs, task.endMs, task.splitPoint, mode == 1);
         OutputTarget target = RingtoneUtil.createMediaSaver(audio, null);
         int totalDuration;
         try {
@@ -85,32 +86,34 @@ public class AudioClipper {
                 // save unsuccessful.
                 totalDuration = clipper.writeSegments(reader, segments, target.openStream(context), outputPath);
             } catch (Exception exception) {
-                LogUtil.logException("AudioClipper", exception);
+                LogUtil.error("AudioClipper", exception);
                 success = false;
                 throw new IllegalStateException("Failed to create Record entity.");
             }
         } catch (Throwable throwable) {
-            new ContentValues().put("duration", 0);
+            ContentValues values = new ContentValues();
+            values.put("duration", 0);
             // On failure the target is finished without being kept, then the error is rethrown.
-            target.finish(context, (ContentValues) null, success);
+            target.finish(context, values, success);
             throw throwable;
         }
-        new ContentValues().put("duration", totalDuration);
-        target.finish(context, (ContentValues) null, true);
+        ContentValues values = new ContentValues();
+        values.put("duration", totalDuration);
+        target.finish(context, values, true);
         audio.setDuration(totalDuration);
-        clipper.taskExecutor.post(new ClipResultRunnable(clipper, audio, 3));
+        clipper.taskExecutor.post(new AudioProgressRunnable(clipper, audio, 3));
     }
 
     static void previewAudio(AudioClipper clipper, ClipSourceTask task) {
-        String extension = FileUtil.getExtension(task.reader.getPath(), true);
+        String extension = FileUtil.getExtension(task.clip.getPath(), true);
         String outputPath = RingtoneUtil.getTempDirectory() + "temp_preview" + extension;
-        List segments = RingtoneUtil.createClipsFromList(task.reader, task.params, task.end, task.clips);
-        Audio audio = clipper.createClipAudio(task.reader, task.title, segments, outputPath);
-        clipper.taskExecutor.post(new ClipResultRunnable(clipper, audio, 4));
+        List segments = RingtoneUtil.createClipsFromList(task.clip, task.startMs, task.splitPoint, task.clips);
+        Audio audio = clipper.createClipAudio(task.clip, task.title, segments, outputPath);
+        clipper.taskExecutor.post(new AudioProgressRunnable(clipper, audio, 4));
     }
 
     static void postStatus(AudioClipper clipper, int status) {
-        clipper.taskExecutor.post(new ClipStatusRunnable(clipper, status));
+        clipper.taskExecutor.post(new ProgressNotifyRunnable(clipper, status));
     }
 
     private AudioClipper() {}
@@ -118,7 +121,7 @@ public class AudioClipper {
     /**
      * The duration is the sum of the segment durations, not measured from the written file.
      */
-    private int writeSegments(AudioReader reader, List segments, OutputStream output, String path) {
+    private int writeSegments(AudioReader reader, List segments, OutputStream output, String path) throws IOException {
         reader.write(output, path, segments);
         
         int totalDuration = 0;
@@ -145,7 +148,7 @@ public class AudioClipper {
             FileOutputStream outputStream = null;
             
             try {
-                FileUtil.createFile(outputPath, true);
+                FileUtil.prepareFile(outputPath, true);
                 outputStream = new FileOutputStream(outputPath);
                 totalDuration = writeSegments(reader, segments, outputStream, outputPath);
             } finally {
@@ -228,7 +231,7 @@ public class AudioClipper {
                 }
             }
         } catch (Exception exception) {
-            LogUtil.logException("clearCache", exception);
+            LogUtil.error("clearCache", exception);
         }
     }
 

@@ -11,8 +11,8 @@ import android.util.Log;
 
 import app.util.Helpers;
 
-import com.lb.library.ContextHolder;
-import com.lb.library.DebugConfig;
+import com.lb.library.AppContextHolder;
+import com.lb.library.LogUtil;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         if (instance == null) {
             synchronized (AudioFocusHelper.class) {
                 if (instance == null) {
-                    instance = new AudioFocusHelper(ContextHolder.getInstance().getContext());
+                    instance = new AudioFocusHelper(AppContextHolder.getInstance().getContext());
                 }
             }
         }
@@ -84,7 +84,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 break;
         }
 
-        if (DebugConfig.debug) {
+        if (LogUtil.DEBUG) {
             Log.e("AudioHelper", "requestAudioFocus:" + result);
         }
 
@@ -93,7 +93,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        if (DebugConfig.debug) {
+        if (LogUtil.DEBUG) {
             Log.e("AudioHelper", "onAudioFocusChange:" + focusChange);
         }
 
@@ -126,7 +126,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
             RingtonePlayer.getInstance().pause();
         }
 
-        if (DebugConfig.debug) {
+        if (LogUtil.DEBUG) {
             Log.e("AudioHelper", Helpers.newBuilder("onAudioFocusChange->autoPlayIfFocus:").append(this.resumeOnFocus).toString());
         }
 

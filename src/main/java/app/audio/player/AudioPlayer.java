@@ -241,6 +241,13 @@ public class AudioPlayer extends BasePlayer implements MediaPlayer.OnCompletionL
         stopPlayback(true);
     }
 
+    /**
+     * A completed player starts again from 0.
+     */
+    public void setCompleted(boolean completed) {
+        this.completed = completed;
+    }
+
     public void notifyAudioChanged(Audio audio) {
         // Listeners are always called on the main thread; from any other thread the call is posted
         // through UiHandler.

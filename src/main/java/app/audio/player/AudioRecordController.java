@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.service.RecordService;
-import com.lb.library.ApplicationHolder;
-import com.lb.library.DateUtil;
+import com.lb.library.AppContextHolder;
+import app.ringtone.action.TimeFormatter;
 import com.lb.library.LogUtil;
 import com.lb.library.UiHandler;
 import com.un4seen.bass.BASS;
@@ -109,7 +109,7 @@ public class AudioRecordController implements BASS.RECORDPROC {
                             sample = smoothedGain / 91.0F;
                         }
                     } catch (Exception exception) {
-                        LogUtil.logException("getGain2", exception);
+                        LogUtil.error("getGain2", exception);
                     }
                     
                     // Keeps at most 4096 points, about 5.5 minutes at 80 ms each. Point indices
@@ -154,7 +154,7 @@ public class AudioRecordController implements BASS.RECORDPROC {
                 throw new IllegalStateException("Couldn't start recording.");
             }
             
-            SharedPreferences prefs = Preferences.getInstance().getSharedPreferences();
+            SharedPreferences prefs = Preferences.getInstance().getPreferences();
             // 1 is AAC, 2 is WAV, and anything else, including missing preferences, is MP3.
             int formatId = (prefs == null) ? 0 : prefs.getInt("recording_format", 0);
             
@@ -167,7 +167,7 @@ public class AudioRecordController implements BASS.RECORDPROC {
                 format = OutputFormat.MP3;
             }
             
-            prefs = Preferences.getInstance().getSharedPreferences();
+            prefs = Preferences.getInstance().getPreferences();
             // 0 is LOW, 2 is HIGH, and anything else is STANDARD. The default is 1.
             int qualityId = (prefs == null) ? 1 : prefs.getInt("recording_quality", 1);
             
@@ -187,7 +187,7 @@ public class AudioRecordController implements BASS.RECORDPROC {
             // Names have one-second resolution. If the file exists, this loops until the clock
             // moves on to a free name.
             do {
-                filename = DateUtil.format((new Date()).getTime(), "yyyyMMdd_HHmmss") + "_Audioer";
+                filename = TimeFormatter.formatDate((new Date()).getTime(), "yyyyMMdd_HHmmss") + "_Audioer";
                 fullPath = RingtoneUtil.getRecordDirectory() + filename + extension;
             } while (new File(fullPath).exists());
             
@@ -232,7 +232,7 @@ public class AudioRecordController implements BASS.RECORDPROC {
             
             return true;
         } catch (Exception exception) {
-            LogUtil.logMessage("AudioRecordController", Helpers.newBuilder("record.open.err: ").append(exception.toString()).toString());
+            LogUtil.log("AudioRecordController", Helpers.newBuilder("record.open.err: ").append(exception.toString()).toString());
             if (outputFile != null) {
                 outputFile.finish(context, (ContentValues) null, false);
                 outputFile = null;
@@ -279,7 +279,7 @@ public class AudioRecordController implements BASS.RECORDPROC {
         listeners = new ArrayList();
         waveform = new LinkedList();
         sampleCount = 0;
-        appContext = ApplicationHolder.getInstance().getContext();
+        appContext = AppContextHolder.getInstance().getContext();
     }
     
     /**
@@ -385,10 +385,10 @@ public class AudioRecordController implements BASS.RECORDPROC {
     }
     
     /**
-     * Discards the current recording.
+     * Keeps the current recording and reports it to listeners.
      */
     public void stop(Context context) {
-        stopRecording(context, true);
+        stopRecording(context, false);
     }
     
     public void addListener(ClipCallback listener) {
@@ -398,10 +398,10 @@ public class AudioRecordController implements BASS.RECORDPROC {
     }
     
     /**
-     * Keeps the current recording and reports it to listeners.
+     * Discards the current recording.
      */
     public void cancelRecording(Context context) {
-        stopRecording(context, false);
+        stopRecording(context, true);
     }
     
     public void removeListener(ClipCallback listener) {

@@ -86,7 +86,8 @@ public class AudioSelection {
     public void notifyProgress(Object arg) {
         // Off the main thread, the call is reposted through ListenerDispatchTask and runs later.
         if (ThreadUtil.isMainThread()) {
-            Iterator iterator = this.listeners.iterator();
+            // A copy: a listener may leave the list while it is told (a dialog that closes).
+            Iterator iterator = new ArrayList(this.listeners).iterator();
 
             while(iterator.hasNext()) {
                 ThemeListener listener = (ThemeListener)iterator.next();

@@ -6,8 +6,8 @@ import com.lb.library.UiHandler;
 import java.util.List;
 
 /**
- * Runs one conversion off the main thread. On failure a cancelled converter is restarted,
- * otherwise listeners get null.
+ * Runs one conversion off the main thread. On failure a cancelled converter's listeners get
+ * onStart again, which hides their progress; otherwise they get null.
  */
 class ClipRunnable implements Runnable {
     final RingtoneConverter converter;
@@ -23,10 +23,10 @@ class ClipRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            converter.convert(clips, retry);
+            RingtoneConverter.convertAll(converter, clips, retry);
         } catch (Exception e) {
             if (converter.cancelled) {
-                UiHandler.getInstance().post(new ConvertRestartRunnable(converter));
+                UiHandler.getInstance().post(new ConvertStartTask(converter));
             } else {
                 converter.notifyConverted((Audio) null);
             }

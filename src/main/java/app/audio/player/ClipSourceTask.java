@@ -10,6 +10,5 @@ public class ClipSourceTask extends ClipTask {
     public String title;
 
     public ClipSourceTask() {
-        super(null);
     }
 }

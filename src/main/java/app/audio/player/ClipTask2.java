@@ -12,6 +12,5 @@ public class ClipTask2 extends ClipTask {
     public int mode;
 
     public ClipTask2() {
-        super(null);
     }
 }

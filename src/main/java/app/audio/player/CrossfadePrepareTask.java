@@ -51,13 +51,13 @@ class CrossfadePrepareTask implements Runnable {
                     secondaryAudio = this.first;
                     this.owner.primaryPlayer = mediaPlayer2;
                     this.owner.secondaryPlayer = mediaPlayer1;
-                    this.owner.waveformStep = RingtoneUtil.getWaveformStep(firstDuration);
+                    this.owner.updateIntervalMs = RingtoneUtil.getWaveformStep(firstDuration);
                 } else {
                     primaryAudio = this.first;
                     secondaryAudio = this.second;
                     this.owner.primaryPlayer = mediaPlayer1;
                     this.owner.secondaryPlayer = mediaPlayer2;
-                    this.owner.waveformStep = RingtoneUtil.getWaveformStep(secondDuration);
+                    this.owner.updateIntervalMs = RingtoneUtil.getWaveformStep(secondDuration);
                 }
                 // Each enhancer is bound to its player's audio session and is created only above
                 // SDK 19.
@@ -68,8 +68,8 @@ class CrossfadePrepareTask implements Runnable {
                 this.owner.notifyAudioChanged(primaryAudio, secondaryAudio);
             } catch (Exception e) {
                 // Releases any player created here before reporting the error.
-                this.owner.release(mediaPlayer1);
-                this.owner.release(mediaPlayer2);
+                this.owner.releasePlayer(mediaPlayer1);
+                this.owner.releasePlayer(mediaPlayer2);
                 this.owner.onError(null, 1879048193, 0);
             } finally {
                 // Listeners are attached whether or not preparing succeeded

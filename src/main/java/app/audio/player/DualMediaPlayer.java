@@ -335,7 +335,7 @@ public class DualMediaPlayer extends BasePlayer implements MediaPlayer.OnComplet
      * Returns true only if the player existed and was released without an exception. Exceptions
      * are printed and swallowed.
      */
-    private boolean releasePlayer(MediaPlayer mediaPlayer) {
+    boolean releasePlayer(MediaPlayer mediaPlayer) {
         if (mediaPlayer != null) {
             try {
                 if (mediaPlayer.isPlaying()) {

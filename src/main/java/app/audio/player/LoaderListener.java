@@ -1,7 +1,7 @@
 package app.audio.player;
 
 import com.prisario.ringtone.entity.Audio;
-import com.prisario.ringtone.model.soundclip.WaveData;
+import com.prisario.ringtone.model.soundclip.AudioReader;
 
 /**
  * WaveLoader keeps each listener at most once, since addListener ignores duplicates. Every method
@@ -15,13 +15,16 @@ public interface LoaderListener {
     void onLoadProgress(WaveLoader waveLoader, int progress);
 
     // 加载完成后的回调，携带波形数据
-    void onLoadFinished(WaveLoader waveLoader, Audio audio, WaveData waveData);
+    void onLoadFinished(WaveLoader waveLoader, Audio audio, AudioReader waveData);
 
     // 加载被取消的回调
     void onLoadCancelled(WaveLoader waveLoader);
 
-    // 加载过程中发生错误的回调
-    void onLoadError(WaveLoader waveLoader, int errorCode);
+    // 转码开始的回调（音频无法直接读取时）
+    void onTranscodeStarted(WaveLoader waveLoader);
+
+    // 转码进度的回调
+    void onLoadError(WaveLoader waveLoader, int progress);
 
     // 波形数据准备完成的回调
     void onWaveReady(WaveLoader waveLoader);

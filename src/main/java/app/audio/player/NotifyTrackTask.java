@@ -1,7 +1,7 @@
 package app.audio.player;
 
 import com.prisario.ringtone.entity.Audio;
-import com.prisario.ringtone.model.soundclip.SoundClip;
+import com.prisario.ringtone.model.soundclip.AudioReader;
 
 import java.util.Iterator;
 
@@ -10,10 +10,10 @@ import java.util.Iterator;
  */
 class NotifyTrackTask implements Runnable {
     final Audio audio;
-    final SoundClip clip;
+    final AudioReader clip;
     final WaveLoader waveLoader;
 
-    NotifyTrackTask(WaveLoader waveLoader, Audio audio, SoundClip clip) {
+    NotifyTrackTask(WaveLoader waveLoader, Audio audio, AudioReader clip) {
         this.waveLoader = waveLoader;
         this.audio = audio;
         this.clip = clip;

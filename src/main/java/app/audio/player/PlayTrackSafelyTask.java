@@ -18,7 +18,7 @@ class PlayTrackSafelyTask implements Runnable {
     public void run() {
         UiHandler.getInstance().post(new NotifyStartedTask(waveLoader));
         try {
-            waveLoader.loadWaveData(audio, loop);
+            WaveLoader.loadWave(waveLoader, audio, loop);
         } catch (Exception e) {
             // A pending loader reports a wave update whatever the exception. Otherwise each
             // cancellation kind gets its own callback.

@@ -22,18 +22,18 @@ class PlaybackTaskRunnable implements Runnable {
         try {
             // 根据任务类型调用对应的处理方法
             if (task instanceof SaveTask) {
-                AudioClipper.processSave(clipper, (SaveTask) task);
+                AudioClipper.cutAudio(clipper, (SaveTask) task);
             } else if (task instanceof MergeTask) {
-                AudioClipper.processMerge(clipper, (MergeTask) task);
+                AudioClipper.mergeAudio(clipper, (MergeTask) task);
             } else if (task instanceof ClipTask2) {
                 // Only ClipTask2 gets a context, and it is the application context.
-                AudioClipper.processClip2(clipper, context.getApplicationContext(), (ClipTask2) task);
+                AudioClipper.saveAudio(clipper, context.getApplicationContext(), (ClipTask2) task);
             } else if (task instanceof ClipSourceTask) {
-                AudioClipper.processClipSource(clipper, (ClipSourceTask) task);
+                AudioClipper.previewAudio(clipper, (ClipSourceTask) task);
             }
         } catch (Exception e) {
             // 捕获异常并通知失败
-            AudioClipper.notifyFailure(clipper, -1);
+            AudioClipper.postStatus(clipper, -1);
         }
         
         // 重置忙标志

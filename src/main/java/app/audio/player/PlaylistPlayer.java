@@ -1,5 +1,6 @@
 package app.audio.player;
 
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.util.Log;
 
@@ -160,8 +161,8 @@ public class PlaylistPlayer extends AudioPlayer {
     }
 
     /**
-     * Copies the list, treating null as empty. stopPlayback then moves currentIndex from -1 to 0
-     * and prepares the first track without playing it.
+     * Copies the list, treating null as empty. playNext then moves currentIndex from -1 to 0 and
+     * prepares the first track without playing it.
      */
     public void setPlaylist(List<Audio> playlist) {
         stop();
@@ -176,7 +177,7 @@ public class PlaylistPlayer extends AudioPlayer {
 
         trackStart = 0;
         currentIndex = -1;
-        stopPlayback(false);
+        playNext(false);
     }
 
     public int toGlobalPosition(int positionMs) {
@@ -199,7 +200,7 @@ public class PlaylistPlayer extends AudioPlayer {
      * Advances to the next track. Wrapping past the last track returns to the first and forces
      * autoPlay off, so playback stops there.
      */
-    public void stopPlayback(boolean autoPlay) {
+    public void playNext(boolean autoPlay) {
         if (playlist.isEmpty()) {
             return;
         }
@@ -211,6 +212,15 @@ public class PlaylistPlayer extends AudioPlayer {
             autoPlay = false;
         }
         playIndex(currentIndex, autoPlay, 0);
+    }
+
+    /**
+     * A finished track hands over to the next one, which keeps playing; after the last one the
+     * playlist stops at the first.
+     */
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        playNext(true);
     }
 
     public int getTotalDuration() {

@@ -33,7 +33,7 @@ public class RangeAudioPlayer extends AudioPlayer {
         mediaPlayer.prepare();
         position = mediaPlayer.getDuration();
         audio.setDuration(position);
-        waveformStep = RingtoneUtil.getWaveformStep(position);
+        updateIntervalMs = RingtoneUtil.getWaveformStep(position);
         started = true;
         completed = false;
     }

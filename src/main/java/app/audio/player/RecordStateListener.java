@@ -4,7 +4,7 @@ import app.media.scan.MediaScanner;
 
 import com.prisario.ringtone.service.RecordService;
 import com.prisario.ringtone.service.RenderService;
-import com.lb.library.ApplicationHolder;
+import com.lb.library.AppContextHolder;
 import com.lb.library.LifecycleEvent;
 import com.lb.library.LifecycleListener;
 
@@ -23,10 +23,10 @@ public class RecordStateListener implements LifecycleListener {
 			currentState += RenderService.isRunning() ? 1 : 0;
 			currentState += event.getCount();
 			if (lastState == 0 && currentState == 1) {
-				MediaScanner.getInstance().register(ApplicationHolder.getInstance().getContext());
+				MediaScanner.getInstance().register(AppContextHolder.getInstance().getContext());
 			} else if (lastState == 1 && currentState == 0) {
 				AudioFocusHelper.getInstance().abandonFocus();
-				MediaScanner.getInstance().unregister(ApplicationHolder.getInstance().getContext());
+				MediaScanner.getInstance().unregister(AppContextHolder.getInstance().getContext());
 			}
 			lastState = currentState;
 		}

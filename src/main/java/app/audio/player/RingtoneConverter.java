@@ -3,8 +3,8 @@ package app.audio.player;
 import android.media.MediaPlayer;
 
 import app.audio.convert.AudioConverter;
-import app.audio.convert.ConvertException;
-import app.audio.convert.ConvertFormat;
+import app.audio.convert.AudioFormat;
+import app.audio.convert.ConvertCancelledException;
 import app.ringtone.util.RingtoneUtil;
 import app.util.Helpers;
 
@@ -43,7 +43,7 @@ public class RingtoneConverter implements app.audio.convert.ConvertListener {
                 if (converter.cancelled) {
                     throw new IllegalStateException();
                 }
-                FileUtil.checkFile(audio.getData(), false);
+                FileUtil.prepareFile(audio.getData(), false);
                 // wma sources always go on to transcoding, even when MediaPlayer could open them.
                 if (!audio.getData().endsWith("wma") && converter.probeDuration(player, audio.getData(), audio)) {
                     continue;
@@ -68,11 +68,11 @@ public class RingtoneConverter implements app.audio.convert.ConvertListener {
                 }
                 try {
                     UiHandler.getInstance().post(new AudioStartTask(converter, audio));
-                    new AudioConverter().convert(audio, file, new ConvertFormat(44100, -1), converter);
+                    new AudioConverter().convert(audio, file, new AudioFormat(44100, -1), converter);
                     audio.setOriginalData(audio.getData());
                     audio.setData(file.getAbsolutePath());
                     continue;
-                } catch (ConvertException e) {
+                } catch (ConvertCancelledException e) {
                     // On cancel the exception propagates, so no ConvertDoneTask is posted.
                     if (converter.cancelled) {
                         throw e;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.prisario.ringtone.activity.base.AudioEditCallback;
 import com.prisario.ringtone.entity.Audio;
-import com.lb.library.ContextHolder;
+import com.lb.library.AppContextHolder;
 import com.lb.library.UiHandler;
 import com.lb.library.ViewUtil;
 import com.lb.library.thread.ThreadUtil;
@@ -25,7 +25,7 @@ public final class RingtonePlayer implements AudioListener {
     private final List listeners = new LinkedList();
     AudioPlayer engine;
     private Audio currentAudio;
-    private Context context = ContextHolder.getInstance().getContext();
+    private Context context = AppContextHolder.getInstance().getContext();
 
     private RingtonePlayer() {
         this.engine = new AudioPlayer();
@@ -105,7 +105,7 @@ public final class RingtonePlayer implements AudioListener {
     }
 
     public int getDuration() {
-        return this.engine.getPosition();
+        return this.engine.getDuration();
     }
 
     public void removeListener(AudioEditCallback listener) {
@@ -113,7 +113,7 @@ public final class RingtonePlayer implements AudioListener {
     }
 
     public int getPosition() {
-        return this.engine.getDuration();
+        return this.engine.getPosition();
     }
 
     public boolean isPlaying() {

@@ -222,7 +222,7 @@ public class SoundClipboard {
                 // shows.
                 dialogSources.add(new AudioSource(originalPath, 0, point));
                 for (ClipSegment seg : clipCopy) {
-                    dialogSources.add(new AudioSource(seg.source.getPath(), seg.startPos, seg.duration));
+                    dialogSources.add(new AudioSource(seg.source.getPath(), seg.startTime, seg.duration));
                 }
                 dialogSources.add(new AudioSource(originalPath, point, start - point));
             } else {
@@ -262,7 +262,7 @@ public class SoundClipboard {
             task2.splitPoint = point;
             task2.mode = editMode;
             task2.title = fileName;
-            task2.startMillis = mainVolume;
+            task2.audioType = mainVolume;
             AudioClipper.getInstance().clipAudio(activity, task2);
         }
     }
@@ -273,7 +273,7 @@ public class SoundClipboard {
         clear();
 
         // 拆分音频为多个片段
-        List<ClipSegment> segments = RingtoneUtil.splitSegments(
+        List<ClipSegment> segments = RingtoneUtil.createClips(
                 clip, point, end, start, true);
 
         // 将片段加入剪贴板并设置源文件

@@ -1,10 +1,10 @@
 package app.audio.player;
 
 import app.audio.convert.AudioConverter;
-import app.audio.convert.ConvertFormat;
+import app.audio.convert.AudioFormat;
 import app.audio.convert.ConvertListener;
 import com.prisario.ringtone.entity.Audio;
-import com.prisario.ringtone.model.soundclip.WaveData;
+import com.prisario.ringtone.model.soundclip.AudioReader;
 import com.lb.library.UiHandler;
 import com.lb.library.thread.ThreadUtil;
 
@@ -32,36 +32,36 @@ public class WaveLoader implements ConvertListener {
     static void loadWave(WaveLoader loader, Audio audio, boolean convertIfNeeded) {
         // The path changes below are made on target, never on the caller's audio.
         Audio target = audio.copy();
-        WaveData waveData = WaveData.load(audio.getPath(), loader);
+        AudioReader waveData = AudioReader.load(audio.getData(), loader);
         // Fallback order: reuse an earlier converted file if it loads, otherwise convert to 44100
         // Hz and load the new file.
         if (waveData == null && convertIfNeeded) {
-            File file = new File(AudioCachePaths.getConvertPath(audio));
+            File file = new File(RingtoneConverter.outputPath(audio));
             if (file.exists()) {
-                waveData = WaveData.load(file.getAbsolutePath(), loader);
+                waveData = AudioReader.load(file.getAbsolutePath(), loader);
                 if (waveData != null) {
-                    target.setOriginalPath(target.getPath());
-                    target.setPath(file.getAbsolutePath());
+                    target.setOriginalData(target.getData());
+                    target.setData(file.getAbsolutePath());
                 }
             }
             if (waveData == null) {
                 UiHandler.getInstance().post(new ConvertStartRunnable(loader));
-                new AudioConverter().convert(target, file, new ConvertFormat(44100, -1), loader);
-                target.setOriginalPath(target.getPath());
-                target.setPath(file.getAbsolutePath());
+                new AudioConverter().convert(target, file, new AudioFormat(44100, -1), loader);
+                target.setOriginalData(target.getData());
+                target.setData(file.getAbsolutePath());
                 UiHandler.getInstance().post(new ConvertEndRunnable(loader));
-                waveData = WaveData.load(target.getPath(), loader);
+                waveData = AudioReader.load(target.getData(), loader);
             }
         }
         // pending means a newer request has arrived, so this result is discarded by throwing.
         if (loader.pending || waveData == null) {
             throw new IllegalStateException("Failed to load the wave data.");
         }
-        // pending is checked again because a new request can arrive while prepareAudio runs.
-        if (!loader.waveCache.prepareAudio(target) || loader.pending) {
+        // pending is checked again because a new request can arrive while setAudio prepares.
+        if (!loader.waveCache.setAudio(target) || loader.pending) {
             throw new LoadCancelledException();
         }
-        UiHandler.getInstance().post(new LoadResultRunnable(loader, target, waveData));
+        UiHandler.getInstance().post(new NotifyTrackTask(loader, target, waveData));
     }
 
     public WaveLoader(RangeAudioPlayer player) {

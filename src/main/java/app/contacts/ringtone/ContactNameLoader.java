@@ -105,7 +105,7 @@ public class ContactNameLoader {
         if (RingtoneUtil.isEmptyString(contactRingtone.getRingtoneTitle())) {
             // Last fallback order: the file name taken from the path, otherwise the
             // default-ringtone string.
-            contactRingtone.setRingtoneTitle(!RingtoneUtil.isEmptyString(contactRingtone.getRingtonePath()) ? FileUtil.getFileName(contactRingtone.getRingtonePath()) : context.getString(R.string.default_ringtone));
+            contactRingtone.setRingtoneTitle(!RingtoneUtil.isEmptyString(contactRingtone.getRingtonePath()) ? RingtoneUtil.getFileName(contactRingtone.getRingtonePath()) : context.getString(R.string.default_ringtone));
         }
         // Stored even when the lookups found nothing, so that URI is not queried again by this
         // loader.

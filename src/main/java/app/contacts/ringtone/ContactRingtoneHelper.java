@@ -15,7 +15,7 @@ import com.lb.library.LogUtil;
 
 import app.ringtone.util.RingtoneUtil;
 import app.sort.EntryComparator;
-import app.sort.SortKeys;
+import app.ringtone.module.sort.spell.SpellConverter;
 import app.sort.StringComparator;
 
 import java.io.File;
@@ -39,9 +39,9 @@ public class ContactRingtoneHelper {
         Uri fileUri = null;
         String path = audio.getData();
         File file = new File(path);
-        // A track id of 0 with an existing file gives a file URI. Otherwise the MediaStore audio
-        // row with that id is used.
-        if (trackId == 0 && file.exists()) {
+        // An audio without a MediaStore row (id 0, or -1 for one the app made) but with an
+        // existing file gives a file URI. Otherwise the MediaStore audio row with that id is used.
+        if (trackId <= 0 && file.exists()) {
             fileUri = Uri.fromFile(file);
         } else {
             fileUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, trackId);
@@ -101,7 +101,7 @@ public class ContactRingtoneHelper {
                     contactRingtone.setContactId(cursor.getInt(0));
                     contactRingtone.setDisplayName(cursor.getString(1));
                     contactRingtone.setRingtoneUri(cursor.getString(2));
-                    String sort = SortKeys.toSortKey(contactRingtone.getDisplayName());
+                    String sort = SpellConverter.convert(contactRingtone.getDisplayName());
                     if (!RingtoneUtil.isEmptyString(sort)) {
                         // Example: a sort key "zhang" gives section "Z". A key starting with a
                         // digit or symbol, or an empty key, gives "#".

@@ -10,7 +10,7 @@ import android.os.SystemClock;
 import android.util.SparseArray;
 
 import app.storage.callback.OpListener;
-import app.storage.media.StorageSettings;
+import app.storage.settings.StorageSettings;
 import app.storage.model.TaskInfo;
 
 import com.prisario.file.dialog.ActivityScopeAccredit;
@@ -108,6 +108,7 @@ public class FileOperationTask implements Runnable {
         // An empty list still posts an empty result, so the listener always hears back.
         if (total <= 0) {
             this.handler.post(new ResultRunnable(this, fileItems));
+            unregister();
             return;
         }
 
@@ -146,7 +147,7 @@ public class FileOperationTask implements Runnable {
                         // The item's own URI is preferred. Otherwise one is looked up by path.
                         Uri uri = item.getFile().getUri(1);
                         if (uri == null) {
-                            Context appContext = com.lb.library.AppHolder.getInstance().getContext();
+                            Context appContext = com.lb.library.AppContextHolder.getInstance().getContext();
                             uri = StorageSettings.getUriForPath(appContext, item.getPath2());
                             if (uri == null) {
                                 // With no URI, the item is deleted directly. If that fails, it is
@@ -185,7 +186,10 @@ public class FileOperationTask implements Runnable {
             }
         }
         // Every branch that sets this flag has already posted its result.
-        if (cancel) return;
+        if (cancel) {
+            unregister();
+            return;
+        }
 
         this.postProgress(0, total);
 
@@ -235,7 +239,10 @@ public class FileOperationTask implements Runnable {
         postProgress(total, total);
         handler.post(new ResultRunnable(this, fileItems));
 
-        // Removed only after a full pass through the loop.
+        unregister();
+    }
+
+    private void unregister() {
         synchronized (FileOperationTask.class) {
             FileOperationTask.runningTasks.remove(taskId);
         }

@@ -9,11 +9,12 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.util.Log;
 
+import app.ringtone.util.RingtoneUtil;
 import app.util.Helpers;
 import app.storage.model.DocumentSource;
 import app.storage.util.ExternalFileUtil;
 import app.storage.util.StorageUtil;
-import app.storage.media.StorageSettings;
+import app.storage.settings.StorageSettings;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ public class MediaFileTask extends BaseFileTask {
             String targetPath = ((DocumentSource) file).getDocumentUri();
             // Only the last name segment of the target is used, so the document is renamed within
             // its current folder.
-            String fileName = Helpers.getFileName(targetPath);
+            String fileName = RingtoneUtil.getFileName(targetPath);
             File source = new File(originPath);
             // A missing source fails before any document access.
             if (!source.exists()) {
@@ -87,7 +88,7 @@ public class MediaFileTask extends BaseFileTask {
         try {
             ContentValues values = new ContentValues();
             // Only the display name changes, so the file keeps its folder.
-            values.put(MediaStore.MediaColumns.DISPLAY_NAME, Helpers.getFileName(newPath));
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, RingtoneUtil.getFileName(newPath));
             count = context.getContentResolver().update(uri, values, null, null);
         } catch (Exception e) {
             e.printStackTrace();

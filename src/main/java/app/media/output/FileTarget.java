@@ -69,7 +69,7 @@ public class FileTarget implements OutputTarget {
             if (this.uri == null) {
                 throw new RuntimeException("Failed to insert Audio into MediaStore.");
             }
-            FileUtil.createFile(this.audio.getData(), true);
+            FileUtil.prepareFile(this.audio.getData(), true);
             this.stream = new FileOutputStream(this.audio.getData());
             EncodeOptions encodeOptions = this.settings;
             if (encodeOptions != null && encodeOptions.format == OutputFormat.WAV) {

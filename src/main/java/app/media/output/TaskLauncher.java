@@ -32,7 +32,7 @@ public class TaskLauncher {
         // getAndSet lets exactly one caller claim the setup, even when several call at once.
         if (!initialized.getAndSet(true)) {
             ThemeStyle style = ThemeManager.getInstance().getStyle();
-            builder.setSubtitleTextColor(style.getSubtitleTextColor()).setHighlightColor(style.getHighlightColor()).setDividerColor(style.getDividerColor()).setHighlightKeyword(RingtoneUtil.highlightKeyword(AdImageLoader.getIcon(style.isLightStatusBar()), style.getHighlightColor(), 4)).setBackground(style.getBackgroundDrawable());
+            builder.setSubtitleTextColor(style.getSubtitleTextColor()).setHighlightColor(style.getHighlightColor()).setDividerColor(style.getDividerColor()).setProgressDrawable(RingtoneUtil.createProgressDrawable(AdImageLoader.getIcon(style.isLightStatusBar()), style.getHighlightColor(), 4)).setBackground(style.getBackgroundDrawable());
             initialized.set(true);
         }
         return builder;

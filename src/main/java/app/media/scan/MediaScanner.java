@@ -8,9 +8,9 @@ import android.provider.MediaStore;
 import android.util.SparseArray;
 
 import com.prisario.ringtone.entity.Audio;
-import com.lb.library.ContextHolder;
+import com.lb.library.AppContextHolder;
 import com.lb.library.FileUtil;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.thread.ThreadUtil;
 
 import app.audio.player.AudioSelection;
 import app.database.dao.AudioDeleteDao;
@@ -70,7 +70,7 @@ public class MediaScanner {
         // Each call queues a new run; scan() rejects any run that overlaps one already in
         // progress.
         synchronized (this) {
-            ThreadPool.getExecutor().execute(new ScanRunnable(this));
+            ThreadUtil.getExecutor().execute(new ScanRunnable(this));
             return;
         }
     }
@@ -90,7 +90,7 @@ public class MediaScanner {
         if (this.scanning.getAndSet(true)) {
             return scanResult;
         }
-        Context context = ContextHolder.getInstance().getContext();
+        Context context = AppContextHolder.getInstance().getContext();
         // With no context, or with storage not mounted, the result has all counts at 0.
         if (context != null) {
             ScanResult result = new ScanResult();

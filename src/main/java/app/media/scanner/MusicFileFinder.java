@@ -3,7 +3,7 @@ package app.media.scanner;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.lb.library.ContextHolder;
+import com.lb.library.AppContextHolder;
 import com.lb.library.LogUtil;
 
 import app.ringtone.util.RingtoneUtil;
@@ -27,7 +27,7 @@ public class MusicFileFinder {
         Set paths = new HashSet();
         Cursor cursor = null;
         try {
-            cursor = ContextHolder.getInstance().getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null);
+            cursor = AppContextHolder.getInstance().getContext().getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, new String[]{"_data"}, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     paths.add(cursor.getString(0));

@@ -23,6 +23,15 @@ public class ScanStarter extends Thread {
 
     @Override
     public void run() {
+        // A scan already running (the media observer's, set off by the files just handed to the
+        // system scanner) would turn this one away with empty counts: wait for it to end.
+        try {
+            while (MediaScanner.getInstance().isScanning()) {
+                Thread.sleep(20);
+            }
+        } catch (InterruptedException e) {
+            return;
+        }
         ScanResult result = MediaScanner.getInstance().scan();
         if (this.handler != null) {
             this.handler.obtainMessage(4, result).sendToTarget();

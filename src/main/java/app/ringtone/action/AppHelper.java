@@ -32,10 +32,10 @@ import com.prisario.appwall.AppWallConfig;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
-import com.lb.library.DebugConfig;
+import com.lb.library.LogUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.ViewUtil;
-import com.lb.library.dialog.DialogManager;
+import com.lb.library.dialog.DialogUtil;
 import com.lb.library.dialog.DialogParams;
 
 import app.audio.player.RingtonePlayer;
@@ -63,7 +63,7 @@ public class AppHelper {
      * Returns 0 for an empty path and on any failure, including a file the retriever cannot open
      * or a value that does not parse as a long.
      */
-    public static long getDuration(String str) {
+    public static long getAudioDuration(String str) {
         if (TextUtils.isEmpty(str)) {
             return 0;
         }
@@ -78,14 +78,18 @@ public class AppHelper {
         } finally {
             // Released on both the success and the failure path.
             if (mediaMetadataRetriever != null) {
-                mediaMetadataRetriever.release();
+                try {
+                    mediaMetadataRetriever.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         return duration;
     }
 
     // Returns null when the view belongs to an activity that is already destroyed
-    public static Context getAliveContext(View view) {
+    public static Context getActivityContext(View view) {
         Context context = view.getContext();
         if (context instanceof BaseActivity && ((BaseActivity) context).isDestroyed()) {
             return null;
@@ -156,9 +160,9 @@ public class AppHelper {
 
         // Keys used by show calls, such as ADMOB_INTERSTITIAL_FEATURES below, must be registered
         // here.
-        AdManager.getInstance().registerAdKeys(new String[]{"ADMOB_INTERSTITIAL_MAIN", "ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_VIDEO_REWARD", "ADMOB_APP_OPEN", "ADMOB_NATIVE"});
+        AdManager.getInstance().registerAdKeys(new String[]{"ADMOB_INTERSTITIAL_MAIN", "ADMOB_INTERSTITIAL_EXIT", "ADMOB_BANNER", "ADMOB_INTERSTITIAL_FEATURES", "ADMOB_VIDEO_REWARD", "ADMOB_APP_OPEN", "ADMOB_NATIVE"});
         // Debug builds only: logs every key with its ad ids.
-        if (DebugConfig.DEBUG) {
+        if (LogUtil.DEBUG) {
             Map<String, AdmobIdGroup> ids = RequestBuilder.getAdmobIdGroups();
             StringBuilder builder = Helpers.newBuilder("AdmobIdGroup:\n");
             builder.append("-----------------------------------------------\n");
@@ -198,7 +202,7 @@ public class AppHelper {
         builder.positiveText = activity.getString(R.string.update_now);
         builder.negativeText = activity.getString(R.string.cancel);
         builder.positiveListener = new StoreRedirectListener(activity);
-        DialogManager.showDialog(activity, builder);
+        DialogUtil.show(activity, builder);
     }
 
     public static String formatFileSize(Context context, long size) {
@@ -353,13 +357,13 @@ public class AppHelper {
         String path = null;
         if (intent != null) {
             if (intent.getAction() != null) {
-                if (DebugConfig.DEBUG) {
+                if (LogUtil.DEBUG) {
                     Log.e("ShortcutUtil", "handleShortcutIntent action:" + intent.getAction() + " data:" + intent.getData());
                 }
                 // Launches from recents are logged and ignored, so an old intent does not reopen a
                 // file.
                 if ((intent.getFlags() & 1048576) != 0) {
-                    if (DebugConfig.DEBUG) {
+                    if (LogUtil.DEBUG) {
                         Log.e("ShortcutUtil", "handleShortcutIntent error: Start from recent");
                     }
                     return null;
@@ -394,7 +398,7 @@ public class AppHelper {
                         } finally {
                             RingtoneUtil.closeCursor(cursor);
                         }
-                        if (DebugConfig.DEBUG) {
+                        if (LogUtil.DEBUG) {
                             Log.e("ShortcutUtil", "Intent path:" + path);
                         }
                         // With no path the failure toast shows; a found path is looked up in the

@@ -34,7 +34,7 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
         int keyboardHeight = view.getRootView().getHeight() - (localRect.bottom - localRect.top);
         int makeHeight = RingtoneUtil.dipToPx(view.getContext(), 100);
         if (LogUtil.DEBUG)
-            LogUtil.debug("", "可能为键盘的高度："+ keyboardHeight+", makeHeight : "+makeHeight);
+            LogUtil.log("", "可能为键盘的高度："+ keyboardHeight+", makeHeight : "+makeHeight);
 
         if (keyboardVisible || keyboardHeight <= makeHeight) {
             if (keyboardVisible && (keyboardHeight < makeHeight)) {

@@ -2,8 +2,7 @@ package app.ringtone.action;
 
 import android.content.SharedPreferences;
 
-import com.lb.library.prefs.DefaultPreferenceProvider;
-import com.lb.library.prefs.PreferenceHolder;
+import com.lb.library.preference.PreferenceHolder;
 
 /**
  * App-wide preference singleton, created lazily by getInstance.
@@ -17,7 +16,7 @@ public class Preferences extends PreferenceHolder {
     private static final String[] PREF_KEYS = new String[]{"key_app_skin", "totalsize", "fragment_index", "fragment_state", "key_folder_show", "add_entity_count", "current_data_index", "uri_path", "addserver", "enterapp", "showgiftdialog", "add_ad", "curretn_audio_entity"};
 
     private Preferences() {
-        super(new DefaultPreferenceProvider());
+        super();
         SharedPreferences preference = getPreferences();
         // With no preferences there is no cleanup. The edit is applied only when at least one key
         // was found.

@@ -22,7 +22,7 @@ class StoreRedirectListener implements DialogInterface.OnClickListener {
         DialogUtil.dismissAll();
         StringBuilder sb = (new StringBuilder()).append("https://play.google.com/store/apps/details?id=");
         sb.append(activity.getPackageName());
-        RingtoneUtil.openInMarket(activity, sb.toString());
+        RingtoneUtil.openMarketUri(activity, sb.toString());
     }
 
 }

@@ -17,7 +17,8 @@ public class TimeFormatter {
         final int minute = (int) ((duration % (60 * 1000 * 60)) / (60 * 1000));
         final int second = (int) (((duration % (60 * 1000 * 60)) % (60 * 1000)) / 1000);
         Formatter formatter = new Formatter();
-        formatter.format("", hour, minute, second);
+        // mm:ss, with the hours in front from one hour up: 65 s gives "01:05", 3725 s "1:02:05".
+        formatter.format(hour > 0 ? "%d:%02d:%02d" : "%2$02d:%3$02d", hour, minute, second);
         return formatter.toString();
     }
 

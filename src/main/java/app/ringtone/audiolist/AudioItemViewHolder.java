@@ -31,9 +31,9 @@ import com.prisario.ringtone.download.AudioPlayer;
 import com.prisario.ringtone.download.DownloadHelper;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.view.AudioPlayProgressView;
-import com.lb.library.TimeUtils;
+import app.ringtone.action.TimeFormatter;
 import com.lb.library.ViewUtil;
-import com.lb.library.prefs.PreferenceHolder;
+import com.lb.library.preference.PreferenceHolder;
 
 import java.io.File;
 
@@ -109,7 +109,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
                 progressView.setVisibility(View.GONE);
                 playButton.setImageResource(R.drawable.vector_ringtone_setting_play);
             }
-            timeText.setText(TimeUtils.formatDuration(this.currentAudio.getDuration()));
+            timeText.setText(TimeFormatter.formatDuration(this.currentAudio.getDuration()));
             sizeText.setText(AppHelper.formatFileSize(adapter.activity, new File(this.currentAudio.getData()).length()));
             // Favorites are keyed by file path in OnlinePreferences, and the key being present is
             // enough to mark the button.
@@ -171,7 +171,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
             progressView.setVisibility(View.VISIBLE);
             progressView.setDurationAndProgress(
                     currentAudio.getDuration(),
-                    isLocalSong ? RingtonePlayer.getInstance().getDuration() : adapter.downloadManager.getCurrentPosition()
+                    isLocalSong ? RingtonePlayer.getInstance().getPosition() : adapter.downloadManager.getCurrentPosition()
             );
             if (isPlaying) {
                 playButton.setImageResource(R.drawable.vector_ringtone_setting_pause);
@@ -188,7 +188,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.list_item_more) {
-            if (ViewUtil.isClickEnabled()) {
+            if (ViewUtil.isClickAllowed()) {
                 DownloadItemMoreDialog dialog = new DownloadItemMoreDialog();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("downloadAudio", currentAudio);
@@ -237,7 +237,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
                     return;
                 }
                 if (!RingtoneUtil.isNetworkConnected(adapter.activity)) {
-                    ViewUtil.showTimedToast(adapter.activity, R.string.network_request_exception, 500);
+                    ViewUtil.showToastDelayed(adapter.activity, R.string.network_request_exception, 500);
                     return;
                 }
                 // The row is marked as streaming and RingtonePlayer is stopped, so only one player
@@ -278,7 +278,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
                 AudioPlayer.getInstance().resume();
             }
             if (!RingtoneUtil.isNetworkConnected(adapter.activity)) {
-                ViewUtil.showTimedToast(adapter.activity, R.string.network_request_exception, 500);
+                ViewUtil.showToastDelayed(adapter.activity, R.string.network_request_exception, 500);
                 return;
             }
             // The dialog gets the same colour as this row's cover.
@@ -357,7 +357,8 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
                 downloadText.setVisibility(View.GONE);
                 ViewUtil.showToast(adapter.activity, R.string.network_request_exception);
             } else {
-                AppHelper.getNavigationBarHeight(adapter.activity);
+                // Code 2: the download was refused until the app is updated.
+                AppHelper.checkUpdate(adapter.activity);
             }
             // This is posted for every code, as long as the url matches.
             AudioSelection.getInstance().notifyProgress(new NamedIndex(url, code));

@@ -19,9 +19,9 @@ import com.prisario.ringtone.activity.AudioTrimActivity;
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.view.SimplePlayImage;
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 import com.lb.library.ViewUtil;
-import com.lb.library.thread.ThreadPools;
+import com.lb.library.thread.ThreadUtil;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -88,8 +88,8 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
      */
     public void updateProgress(int i, int i2) {
         this.seekBar.setProgress(i2);
-        this.currentTimeView.setText(TimeUtil.formatDuration(i2));
-        this.maxTimeView.setText(TimeUtil.formatDuration(i));
+        this.currentTimeView.setText(TimeFormatter.formatDuration(i2));
+        this.maxTimeView.setText(TimeFormatter.formatDuration(i));
     }
 
     /**
@@ -104,7 +104,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
             this.titleView.setText(audio.getFileName());
         }
         this.subtitleView.setText(RingtoneUtil.getAudioSubtitle(this.activity, audio));
-        this.durationView.setText(TimeUtil.formatDuration(audio.getDuration()));
+        this.durationView.setText(TimeFormatter.formatDuration(audio.getDuration()));
         // Modes 1 and 4 show no checkbox, so its state is left untouched.
         if (!(this.mode == 1 || this.mode == 4)) {
             this.checkBox.setSelected(AudioSelection.getInstance().isSelected(audio));
@@ -134,7 +134,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         } else if (this.mode == 1) {
             // Trimming starts only when isFastClick returns true. Playback is paused first so it
             // does not keep playing behind the trimmer.
-            if (ViewUtil.isFastClick()) {
+            if (ViewUtil.isClickAllowed()) {
                 if (RingtonePlayer.getInstance().isPlaying()) {
                     RingtonePlayer.getInstance().pause();
                 }
@@ -158,9 +158,9 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 return;
             }
             // The support check runs off the UI thread; the checkbox is set only after it passes.
-            ThreadPools.getExecutor().execute(new SupportCheckRunnable(this));
+            ThreadUtil.getExecutor().execute(new SupportCheckRunnable(this));
         } else {
-            ThreadPools.getExecutor().execute(new SupportAddRunnable(this));
+            ThreadUtil.getExecutor().execute(new SupportAddRunnable(this));
         }
     }
 
@@ -173,7 +173,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         if (!z || z2) {
             this.coverImage.setImageResource(RingtoneUtil.getAudioIconRes(this.audio));
             this.durationView.setVisibility(0);
-            this.playStateView.stopPlaying();
+            this.playStateView.stopPlayAnimation();
             this.playStateView.setVisibility(8);
             this.layoutPlay.setVisibility(8);
             return;
@@ -183,16 +183,16 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         // When current and playing, the pause icon and the progress row are shown.
         if (z3) {
             this.coverImage.setImageResource(R.drawable.vector_main_pause);
-            this.playStateView.startPlaying();
+            this.playStateView.startPlayAnimation();
             this.layoutPlay.setVisibility(0);
             RingtonePlayer instance = RingtonePlayer.getInstance();
-            this.seekBar.setProgress(instance.getDuration());
-            this.currentTimeView.setText(TimeUtil.formatDuration(instance.getDuration()));
-            this.maxTimeView.setText(TimeUtil.formatDuration(instance.getPosition()));
+            this.seekBar.setProgress(instance.getPosition());
+            this.currentTimeView.setText(TimeFormatter.formatDuration(instance.getPosition()));
+            this.maxTimeView.setText(TimeFormatter.formatDuration(instance.getDuration()));
             return;
         }
         this.coverImage.setImageResource(RingtoneUtil.getAudioIconRes(this.audio));
-        this.playStateView.stopPlaying();
+        this.playStateView.stopPlayAnimation();
         this.layoutPlay.setVisibility(8);
     }
 

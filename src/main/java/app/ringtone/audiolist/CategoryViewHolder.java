@@ -57,7 +57,7 @@ class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         this.progressBar.setVisibility(0);
         List arrayList = new ArrayList();
         for (Audio audio : (List<Audio>) this.adapter.category.getDownloadMusics()) {
-            String stringBuilder = Helpers.newBuilder("https://media-store.example").append(audio.getAlbumArtPath()).toString();
+            String stringBuilder = DownloadHelper.getMediaUrl(audio.getAlbumArtPath());
             // Entries whose status is 3 are skipped, and all others are queued.
             if (DownloadHelper.queryStatus(stringBuilder) != 3) {
                 arrayList.add(stringBuilder);

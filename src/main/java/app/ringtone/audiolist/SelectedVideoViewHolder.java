@@ -8,9 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ringtone.action.AppHelper;
 import app.ringtone.action.TimeFormatter;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.load.r.x;
-import com.bumptech.glide.p;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.ringtone.entity.MediaEntity;
 
 import tool.audio.cutter.ringtonemaker.R;
@@ -41,12 +40,11 @@ public class SelectedVideoViewHolder extends RecyclerView.ViewHolder implements 
         // The image request runs only when AppHelper.getActivityContext returns non-null for the
         // view.
         if (AppHelper.getActivityContext(rootView) != null) {
-            p requestBuilder = c_2.b(rootView.getContext())
-                    .b();
-            requestBuilder.a(mediaEntity.getPath());
-            ((p) ((p) requestBuilder
-                    .a(x.a_2))
-                    .a(80, 80)).a(selectImage);
+            Glide.with(rootView.getContext()).asBitmap()
+                    .load(mediaEntity.getPath())
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                    .override(80, 80)
+                    .into(selectImage);
         }
 
         long duration ;

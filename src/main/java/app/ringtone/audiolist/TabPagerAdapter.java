@@ -2,9 +2,9 @@ package app.ringtone.audiolist;
 
 import android.view.ViewGroup;
 
-import androidx.fragment.app.j0;
-import androidx.fragment.app.q1;
-import androidx.fragment.app.w1;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.prisario.ringtone.activity.base.ThemedFragmentBase;
 
@@ -13,39 +13,39 @@ import java.util.List;
 /**
  * Pages come from the fragments list, and titles come from titles or the fragment class names.
  */
-public class TabPagerAdapter extends w1 {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List titles;
     private List fragments;
     private ThemedFragmentBase currentFragment;
 
-    public TabPagerAdapter(q1 fragmentManager, List fragments, List titles) {
+    public TabPagerAdapter(FragmentManager fragmentManager, List fragments, List titles) {
         super(fragmentManager);
         this.titles = titles;
         this.fragments = fragments;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // A null fragment list counts as zero pages.
         return fragments == null ? 0 : fragments.size();
     }
 
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         // Without titles, the fragment's simple class name is used as the title.
         return titles == null ? ((ThemedFragmentBase) fragments.get(position)).getClass().getSimpleName()
                 : (CharSequence) titles.get(position);
     }
 
     @Override
-    public j0 b(int position) {
-        return (j0) fragments.get(position);
+    public Fragment getItem(int position) {
+        return (Fragment) fragments.get(position);
     }
 
     public ThemedFragmentBase getCurrentFragment() {
@@ -53,10 +53,10 @@ public class TabPagerAdapter extends w1 {
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
         // The object must be a ThemedFragmentBase or this cast throws. getCurrentFragment returns
         // the last one stored here.
         this.currentFragment = (ThemedFragmentBase) object;
-        super.b(container, position, object);
+        super.setPrimaryItem(container, position, object);
     }
 }

@@ -50,8 +50,8 @@ import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.model.soundclip.AudioReader;
 import com.prisario.ringtone.model.soundclip.ClipSegment;
 import com.lb.library.CancelSignal;
-import com.lb.library.Condition;
-import com.lb.library.DrawableUtil;
+import com.lb.library.Filter;
+import com.lb.library.SelectorUtil;
 import com.lb.library.FileUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.MaxLengthFilter;
@@ -71,7 +71,7 @@ import app.audio.player.EncodeOptions;
 import app.event.CategoryEvent;
 import app.ringtone.module.sort.spell.SpellConverter;
 
-import e.d.a.l.o1;
+import app.stats.store.EventStore;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -144,11 +144,9 @@ public final class RingtoneUtil {
                 // learn the packet was dropped.
                 if (filteredData.toString().getBytes().length > maxSizeBytes) {
                     filteredData = null;
-                    o1.a(context).i();
-                    o1.a(context).h();
-                    o1.a(context).b(true, false);
-                    o1.a(context).a();
-                    e.d.d.k.a.c("MobclickRT", "--->>> u-app packet overload !!! ");
+                    // The stored events are dropped, as the analytics SDK does on an overload.
+                    EventStore.getInstance(context).flush();
+                    Log.i("MobclickRT", "--->>> u-app packet overload !!! ");
                 }
             }
         } catch (Throwable ignored) {
@@ -160,7 +158,7 @@ public final class RingtoneUtil {
     }
 
     public static Uri insertAudioToMediaStore(Context context, Audio audio) {
-        String filePath = audio.getPath();
+        String filePath = audio.getData();
         String extension = FileUtil.getExtension(filePath, true);
 
         // Extensions other than these three keep the wildcard type.
@@ -179,10 +177,10 @@ public final class RingtoneUtil {
         // From API 30 the row is located by relative path and display name; the DATA column is
         // written only on older releases.
         if (Build.VERSION.SDK_INT >= 30) {
-            values.put(MediaStore.Audio.Media.RELATIVE_PATH, FileUtil.getRelativePath(audio.getPath()));
-            values.put(MediaStore.Audio.Media.DISPLAY_NAME, new File(audio.getPath()).getName());
+            values.put(MediaStore.Audio.Media.RELATIVE_PATH, FileUtil.getRelativePath(audio.getData()));
+            values.put(MediaStore.Audio.Media.DISPLAY_NAME, new File(audio.getData()).getName());
         } else {
-            values.put(MediaStore.Audio.Media.DATA, String.valueOf(audio.getPath()));
+            values.put(MediaStore.Audio.Media.DATA, String.valueOf(audio.getData()));
         }
 
         values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
@@ -190,14 +188,14 @@ public final class RingtoneUtil {
         values.put(MediaStore.Audio.Media.DURATION, audio.getDuration());
         values.put(MediaStore.Audio.Media.ALBUM, audio.getAlbum());
         values.put(MediaStore.Audio.Media.ARTIST, audio.getArtist());
-        // Type codes 8, 4, 2 and 1 map to ringtone, alarm, notification and music; any other type
+        // Type codes 8, 4, 2 and 1 map to ringtone, notification, alarm and music; any other type
         // sets none of the flags.
-        values.put(MediaStore.Audio.Media.IS_RINGTONE, audio.getType() == 8 ? 1 : 0);
-        values.put(MediaStore.Audio.Media.IS_ALARM, audio.getType() == 4 ? 1 : 0);
-        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, audio.getType() == 2 ? 1 : 0);
-        values.put(MediaStore.Audio.Media.IS_MUSIC, audio.getType() == 1 ? 1 : 0);
-        values.put(MediaStore.Audio.Media.DATE_ADDED, audio.getDate());
-        values.put(MediaStore.Audio.Media.DATE_MODIFIED, audio.getDate());
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, audio.getAudioType() == 8 ? 1 : 0);
+        values.put(MediaStore.Audio.Media.IS_ALARM, audio.getAudioType() == 2 ? 1 : 0);
+        values.put(MediaStore.Audio.Media.IS_NOTIFICATION, audio.getAudioType() == 4 ? 1 : 0);
+        values.put(MediaStore.Audio.Media.IS_MUSIC, audio.getAudioType() == 1 ? 1 : 0);
+        values.put(MediaStore.Audio.Media.DATE_ADDED, audio.getPlayPosition());
+        values.put(MediaStore.Audio.Media.DATE_MODIFIED, audio.getPlayPosition());
 
         // The resolver returns null when the row cannot be inserted.
         return context.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
@@ -221,7 +219,7 @@ public final class RingtoneUtil {
 
             return hexBuilder.toString();
         } catch (Exception e) {
-            LogUtil.e("MD5Util", e);
+            LogUtil.error("MD5Util", e);
             // A null input throws at getBytes and is caught here, giving "0"; the fallback is a
             // decimal hashCode, not a 32-character hex string.
             return String.valueOf(input != null ? input.hashCode() : 0);
@@ -284,9 +282,9 @@ public final class RingtoneUtil {
 
             // StateListDrawable uses the first entry whose states match, so the pressed entry must
             // come before the general one.
-            stateDrawable.addState(DrawableUtil.STATE_PRESSED, pressedDrawable);
-            stateDrawable.addState(DrawableUtil.STATE_NORMAL, normalDrawable);
-            stateDrawable.setState(DrawableUtil.STATE_NORMAL);
+            stateDrawable.addState(SelectorUtil.STATE_PRESSED, pressedDrawable);
+            stateDrawable.addState(SelectorUtil.STATE_NORMAL, normalDrawable);
+            stateDrawable.setState(SelectorUtil.STATE_NORMAL);
 
             return stateDrawable;
         }
@@ -333,11 +331,11 @@ public final class RingtoneUtil {
                 // field and a null value all return null.
                 value = field.get(cls);
             } catch (Exception e) {
-                LogUtil.e("ReflectHelper", e);
+                LogUtil.error("ReflectHelper", e);
             }
             return value;
         } catch (Exception e) {
-            LogUtil.e("ReflectHelper", e);
+            LogUtil.error("ReflectHelper", e);
             return null;
         }
     }
@@ -376,7 +374,7 @@ public final class RingtoneUtil {
             connection.connect();
             return httpRequestHandler.parseResponse(connection);
         } catch (Exception e) {
-            LogUtil.e("GiftHttpManager", e);
+            LogUtil.error("GiftHttpManager", e);
             return null;
         } finally {
             if (connection != null) {
@@ -459,7 +457,7 @@ public final class RingtoneUtil {
             copyStream(inputStream, outputStream, null, null);
             ret = true;
         } catch (IOException e) {
-            LogUtil.e("IOUtil", e);
+            LogUtil.error("IOUtil", e);
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);
@@ -567,20 +565,20 @@ public final class RingtoneUtil {
     }
 
     public static int getAudioIconRes(Audio audio) {
-        if (audio.getType() == 8) {
+        if (audio.getAudioType() == 8) {
             return R.drawable.vector_ringtone;
         }
-        if (audio.getType() == 4) {
+        if (audio.getAudioType() == 4) {
             return R.drawable.vector_notification;
         }
-        if (audio.getType() == 2) {
+        if (audio.getAudioType() == 2) {
             return R.drawable.vector_alarm;
         }
         return R.drawable.vector_music_icon;
     }
 
     public static String getAudioSubtitle(Context context, Audio audio) {
-        return context.getString(audio.getType() == 8 ? R.string.ring_type_0 : (audio.getType() == 4 ? R.string.ring_type_1 : (audio.getType() == 2 ? R.string.ring_type_2 : R.string.ring_type_3)))
+        return context.getString(audio.getAudioType() == 8 ? R.string.ring_type_0 : (audio.getAudioType() == 4 ? R.string.ring_type_1 : (audio.getAudioType() == 2 ? R.string.ring_type_2 : R.string.ring_type_3)))
                 + " • " + audio.getArtist();
     }
 
@@ -633,7 +631,7 @@ public final class RingtoneUtil {
             try {
                 closeable.close();
             } catch (IOException e) {
-                LogUtil.e("IOUtil", e);
+                LogUtil.error("IOUtil", e);
             }
         }
     }
@@ -649,7 +647,7 @@ public final class RingtoneUtil {
                 // Cancellation is checked only after a read, so the block just read is dropped; a
                 // cancelled copy still flushes and returns normally, and the caller has to check
                 // the signal to tell it from a finished one.
-                if (length != -1 && (!hasCancelSignal || !cancelSignal.isCanceled())) {
+                if (length != -1 && (!hasCancelSignal || !cancelSignal.isCancelled())) {
                     outputStream.write(buffer, 0, length);
                     if (hasListener) {
                         // The listener gets the byte count of each block written, not a running
@@ -669,7 +667,7 @@ public final class RingtoneUtil {
             try {
                 httpURLConnection.disconnect();
             } catch (Exception e) {
-                LogUtil.e("IOUtil", e);
+                LogUtil.error("IOUtil", e);
             }
         }
     }
@@ -728,7 +726,7 @@ public final class RingtoneUtil {
             }
             result = stringBuffer.toString();
         } catch (IOException e) {
-            LogUtil.e("IOUtil", e);
+            LogUtil.error("IOUtil", e);
         } finally {
             closeQuietly(bufferedReader);
         }
@@ -764,7 +762,7 @@ public final class RingtoneUtil {
         layer.setShape(1);
         layer.setColor(ColorUtils.setAlphaComponent(pressColor, 26));
 
-        return DrawableUtil.createSelector(back, layer);
+        return SelectorUtil.createSelectorDrawable(back, layer);
     }
 
     public static int getAudioIdByPath(Context context, String path) {
@@ -802,7 +800,7 @@ public final class RingtoneUtil {
             // and 20 gives 26.
             pressedDrawable.setStroke(strokeWidth, ColorUtils.setAlphaComponent(strokeColor, Math.max(26, (int) (((float) Color.alpha(strokeColor)) * 0.8f))));
             pressedDrawable.setCornerRadius((float) radius);
-            drawable = DrawableUtil.createSelector(drawable2, pressedDrawable);
+            drawable = SelectorUtil.createSelectorDrawable(drawable2, pressedDrawable);
         }
         return drawable;
     }
@@ -810,23 +808,23 @@ public final class RingtoneUtil {
     public static DialogParams buildDefaultConfig(Context context) {
         DialogParams config = DialogParams.create(context);
         ThemeStyle style = ThemeManager.getInstance().getStyle();
-        config.background = style.getDialogBackground();
+        config.background = style.getBackgroundDrawable();
         config.cancelable = true;
-        int normalColor = style.getThemeColor();
+        int normalColor = style.getHighlightColor();
         config.negativeTextColor = normalColor;
         config.positiveTextColor = normalColor;
         config.neutralTextColor = normalColor;
-        config.titleColor = style.getPrimaryTextColor();
-        config.messageColor = style.getSecondaryTextColor();
+        config.titleColor = style.getTitleTextColor();
+        config.messageColor = style.getSubtitleTextColor();
 
         // A transparent base, so only the theme ripple shows on press.
-        config.positiveBackground = createColorRipple(0, style.getRippleColor());
-        config.negativeBackground = createColorRipple(0, style.getRippleColor());
+        config.positiveBackground = createColorRipple(0, style.getTitleTextColor());
+        config.negativeBackground = createColorRipple(0, style.getTitleTextColor());
         return config;
     }
 
     // Items with item type -5 hold the gift entry
-    public static Pair insertGiftEntry(Pair params, GiftEntity giftEntity) {
+    public static Pair insertGift(Pair params, GiftEntity giftEntity) {
         int insertIndex = (Integer) params.first;
         List datas = (List) params.second;
         int pos = sizeOf(datas);
@@ -842,7 +840,7 @@ public final class RingtoneUtil {
         if (insertIndex >= 0 && insertIndex < pos && ((Audio) datas.get(insertIndex)).getItemType() == -5) {
             if (giftEntity != null) {
                 ((Audio) datas.get(insertIndex)).setTitle(giftEntity.getTitle());
-                ((Audio) datas.get(insertIndex)).setDescription(giftEntity.getDescription());
+                ((Audio) datas.get(insertIndex)).setAlias(giftEntity.getDescription());
                 ((Audio) datas.get(insertIndex)).setId(giftEntity.getId());
             } else {
                 datas.remove(insertIndex);
@@ -856,7 +854,7 @@ public final class RingtoneUtil {
         if (giftEntity != null) {
             Audio giftAudio = new Audio(-5);
             giftAudio.setTitle(giftEntity.getTitle());
-            giftAudio.setDescription(giftEntity.getDescription());
+            giftAudio.setAlias(giftEntity.getDescription());
             giftAudio.setId(giftEntity.getId());
             if (datas.size() >= 4) {
                 datas.add(3, giftAudio);
@@ -935,11 +933,11 @@ public final class RingtoneUtil {
         return null;
     }
 
-    public static void removeMatching(Collection collection, Condition condition) {
+    public static void removeMatching(Collection collection, Filter condition) {
         // The collection's iterator must support remove.
         Iterator iterator = collection.iterator();
         while (iterator.hasNext()) {
-            if (condition.test(iterator.next())) {
+            if (condition.accept(iterator.next())) {
                 iterator.remove();
             }
         }
@@ -988,7 +986,7 @@ public final class RingtoneUtil {
      * A single part keeps [start, end); otherwise the middle is cut out and [0, start) plus [end,
      * total) remain, e.g. total 10000, start 2000, end 5000 gives durations 2000 and 5000.
      */
-    public static List splitSegments(AudioReader audioReader, int total, int start, int end, boolean isSinglePart) {
+    public static List createClips(AudioReader audioReader, int total, int start, int end, boolean isSinglePart) {
         List segments = new ArrayList();
         if (isSinglePart) {
             ClipSegment left = new ClipSegment();
@@ -1020,7 +1018,7 @@ public final class RingtoneUtil {
      * The middle segments sit between [0, start) and [start, total); e.g. total 10000, start 3000
      * gives 3000 and 7000, the right part beginning at the left part's byte length.
      */
-    public static List buildSegmentsWithList(AudioReader audioReader, int total, int start, List middleSegments) {
+    public static List createClipsFromList(AudioReader audioReader, int total, int start, List middleSegments) {
         List segments = new ArrayList();
 
         ClipSegment left = new ClipSegment();
@@ -1073,10 +1071,10 @@ public final class RingtoneUtil {
                             audio.setId(Integer.parseInt(pullParser.getAttributeValue(null, "id")));
                             audio.setTitle(pullParser.getAttributeValue(null, "name"));
                             audio.setArtist(pullParser.getAttributeValue(null, "artist"));
-                            audio.setArtPath(pullParser.getAttributeValue(null, "artpath"));
-                            audio.setLicense(pullParser.getAttributeValue(null, "license"));
-                            audio.setLicensePath(pullParser.getAttributeValue(null, "licensepath"));
-                            audio.setPath(pullParser.getAttributeValue(null, "path"));
+                            audio.setThumbnail(pullParser.getAttributeValue(null, "artpath"));
+                            audio.setGenre(pullParser.getAttributeValue(null, "license"));
+                            audio.setComposer(pullParser.getAttributeValue(null, "licensepath"));
+                            audio.setAlbumArtPath(pullParser.getAttributeValue(null, "path"));
                             audios.add(audio);
                         }
                         break;
@@ -1121,10 +1119,10 @@ public final class RingtoneUtil {
                             audio.setId(Integer.parseInt(pullParser.getAttributeValue(null, "id")));
                             audio.setTitle(pullParser.getAttributeValue(null, "name"));
                             audio.setArtist(pullParser.getAttributeValue(null, "artist"));
-                            audio.setArtPath(pullParser.getAttributeValue(null, "artpath"));
-                            audio.setLicense(pullParser.getAttributeValue(null, "license"));
-                            audio.setLicensePath(pullParser.getAttributeValue(null, "licensepath"));
-                            audio.setPath(pullParser.getAttributeValue(null, "path"));
+                            audio.setThumbnail(pullParser.getAttributeValue(null, "artpath"));
+                            audio.setGenre(pullParser.getAttributeValue(null, "license"));
+                            audio.setComposer(pullParser.getAttributeValue(null, "licensepath"));
+                            audio.setAlbumArtPath(pullParser.getAttributeValue(null, "path"));
                             audios.add(audio);
                         }
                         break;
@@ -1173,7 +1171,7 @@ public final class RingtoneUtil {
         try {
             intent = context.getPackageManager().getLaunchIntentForPackage("com.android.vending");
         } catch (Exception e) {
-            LogUtil.e("AppUtil", e);
+            LogUtil.error("AppUtil", e);
             intent = null;
         }
         try {
@@ -1190,7 +1188,7 @@ public final class RingtoneUtil {
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
-            LogUtil.e("AppUtil", e);
+            LogUtil.error("AppUtil", e);
             return false;
         }
     }
@@ -1232,7 +1230,7 @@ public final class RingtoneUtil {
             return new RippleDrawable(ColorStateList.valueOf(pressColor), new ColorDrawable(normalColor), new ShapeDrawable(new RectShape()));
         }
 
-        return DrawableUtil.createColorSelector(normalColor, ColorUtils.setAlphaComponent(pressColor, 26));
+        return SelectorUtil.createSelectorDrawable(normalColor, ColorUtils.setAlphaComponent(pressColor, 26));
     }
 
 }

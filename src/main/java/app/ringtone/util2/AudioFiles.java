@@ -36,7 +36,7 @@ public class AudioFiles {
             if (file == null || file.getName().startsWith("."))
                 continue;
             if (!file.isDirectory()) {
-                if (!RingtoneUtil.isSupportedAudio(FileUtil.getExtension(file.getAbsolutePath(), false)))
+                if (!RingtoneUtil.isInBlacklist(FileUtil.getExtension(file.getAbsolutePath(), false)))
                     continue;
                 FileItem item = new FileItem();
                 item.file = file;

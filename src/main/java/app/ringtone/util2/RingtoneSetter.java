@@ -8,7 +8,7 @@ import android.provider.Settings;
 
 import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
-import com.lb.library.thread.TaskExecutor;
+import com.lb.library.thread.ThreadUtil;
 
 import app.ringtone.util.RingtoneUtil;
 
@@ -49,7 +49,7 @@ public class RingtoneSetter {
         pendingAudioId = 0;
         pendingFlags = 0;
         pendingSetDefault = false;
-        TaskExecutor.getInstance().execute(new SetRingtoneTask(flags, audioId, activity, setDefault));
+        ThreadUtil.getExecutor().execute(new SetRingtoneTask(flags, audioId, activity, setDefault));
     }
 
     @SuppressLint("NewApi")
@@ -64,7 +64,7 @@ public class RingtoneSetter {
             pendingAudioId = 0;
             pendingFlags = 0;
             pendingSetDefault = false;
-            TaskExecutor.getInstance().execute(new SetRingtoneTask(flags, audioId, activity, setDefault));
+            ThreadUtil.getExecutor().execute(new SetRingtoneTask(flags, audioId, activity, setDefault));
             return;
         }
     }

@@ -40,11 +40,11 @@ class ToolbarTitleFitter implements ViewTreeObserver.OnPreDrawListener {
         if (titleTextView != null) {
             titleTextView.setSingleLine(false);
             titleTextView.setMaxLines(2);
-            int textSize = TextViewCompat.a(titleTextView);
+            int textSize = TextViewCompat.getAutoSizeMaxTextSize(titleTextView);
             if (textSize <= 0) {
                 textSize = (int) titleTextView.getTextSize();
             }
-            int dividerSize = RingtoneUtil.dipToPxRounded(toolbar.getContext(), 2.0F);
+            int dividerSize = RingtoneUtil.dipToPx(toolbar.getContext(), 2.0F);
             int maxTextSize = textSize;
             try {
                 if (Build.VERSION.SDK_INT >= 27) {
@@ -60,7 +60,7 @@ class ToolbarTitleFitter implements ViewTreeObserver.OnPreDrawListener {
                     titleTextView.setAutoSizeTextTypeUniformWithConfiguration(minTextSize, maxTextSize, stepGranularity, 0);
                 }
                 int resizedTextSize = (int) titleTextView.getTextSize();
-                TextViewCompat.c(titleTextView, resizedTextSize);
+                TextViewCompat.setLineHeight(titleTextView, resizedTextSize);
             } catch (Exception exception2) {
                 LogUtil.error("ToolbarUtils", exception2);
             }

@@ -32,7 +32,7 @@ public class WavOutputStream extends OutputStream {
 
             paramOutputStream.write(new byte[44]);
 
-            file = new RandomAccessFile(filePath, "");
+            file = new RandomAccessFile(filePath, "rw");
 
             int widerDataSize = dataSize;
             int m = channels;
@@ -50,10 +50,10 @@ public class WavOutputStream extends OutputStream {
             int i4 = swapInt(widerDataSize); // Subchunk2Size
 
             file.seek(0);
-            file.write(new byte[]{});
+            file.write(new byte[]{'R', 'I', 'F', 'F'});
             file.writeInt(i);
-            file.write(new byte[]{});
-            file.write(new byte[]{});
+            file.write(new byte[]{'W', 'A', 'V', 'E'});
+            file.write(new byte[]{'f', 'm', 't', ' '});
             file.writeInt(j);
             file.writeShort(k);
             file.writeShort(numChannels);
@@ -61,7 +61,7 @@ public class WavOutputStream extends OutputStream {
             file.writeInt(byteRate);
             file.writeShort(blockAlign);
             file.writeShort(bits);
-            file.write(new byte[]{});
+            file.write(new byte[]{'d', 'a', 't', 'a'});
             file.writeInt(i4);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);

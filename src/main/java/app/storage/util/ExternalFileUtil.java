@@ -5,6 +5,8 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import androidx.documentfile.provider.DocumentFile;
+
 import com.lb.library.LogUtil;
 
 import app.file.task.FileOperationTask;
@@ -41,9 +43,9 @@ public class ExternalFileUtil {
         String[] parts = subPath.split("/");
 
         String docUri = toDocumentUri(context, path);
-        d.i.a.a target = null;
+        DocumentFile target = null;
         try {
-            target = d.i.a.a.b(context, Uri.parse(docUri));
+            target = DocumentFile.fromTreeUri(context, Uri.parse(docUri));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -55,30 +57,30 @@ public class ExternalFileUtil {
         // remaining parts are ignored.
         for (String part : parts) {
             if (!TextUtils.isEmpty(part) && target != null) {
-                d.i.a.a[] allFiles = target.d();
-                d.i.a.a file = null;
-                // Linear scan per level; the first child whose c() equals the part wins.
-                for (d.i.a.a documentFile : allFiles) {
-                    if (part.equals(documentFile.c())) {
+                DocumentFile[] allFiles = target.listFiles();
+                DocumentFile file = null;
+                // Linear scan per level; the first child whose name equals the part wins.
+                for (DocumentFile documentFile : allFiles) {
+                    if (part.equals(documentFile.getName())) {
                         file = documentFile;
                         break;
                     }
                 }
 
                 if (file == null) {
-                    file = target.a(part);
+                    file = target.createDirectory(part);
                 }
                 target = file;
             }
         }
 
         if (target != null) {
-            target.a();
+            target.exists();
         }
     }
 
     /**
-     * The result only says the file existed before the call; it does not reflect what b()
+     * The result only says the file existed before the call; it does not reflect what delete()
      * achieved.
      */
     private static boolean deleteSingleFile(Context context, String filePath) {
@@ -88,21 +90,21 @@ public class ExternalFileUtil {
 
         File file = new File(filePath);
         if (file.exists()) {
-            d.i.a.a documentFile = getDocumentFile(context, filePath);
+            DocumentFile documentFile = getDocumentFile(context, filePath);
             Log.e("Marlo", "ExternalFileUtil.deleteSingleFile " + documentFile);
             if (documentFile != null) {
-                documentFile.b();
+                documentFile.delete();
             }
 
             // If the parent has no entries left, or cannot be listed (listFiles() gives null), its
-            // document file gets the same b() call.
+            // document file gets the same delete() call.
             File parentFile = new File(file.getParent());
             if (parentFile.exists()) {
                 File[] files = parentFile.listFiles();
                 if (files == null || files.length == 0) {
                     documentFile = getDocumentFile(context, parentFile.getPath());
                     if (documentFile != null) {
-                        documentFile.b();
+                        documentFile.delete();
                     }
                 }
             }
@@ -113,11 +115,11 @@ public class ExternalFileUtil {
         return false;
     }
 
-    private static d.i.a.a getDocumentFile(Context context, String filePath) {
+    private static DocumentFile getDocumentFile(Context context, String filePath) {
         if (!TextUtils.isEmpty(filePath)) {
             String docUri = toDocumentUri(context, filePath);
             if (!TextUtils.isEmpty(docUri)) {
-                return d.i.a.a.a(context, Uri.parse(docUri));
+                return DocumentFile.fromSingleUri(context, Uri.parse(docUri));
             }
         }
         // Null for an empty path or when no document Uri can be built.

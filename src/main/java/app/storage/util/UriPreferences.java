@@ -14,12 +14,12 @@ public class UriPreferences {
     }
 
     /**
-     * init() must run before getDocumentUri or setDocumentUri, since both use fields set only
-     * there.
+     * The first call also runs init(), which getDocumentUri and setDocumentUri depend on.
      */
     public static synchronized UriPreferences getInstance() {
         if (instance == null) {
             instance = new UriPreferences();
+            instance.init();
         }
         return instance;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.lb.library.ContextHolder;
+import com.lb.library.AppContextHolder;
 
 import app.theme.ThemeStyle;
 import tool.audio.cutter.ringtonemaker.R;
@@ -116,7 +116,7 @@ public class ThemeBase extends ThemeStyle {
 
     @Override
     public Drawable getBannerDrawable() {
-        return ContextHolder.getInstance().getContext().getResources().getDrawable(R.drawable.popup_menu_bg);
+        return AppContextHolder.getInstance().getContext().getResources().getDrawable(R.drawable.popup_menu_bg);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class ThemeManager implements ThemeProvider {
             this.nightMode = false;
             ThemePreferences.getInstance().setNightMode(false);
             ThemePreferences.getInstance().saveTheme(this.currentTheme);
-            AudioSelection.getInstance().notifyProgress(this.currentTheme);
+            AudioSelection.getInstance().applyTheme(this.currentTheme);
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.menu.ActionMenuItemView;
-import androidx.core.app.l;
+import androidx.core.widget.ImageViewCompat;
 
 import com.google.android.material.tabs.TabLayout;
 import com.prisario.adv.AdImageLoader;
@@ -78,7 +78,7 @@ public class ThemeStyler implements ViewThemeFilter {
             }
             ImageView imageView = (ImageView) view;
             c_Lint = ColorStateList.valueOf(themeStyle.getHintTextColor());
-            l.a(imageView, c_Lint);
+            ImageViewCompat.setImageTintList(imageView, c_Lint);
             return;
         } else if ("imageButtonRect".equals(tag)) {
             view.setBackground(RingtoneUtil.createColorRipple(0, themeStyle.getCaptionColor()));
@@ -87,7 +87,7 @@ public class ThemeStyler implements ViewThemeFilter {
             }
             ImageView imageView2 = (ImageView) view;
             c_Lint = ColorStateList.valueOf(themeStyle.getHintTextColor());
-            l.a(imageView2, c_Lint);
+            ImageViewCompat.setImageTintList(imageView2, c_Lint);
             return;
         } else if ("titleColor".equals(tag)) {
             // The TextView check comes first. ImageViews are tinted with a color filter instead.
@@ -167,7 +167,7 @@ public class ThemeStyler implements ViewThemeFilter {
             // selected.
             int[][] ists = {SelectorUtil.STATE_DISABLED, SelectorUtil.STATE_SELECTED, SelectorUtil.STATE_NORMAL};
             int[] clrs = {1308622847, accent, uncheckedColor};
-            l.a(imageView3, new ColorStateList(ists, clrs));
+            ImageViewCompat.setImageTintList(imageView3, new ColorStateList(ists, clrs));
             return;
         } else if ("emptyButton".equals(tag)) {
             // Rounded outline with a 4 dp corner radius and a 1 dp stroke in the hint text color.
@@ -187,8 +187,8 @@ public class ThemeStyler implements ViewThemeFilter {
             return;
         } else if ("themeSelector".equals(tag)) {
             if (view instanceof ImageView) {
-                c_Lint = SelectorUtil.createColorStateList(themeStyle.getHintTextColor(), themeStyle.getHighlightColor());
-                l.a((ImageView) view, c_Lint);
+                c_Lint = SelectorUtil.createSelectedColors(themeStyle.getHintTextColor(), themeStyle.getHighlightColor());
+                ImageViewCompat.setImageTintList((ImageView) view, c_Lint);
                 return;
             } else if (!(view instanceof TextView)) {
                 return;
@@ -197,8 +197,8 @@ public class ThemeStyler implements ViewThemeFilter {
             return;
         } else {
             if (view instanceof ImageView) {
-                c_Lint = SelectorUtil.createColorStateList(themeStyle.getHintTextColor(), themeStyle.getHighlightColor());
-                l.a((ImageView) view, c_Lint);
+                c_Lint = SelectorUtil.createSelectedColors(themeStyle.getHintTextColor(), themeStyle.getHighlightColor());
+                ImageViewCompat.setImageTintList((ImageView) view, c_Lint);
                 return;
             } else if (!(view instanceof TextView)) {
                 return;
@@ -207,7 +207,7 @@ public class ThemeStyler implements ViewThemeFilter {
 
         // Reached only for a TextView tagged themeSelector or slidingMenu.
         TextView selectorText = (TextView) view;
-        ColorStateList selectorColors = SelectorUtil.createColorStateList(themeStyle.getHintTextColor(), themeStyle.getHighlightColor());
+        ColorStateList selectorColors = SelectorUtil.createSelectedColors(themeStyle.getHintTextColor(), themeStyle.getHighlightColor());
         selectorText.setTextColor(selectorColors);
     }
 

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.l;
+import androidx.core.widget.ImageViewCompat;
 
 import com.prisario.adv.AdImageLoader;
 
@@ -87,7 +87,7 @@ class PopupListAdapter extends BaseAdapter {
         // Only checked items show the right icon, tinted with the highlight color.
         if (item.isChecked()) {
             rightIcon.setVisibility(0);
-            l.a(rightIcon, ColorStateList.valueOf(style.getHighlightColor()));
+            ImageViewCompat.setImageTintList(rightIcon, ColorStateList.valueOf(style.getHighlightColor()));
         } else {
             rightIcon.setVisibility(8);
         }

@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * doEncode. A codec handle exists only while internalProcess runs.
  */
 public abstract class AudioProcessor {
-    final List<AudioProcessor$OnStateListener> mOnStateListeners = new ArrayList<>();
+    final List<OnStateListener> mOnStateListeners = new ArrayList<>();
     final AtomicBoolean mStarted = new AtomicBoolean(false);
     protected long mHandle;
     protected float mFadeIn = 5;
@@ -48,7 +48,7 @@ public abstract class AudioProcessor {
             }
             mHandle = AudioCodec.create(true);
             if (mHandle == 0) {
-                throw new AudioProcessor$EncodingException(-2147483647);
+                throw new EncodingException(-2147483647);
             }
             // Sample rate, bit rate and channels are applied before open, so the codec opens with
             // these values.
@@ -56,7 +56,7 @@ public abstract class AudioProcessor {
             AudioCodec.setParami(mHandle, "key_bit_rate", mBitrate);
             AudioCodec.setParami(mHandle, "key_channels", mChannels);
             if (!AudioCodec.open(mHandle, null, mCodecType)) {
-                throw new AudioProcessor$EncodingException(AudioCodec.getErrorCode(mHandle));
+                throw new EncodingException(AudioCodec.getErrorCode(mHandle));
             }
             onProcess();
             // Flushes first so buffered bytes reach the stream. A stream passed in by the caller
@@ -78,10 +78,10 @@ public abstract class AudioProcessor {
             // Used for exceptions that carry no code. Decoding and encoding exceptions supply
             // their own code, and other IOExceptions map to -3.
             int errorCode = -2147483647;
-            if (e instanceof AudioProcessor$DecodingException) {
-                errorCode = ((AudioProcessor$DecodingException) e).getErrorCode();
-            } else if (e instanceof AudioProcessor$EncodingException) {
-                errorCode = ((AudioProcessor$EncodingException) e).getErrorCode();
+            if (e instanceof DecodingException) {
+                errorCode = ((DecodingException) e).getErrorCode();
+            } else if (e instanceof EncodingException) {
+                errorCode = ((EncodingException) e).getErrorCode();
             } else if (e instanceof IOException) {
                 errorCode = -3;
             }
@@ -98,7 +98,7 @@ public abstract class AudioProcessor {
     /**
      * A listener already in the list is not added again, so it gets each event once.
      */
-    public void addOnStateListener(AudioProcessor$OnStateListener onStateListener) {
+    public void addOnStateListener(OnStateListener onStateListener) {
         if (!mOnStateListeners.contains(onStateListener)) {
             mOnStateListeners.add(onStateListener);
         }
@@ -117,7 +117,7 @@ public abstract class AudioProcessor {
         if (src != null) {
             ret = AudioCodec.write(mHandle, src, length, out_buf, out_pos);
             if (ret < 0) {
-                throw new AudioProcessor$EncodingException(AudioCodec.getErrorCode(mHandle));
+                throw new EncodingException(AudioCodec.getErrorCode(mHandle));
             }
         } else {
             ret = AudioCodec.flush(mHandle, out_buf, out_pos);
@@ -160,13 +160,13 @@ public abstract class AudioProcessor {
 
                     @Override
                     public void run() {
-                        for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                        for (OnStateListener stateListener : mOnStateListeners) {
                             stateListener.onCancelled(AudioProcessor.this);
                         }
                     }
                 });
             } else {
-                for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                for (OnStateListener stateListener : mOnStateListeners) {
                     stateListener.onCancelled(this);
                 }
             }
@@ -181,13 +181,13 @@ public abstract class AudioProcessor {
 
                     @Override
                     public void run() {
-                        for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                        for (OnStateListener stateListener : mOnStateListeners) {
                             stateListener.onCompletion(AudioProcessor.this);
                         }
                     }
                 });
             } else {
-                for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                for (OnStateListener stateListener : mOnStateListeners) {
                     stateListener.onCompletion(this);
                 }
             }
@@ -202,13 +202,13 @@ public abstract class AudioProcessor {
 
                     @Override
                     public void run() {
-                        for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                        for (OnStateListener stateListener : mOnStateListeners) {
                             stateListener.onError(AudioProcessor.this, errorCode);
                         }
                     }
                 });
             } else {
-                for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                for (OnStateListener stateListener : mOnStateListeners) {
                     stateListener.onError(this, errorCode);
                 }
             }
@@ -223,13 +223,13 @@ public abstract class AudioProcessor {
 
                     @Override
                     public void run() {
-                        for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                        for (OnStateListener stateListener : mOnStateListeners) {
                             stateListener.onPrepare(AudioProcessor.this);
                         }
                     }
                 });
             } else {
-                for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                for (OnStateListener stateListener : mOnStateListeners) {
                     stateListener.onPrepare(this);
                 }
             }
@@ -244,13 +244,13 @@ public abstract class AudioProcessor {
 
                     @Override
                     public void run() {
-                        for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                        for (OnStateListener stateListener : mOnStateListeners) {
                             stateListener.onUpdateProgress(AudioProcessor.this, progress);
                         }
                     }
                 });
             } else {
-                for (AudioProcessor$OnStateListener stateListener : mOnStateListeners) {
+                for (OnStateListener stateListener : mOnStateListeners) {
                     stateListener.onUpdateProgress(this, progress);
                 }
             }
@@ -302,7 +302,7 @@ public abstract class AudioProcessor {
         }
     }
 
-    public void removeOnStateListener(AudioProcessor$OnStateListener onStateListener) {
+    public void removeOnStateListener(OnStateListener onStateListener) {
         mOnStateListeners.remove(onStateListener);
     }
 
@@ -324,5 +324,74 @@ public abstract class AudioProcessor {
 
     public void setSampleRate(int sampleRate) {
         mSampleRate = sampleRate;
+    }
+    /**
+     * Opens the source's decoder at the given rate and channel count and fixes its start and
+     * duration against the decoded length (a negative duration means "to the end"). The caller
+     * releases source.handle.
+     */
+    protected void initAudioSource(AudioSource source, int sampleRate, int channels) throws IOException {
+        source.handle = AudioCodec.create(false);
+        if (source.handle == 0) {
+            throw new DecodingException(-2147483647);
+        }
+        AudioCodec.setParami(source.handle, "key_resample_sample_rate", sampleRate);
+        AudioCodec.setParami(source.handle, "key_resample_channels", channels);
+        if (!AudioCodec.open(source.handle, source.path, 0)) {
+            throw new DecodingException(AudioCodec.getErrorCode(source.handle));
+        }
+        int totalDuration = AudioCodec.getParami(source.handle, "key_duration");
+        if (totalDuration > 0) {
+            source.startPos = AudioUtils.correctStartPos(source.startPos, totalDuration);
+            source.duration = AudioUtils.correctDuration(source.startPos, source.duration, totalDuration);
+        }
+        source.prepare(sampleRate, channels);
+    }
+
+    /**
+     * Receives the processor's events, on its handler's thread when it has one.
+     */
+    public interface OnStateListener {
+        void onPrepare(AudioProcessor processor);
+
+        void onUpdateProgress(AudioProcessor processor, int progress);
+
+        void onCompletion(AudioProcessor processor);
+
+        void onCancelled(AudioProcessor processor);
+
+        void onError(AudioProcessor processor, int errorCode);
+    }
+
+    /**
+     * An encoder failure, with the codec's error code.
+     */
+    public static class EncodingException extends IOException {
+        private final int mErrorCode;
+
+        public EncodingException(int errorCode) {
+            super("Encoding failed: " + errorCode);
+            mErrorCode = errorCode;
+        }
+
+        public int getErrorCode() {
+            return mErrorCode;
+        }
+    }
+
+    /**
+     * A decoder failure, with the codec's error code.
+     */
+    public static class DecodingException extends IOException {
+        private final int mErrorCode;
+
+        public DecodingException(int errorCode) {
+            super("Decoding failed: " + errorCode);
+            mErrorCode = errorCode;
+        }
+
+        public int getErrorCode() {
+            return mErrorCode;
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.prisario.audio;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.IOException;
+
 /**
  * Decodes mDataSource from mStartPos for mDuration, applies fades and gain, and feeds the encoder
  * one frame at a time.
@@ -23,7 +25,7 @@ public class AudioTranscoder extends AudioProcessor {
     }
 
     @Override
-    protected void onProcess() {
+    protected void onProcess() throws IOException {
         AudioSource audioSource = new AudioSource(mDataSource, mStartPos, mDuration, mGain, 0);
         try {
             int sampleRate = AudioCodec.getParami(mHandle, "key_sample_rate");
@@ -34,6 +36,7 @@ public class AudioTranscoder extends AudioProcessor {
             // Two bytes per sample for each channel, so a frameSize of 1024 in stereo gives a
             // 4096-byte buffer.
             byte[] buffer = new byte[frameSize * 2 * channels];
+            byte[] outBuffer = new byte[buffer.length * 2 + 7200];
             int readLen = 0;
             long totalReadLen = 0;
             AudioFadeHelper fadeHelper = new AudioFadeHelper(sampleRate, mFadeIn, mFadeOut, audioSource.duration);
@@ -45,16 +48,16 @@ public class AudioTranscoder extends AudioProcessor {
                 // Fades run before gain, and gain is skipped when it is exactly 1.
                 fadeHelper.process(buffer, readLen, channels);
                 if (audioSource.gain != 1.0f) {
-                    AudioUtils.processGain(buffer, readLen, channels, audioSource.gain);
+                    AudioUtils.processGain(buffer, 0, readLen * 2 * channels, audioSource.gain);
                 }
-                doEncode(buffer, readLen);
+                doEncode(buffer, readLen * 2 * channels, outBuffer, 0);
             }
             // A negative read is a decoder error. Zero or a cancel just ends the loop.
             if (readLen < 0) {
                 throw new DecodingException(AudioCodec.getErrorCode(audioSource.handle));
             }
             // The final null, zero-length call also runs after a cancel.
-            doEncode(null, 0);
+            doEncode(null, 0, outBuffer, 0);
         } finally {
             // A handle of 0 means the source was never opened, so there is nothing to release.
             if (audioSource.handle != 0) {

@@ -43,7 +43,7 @@ public abstract class BaseRenderTask implements RenderTask {
             mmr.setDataSource(filePath);
             duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         } catch (Exception e) {
-            LogUtil.e("getMediaFileDutation", e);
+            LogUtil.error("getMediaFileDutation", e);
             duration = -1;
         } finally {
             if (mmr != null) {

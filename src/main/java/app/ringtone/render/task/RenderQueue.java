@@ -5,7 +5,7 @@ import android.app.Application;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.entity.RenderNotifyData;
 import com.prisario.ringtone.service.RenderService;
-import com.lb.library.ApplicationHolder;
+import com.lb.library.AppContextHolder;
 import com.lb.library.UiHandler;
 import com.lb.library.thread.ThreadUtil;
 
@@ -35,7 +35,7 @@ public final class RenderQueue implements RenderCallback {
 
     // state: 0 = in progress, 1 = success, 2 or 3 = failure
     private void updateNotification(int state, int progress, Audio audio) {
-        Application app = ApplicationHolder.getInstance().getApplication();
+        Application app = AppContextHolder.getInstance().getApplication();
         // The notification is only refreshed while RenderService is running. Otherwise, events
         // reach the listeners only.
         if (app != null && RenderService.isRunning()) {
@@ -47,7 +47,7 @@ public final class RenderQueue implements RenderCallback {
             } else if (state == 2 || state == 3) {
                 str = app.getString(R.string.convert_fail);
             }
-            RenderService.startAction(ApplicationHolder.getInstance().getApplication(), "ACTION_UPDATE_NOTIFICATION", new RenderNotifyData(str, audio.getFileName(), progress, audio.getCategory()));
+            RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_UPDATE_NOTIFICATION", new RenderNotifyData(str, audio.getFileName(), progress, audio.getCategory()));
         }
     }
 
@@ -144,7 +144,7 @@ public final class RenderQueue implements RenderCallback {
                 listener.onComplete(audio);
             }
             // Completion, error and cancellation all send the same notification action.
-            RenderService.startAction(ApplicationHolder.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
+            RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
             return;
         }
         UiHandler.getInstance().post(new CompleteRunnable(this, audio));
@@ -198,7 +198,7 @@ public final class RenderQueue implements RenderCallback {
             for (RenderListener listener : (List<RenderListener>) this.listeners) {
                 listener.onError(audio, i);
             }
-            RenderService.startAction(ApplicationHolder.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
+            RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
             return;
         }
         UiHandler.getInstance().post(new ErrorRunnable(this, audio, i));
@@ -210,7 +210,7 @@ public final class RenderQueue implements RenderCallback {
             for (RenderListener listener : (List<RenderListener>) this.listeners) {
                 listener.onCancelled(audio);
             }
-            RenderService.startAction(ApplicationHolder.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
+            RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
             return;
         }
         UiHandler.getInstance().post(new CancelledRunnable(this, audio));

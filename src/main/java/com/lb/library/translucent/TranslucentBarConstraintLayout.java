@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 
-import com.lb.library.Styleables;
+import tool.audio.cutter.ringtonemaker.R;
 import com.lb.library.configuration.ConfigurationConstraintLayout;
 
 /**
@@ -25,7 +25,7 @@ public class TranslucentBarConstraintLayout extends ConfigurationConstraintLayou
         super(context, attrs, defStyleAttr);
         // With no attributes the helper keeps its own defaults.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.TRANSLUCENT_BAR_CONSTRAINT_LAYOUT, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarLayout, defStyleAttr, 0);
             // Indices are positions in the styleable array and must follow its order.
             translucentBar.fitTop = typedArray.getBoolean(4, translucentBar.fitTop);
             translucentBar.fitBottom = typedArray.getBoolean(0, translucentBar.fitBottom);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 
-import com.lb.library.Styleables;
+import tool.audio.cutter.ringtonemaker.R;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
 /**
@@ -25,7 +25,7 @@ public class TranslucentBarFrameLayout extends ConfigurationFrameLayout {
         super(context, attrs, defStyleAttr);
         // Without attributes the helper keeps its own defaults.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.TRANSLUCENT_BAR_FRAME_LAYOUT, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarLayout, defStyleAttr, 0);
             // Each index is a position in the styleable array and must match its order.
             translucentBar.fitTop = typedArray.getBoolean(4, translucentBar.fitTop);
             translucentBar.fitBottom = typedArray.getBoolean(0, translucentBar.fitBottom);

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.WindowInsets;
 
-import com.lb.library.Styleables;
+import tool.audio.cutter.ringtonemaker.R;
 import com.lb.library.configuration.ConfigurationLinearLayout;
 
 /**
@@ -29,7 +29,7 @@ public class TranslucentBarLinearLayout extends ConfigurationLinearLayout {
         super(context, attrs, defStyleAttr);
         // A null attribute set, as from the one-argument constructor, keeps the helper defaults.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.TRANSLUCENT_BAR_LINEAR_LAYOUT, defStyleAttr, 0);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TranslucentBarLayout, defStyleAttr, 0);
             // The indices refer to positions in the styleable array and must follow its order.
             translucentBar.fitTop = typedArray.getBoolean(4, translucentBar.fitTop);
             translucentBar.fitBottom = typedArray.getBoolean(0, translucentBar.fitBottom);

@@ -8,7 +8,7 @@ import com.google.android.gms.ads.AdListener;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.adv.request.AdmobIdGroup;
 import com.prisario.adv.request.RequestBuilder;
-import com.lb.library.AppHolder;
+import com.lb.library.AppContextHolder;
 import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
 import app.ringtone.util.RingtoneUtil;
@@ -17,6 +17,7 @@ import app.util.Helpers;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * States: 0 idle, 1 loading, 2 loaded, 3 load failed, 4 used, 5 opened, 6 closed, 7 released.
@@ -50,7 +51,7 @@ public abstract class BaseAd {
       } else {
          // The test-id toast is shown before any check, so it appears even when null is returned.
          if (AdConfig.isUsingTestId()) {
-            ViewUtil.showToast(AppHolder.getInstance().getContext(), 0, groupName + "正在使用" + "Google" + "官方测试id");
+            ViewUtil.showToast(AppContextHolder.getInstance().getContext(), 0, groupName + "正在使用" + "Google" + "官方测试id");
          }
 
          AdmobIdGroup admobIdGroup = RequestBuilder.getIdGroup(groupName);
@@ -115,7 +116,8 @@ public abstract class BaseAd {
       this.admobId = admobId;
       this.admobIdIndex = admobIdIndex;
       this.idCount2 = idCount;
-      this.listeners = new ArrayList<>();
+      // A listener may remove itself while the others are told (the pool's LoadCallback does).
+      this.listeners = new CopyOnWriteArrayList<>();
       this.id = BaseAd.idCount++;
    }
 

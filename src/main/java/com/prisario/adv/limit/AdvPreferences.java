@@ -3,7 +3,7 @@ package com.prisario.adv.limit;
 import android.content.SharedPreferences;
 
 import com.prisario.adv.request.AdvInterval;
-import com.prisario.appwall.config.AppWallConfig;
+import com.prisario.appwall.AppWallConfig;
 import com.lb.library.preference.PreferenceHolder;
 
 import java.util.HashMap;

@@ -8,8 +8,8 @@ import android.util.Log;
 
 import com.prisario.adv.ads.BaseAd;
 import com.prisario.adv.request.RequestBuilder;
-import com.lb.library.AppHolder;
-import com.lb.library.L;
+import com.lb.library.AppContextHolder;
+import com.lb.library.LogUtil;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -56,11 +56,11 @@ public class AdPool {
 		if (!RequestBuilder.isGroupEnabled(groupName)) {
 			return;
 		}
-		Application app = AppHolder.getInstance().getApplication();
+		Application app = AppContextHolder.getInstance().getApplication();
 		BaseAd ad;
 
 		if (app == null) {
-			if (L.isDebug) {
+			if (LogUtil.DEBUG) {
 				Log.e("AdmobAdPool", "loadAdmobAd context is null");
 			}
 			return;
@@ -95,11 +95,11 @@ public class AdPool {
 				}
 				handler.sendEmptyMessageDelayed(0, delay);
 			}
-			if (L.isDebug) {
+			if (LogUtil.DEBUG) {
 				StringBuilder sb = new StringBuilder("loadAdmobAd 组名:");
 				sb.append(ad.getGroupName());
 				sb.append(" id位置:");
-				sb.append(ad.getIdIndex() + 1);
+				sb.append(ad.getAdmobIdIndex() + 1);
 				sb.append(" 总数:");
 				int total = 0;
 				for (AdCache c : (Collection<AdCache>) cacheMap.values()) {

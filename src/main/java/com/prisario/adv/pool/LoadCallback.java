@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.prisario.adv.ads.AdStateListener;
 import com.prisario.adv.ads.BaseAd;
-import com.lb.library.L;
+import com.lb.library.LogUtil;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -31,11 +31,11 @@ final class LoadCallback implements AdStateListener {
     @Override
     public void onAdLoaded(boolean success) {
         item.removeListener(this);
-        if (L.isDebug) {
+        if (LogUtil.DEBUG) {
             StringBuilder sb = new StringBuilder("loadAdmobAd 组名:");
             sb.append(item.getGroupName());
             sb.append(" 位置:");
-            sb.append(item.getIdIndex() + 1);
+            sb.append(item.getAdmobIdIndex() + 1);
             Log.i("AdmobAdPool", sb.append(success ? " 成功" : " 失败").toString());
         }
         if (success) {
@@ -53,7 +53,7 @@ final class LoadCallback implements AdStateListener {
             if (listener != null) {
                 // The slot is cleared before delivery so the ad cannot also be taken from the
                 // cache. A new load then refills the group.
-                pool.cacheFor(item.getGroupName()).clearItem(item.getIdIndex());
+                pool.cacheFor(item.getGroupName()).clearItem(item.getAdmobIdIndex());
                 listener.onLoaded(item);
                 pool.loadAd(item.getGroupName(), -1, null);
             }
@@ -63,7 +63,7 @@ final class LoadCallback implements AdStateListener {
             AdCache cache = pool.cacheFor(item.getGroupName());
             cache.evictExpired();
             int[] indices = item.getOtherIndices();
-            int currentIndex = item.getIdIndex();
+            int currentIndex = item.getAdmobIdIndex();
             int count = indices.length;
             int i = 0;
             // Try the next free slot after the one that just failed

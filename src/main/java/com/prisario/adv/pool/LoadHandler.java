@@ -6,7 +6,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.prisario.adv.ads.BaseAd;
-import com.lb.library.L;
+import com.lb.library.LogUtil;
 
 /**
  * Runs one queued ad load per message 0, spacing loads by pool.intervalMs.
@@ -31,7 +31,7 @@ class LoadHandler extends Handler {
             pool.lastLoadTime = SystemClock.elapsedRealtime();
             ad.load();
          } catch (Exception e) {
-            L.logError("AdmobLoadQueue", e);
+            LogUtil.error("AdmobLoadQueue", e);
          }
          // The handler reschedules only while work remains and no message 0 is already pending.
          if (!pool.loadQueue.isEmpty() && !this.hasMessages(0)) {

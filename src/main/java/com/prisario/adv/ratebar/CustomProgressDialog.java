@@ -43,7 +43,7 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 			}
 
 		} catch (Exception e) {
-			LogUtil.printException("CustomProgressDialog", e);
+			LogUtil.error("CustomProgressDialog", e);
 		}
 
 		progressDialog = null;
@@ -53,7 +53,7 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 				leaveDialog.dismiss();
 			}
 		} catch (Exception e) {
-			LogUtil.printException("CustomProgressDialog", e);
+			LogUtil.error("CustomProgressDialog", e);
 		}
 		leaveDialog = null;
 	}
@@ -68,7 +68,7 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.printException("CustomProgressDialog", e);
+			LogUtil.error("CustomProgressDialog", e);
 		}
 
 		try {
@@ -79,7 +79,7 @@ public class CustomProgressDialog extends Dialog implements DialogInterface.OnDi
 				}
 			}
 		} catch (Exception e) {
-			LogUtil.printException("CustomProgressDialog", e);
+			LogUtil.error("CustomProgressDialog", e);
 		}
 
 	}

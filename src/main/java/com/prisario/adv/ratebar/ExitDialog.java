@@ -15,10 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.prisario.adv.AdManager;
-import com.prisario.adv.dialog.layout.DefaultGiftLayout;
 import com.prisario.adv.dialog.layout.DialogLayout;
 import com.prisario.adv.dialog.layout.GiftDialogLayout;
-import com.prisario.adv.dialog.layout.NativeAdDialogLayout;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
@@ -27,6 +25,7 @@ import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 import com.lb.library.configuration.OnConfigurationChangedListener;
+import com.prisario.ringtone.view.NativeAdDialogLayout;
 
 import java.util.LinkedList;
 
@@ -77,9 +76,15 @@ public class ExitDialog extends Dialog implements DialogInterface.OnDismissListe
 				instance.dismiss();
 			}
 		} catch (Exception e) {
-			LogUtil.printException("RateDialog", e);
+			LogUtil.error("RateDialog", e);
 		} finally {
 			instance = null;
+		}
+	}
+
+	public static void setCancelableIfShowing(boolean cancelable) {
+		if (instance != null) {
+			instance.setCancelable(cancelable);
 		}
 	}
 
@@ -93,7 +98,7 @@ public class ExitDialog extends Dialog implements DialogInterface.OnDismissListe
 			}
 			return;
 		}
-		boolean useAdmobNative = AdManager.getInstance().hasAd("ADMOB_NATIVE");
+		boolean useAdmobNative = AdManager.getInstance().isAdReady("ADMOB_NATIVE");
 
 		DialogLayout layout = null;
 
@@ -108,9 +113,9 @@ public class ExitDialog extends Dialog implements DialogInterface.OnDismissListe
 				layout = new NativeAdDialogLayout(activity);
 			}
 		} else {
-			AdManager.getInstance().requestAds(new String[] { "ADMOB_NATIVE" });
+			AdManager.getInstance().loadAds(new String[] { "ADMOB_NATIVE" });
 			if (giftEntity != null) {
-				layout = new DefaultGiftLayout(activity, giftEntity);
+				layout = new GiftDialogLayout(activity, giftEntity);
 			}
 		}
 
@@ -150,7 +155,7 @@ public class ExitDialog extends Dialog implements DialogInterface.OnDismissListe
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		container.removeAllViews();
-		View layoutView = layout.createView(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
+		View layoutView = layout.getView(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		if (layoutView != null) {
 			container.addView(layoutView, new FrameLayout.LayoutParams(-1, -2));
 			applyTheme((ViewGroup) container.getParent(), blueTheme);

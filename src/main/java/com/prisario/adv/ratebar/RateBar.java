@@ -66,7 +66,7 @@ public class RateBar implements View.OnClickListener {
             ((View) rates.get(i)).setSelected(i <= selected);
         }
         if (listener != null) {
-            ((RateDialog) listener).onRateChanged(selected);
+            ((RateDialog) listener).onRate(selected);
         }
         // selected stays -1 until the first click.
         this.selected = selected;

@@ -27,8 +27,7 @@ import com.prisario.adv.request.AdConfig;
 import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.strategy.adv.RateStrategy;
-import com.prisario.appwall.util.DebugLog;
-import com.lb.library.ColorUtil;
+import com.lb.library.SelectorUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
 import com.lb.library.configuration.ConfigurationLinearLayout;
@@ -96,7 +95,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 			((TextView) view).setTextColor(RingtoneUtil.getColorById(view.getContext(), nightMode ? R.color.rate_dialog_message_w : R.color.rate_dialog_message_b));
 		} else if (id == R.id.adv_rate_rate || id == R.id.adv_rate_later) {
 			view.setBackground(RingtoneUtil.createRippleRoundRect(nightMode ? 0x1affffff : 0xffeeeeee, nightMode ? 0x1affffff : 0x1a000000, RingtoneUtil.dipToPx(activity, 8f)));
-			((TextView) view).setTextColor(nightMode ? ColorUtil.createColorStateList(0xffffffff, 0x80ffffff) : ColorUtil.createColorStateList(0xff4d4d4d, 0x604d4d4d));
+			((TextView) view).setTextColor(nightMode ? SelectorUtil.createEnabledColors(0xffffffff, 0x80ffffff) : SelectorUtil.createEnabledColors(0xff4d4d4d, 0x604d4d4d));
 		}
 
 	}
@@ -184,9 +183,15 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 				instance.dismiss();
 			}
 		} catch (Exception e) {
-			LogUtil.printException("RateDialog", e);
+			LogUtil.error("RateDialog", e);
 		} finally {
 			instance = null;
+		}
+	}
+
+	public static void setCancelableIfShowing(boolean cancelable) {
+		if (instance != null) {
+			instance.setCancelable(cancelable);
 		}
 	}
 
@@ -197,7 +202,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 				instance = null;
 			}
 		} catch (Exception e) {
-			LogUtil.printException("RateDialog", e);
+			LogUtil.error("RateDialog", e);
 		}
 	}
 
@@ -215,7 +220,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 				ViewUtil.showToast(getContext(), R.string.adv_rate_tip_2);
 				AdvPreferences.setAdvRateEnabled(false);
 				AdConfig.onRatedLow();
-				AdConfig.setAdsEnabled(!skipAdsAfterRate);
+				AdConfig.setEnabled(!skipAdsAfterRate);
 			}
 			dismissRate();
 			if (listener != null) {
@@ -225,7 +230,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 			ViewUtil.showToast(getContext(), R.string.adv_rate_tip_2);
 			AdvPreferences.setAdvRateEnabled(false);
 			AdConfig.onRatedLow();
-			AdConfig.setAdsEnabled(!skipAdsAfterRate);
+			AdConfig.setEnabled(!skipAdsAfterRate);
 			dismissRate();
 			if (listener != null) {
 				listener.onRated(true, false);
@@ -246,7 +251,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 	}
 
 	public void onRate(int rating) {
-		if (DebugLog.isDebugEnabled()) {
+		if (LogUtil.DEBUG) {
 			Log.i("RateDialog", "onRate index:" + rating);
 		}
 		int emnoId = emojiIds[emojiIds.length - 1]; // 兼容负数的情况
@@ -262,7 +267,7 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 		if (rating >= 3) {// 推荐评分的
 			AdvPreferences.setAdvRateEnabled(true);
 			AdConfig.onRatedHigh();
-			AdConfig.setAdsEnabled(false);
+			AdConfig.setEnabled(false);
 			AdManager.getInstance().rateApp(context);
 			dismissRate();
 			if (listener != null) {

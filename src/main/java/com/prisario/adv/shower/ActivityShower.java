@@ -7,7 +7,7 @@ import android.os.Looper;
 import com.prisario.adv.ads.AdStateListener;
 import com.prisario.adv.ads.InterstitialAgent;
 import com.prisario.adv.request.AdConfig;
-import com.lb.library.L;
+import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
 
 /**
@@ -27,8 +27,8 @@ public class ActivityShower extends AdShower {
 
 	@Override
 	public void show(InterstitialAgent agent, boolean allowDelay) {
-		if (L.isDebug) {
-			ViewUtil.showToast(activity, 0, "L.isDebug=true,日志打印未关闭");
+		if (LogUtil.DEBUG) {
+			ViewUtil.showToast(activity, 0, "LogUtil.DEBUG=true,日志打印未关闭");
 		}
 		AdConfig.onEnterShowRequested();
 		if (agent == null) {

@@ -10,7 +10,7 @@ import com.prisario.appwall.AppWallManager;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.display.GiftDisplayActivity;
 import com.prisario.appwall.strategy.adv.InterstitialStrategy;
-import com.lb.library.L;
+import com.lb.library.LogUtil;
 
 /**
  * Shows the agent when present and listens to its states. Otherwise it falls back to an app wall
@@ -33,7 +33,7 @@ public class DefaultShower extends AdShower implements AdStateListener {
 
    @Override
    public void onAdUsed() {
-      if (L.isDebug) {
+      if (LogUtil.DEBUG) {
          Log.v("DefaultShower", "onAdUsed");
       }
    }
@@ -48,7 +48,7 @@ public class DefaultShower extends AdShower implements AdStateListener {
          // No ad available: fall back to an app wall gift
          if (allowDelay && showGift && RequestBuilder.isAppWallEnabled()) {
             GiftEntity gift = (GiftEntity) AppWallManager.getInstance().getGiftManager()
-                  .getGift(new InterstitialStrategy(true));
+                  .selectGift(new InterstitialStrategy(true));
             if (gift != null) {
                GiftDisplayActivity.start(activity, gift, this);
                showed = true;
@@ -69,7 +69,7 @@ public class DefaultShower extends AdShower implements AdStateListener {
 
    @Override
    public void onAdLoaded(boolean v) {
-      if (L.isDebug) {
+      if (LogUtil.DEBUG) {
          Log.v("DefaultShower", "onAdLoaded:" + v);
       }
    }
@@ -97,7 +97,7 @@ public class DefaultShower extends AdShower implements AdStateListener {
       if (closeCallback != null) {
          closeCallback.run();
       }
-      if (L.isDebug) {
+      if (LogUtil.DEBUG) {
          Log.v("DefaultShower", "onAdClosed");
       }
    }
@@ -108,7 +108,7 @@ public class DefaultShower extends AdShower implements AdStateListener {
       if (finishOnOpen && activity != null) {
          activity.finish();
       }
-      if (L.isDebug) {
+      if (LogUtil.DEBUG) {
          Log.v("DefaultShower", "onAdOpened");
       }
    }

@@ -29,6 +29,7 @@ class ExitShowCallback implements OnRateListener {
          }
 
          ExitDialog.showExitDialog(shower.activity, shower.forceShow, false, shower.closeCallback);
+         ExitDialog.setCancelableIfShowing(shower.cancelable);
       }
 
    }

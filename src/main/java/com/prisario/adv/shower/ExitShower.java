@@ -11,8 +11,7 @@ import com.prisario.adv.ratebar.ExitDialog;
 import com.prisario.adv.ratebar.RateDialog;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.adv.request.RequestBuilder;
-import com.prisario.appwall.util.DebugLog;
-import com.lb.library.L;
+import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
 
 import app.ringtone.util.RingtoneUtil;
@@ -33,6 +32,8 @@ public class ExitShower extends AdShower {
 	private boolean exitPopupEnabled;
 	private boolean requestEnabled;
 	private boolean skipRequest;
+	private int themeColor;
+	boolean cancelable = true;
 
 	public ExitShower(Activity activity) {
 		disabled = false;
@@ -69,7 +70,7 @@ public class ExitShower extends AdShower {
 		String msg;
 
 		// Debug hint toast. The message comes from the first matching condition.
-		if (L.showTips && !disabled) {
+		if (LogUtil.DEBUG && !disabled) {
 			if (!nativeEnabled) {
 				act = activity;
 				msg = "当前未使用退出插页广告并且不显示退出弹窗!";
@@ -93,7 +94,7 @@ public class ExitShower extends AdShower {
 		} else {
 			// The network state is read once and passed to the callback as allowed.
 			boolean hasNet = RingtoneUtil.isNetworkConnected(activity);
-			if (DebugLog.isDebugEnabled()) {
+			if (LogUtil.DEBUG) {
 				StringBuilder sb = new StringBuilder("con1:");
 				sb.append(exitPopupEnabled);
 				sb.append(" con2:");
@@ -108,11 +109,13 @@ public class ExitShower extends AdShower {
 			// The rate dialog takes priority. Its outcome is routed through ExitShowCallback.
 			if (exitPopupEnabled && AdConfig.isRateEnabled() && AdvPreferences.isAdvRateEnabled() && hasNet) {
 				RateDialog.showRateDialog(activity, callback, forceShow, requestEnabled, disabled);
+				RateDialog.setCancelableIfShowing(cancelable);
 			} else if (agent != null || !nativeEnabled || !hasNet) {
 				showAd(agent);
 			} else {
 				// Reached only with no agent, network available and native enabled.
 				ExitDialog.showExitDialog(activity, forceShow, true, closeCallback);
+				ExitDialog.setCancelableIfShowing(cancelable);
 			}
 		}
 	}
@@ -124,6 +127,34 @@ public class ExitShower extends AdShower {
 
 	public ExitShower setForceShow(boolean v) {
 		forceShow = v;
+		return this;
+	}
+
+	public ExitShower setListener(Runnable runnable) {
+		return setCallback(runnable);
+	}
+
+	/**
+	 * The rate and exit dialogs of this flow keep their own two palettes; the colour is kept only.
+	 */
+	public ExitShower setThemeColor(int color) {
+		themeColor = color;
+		return this;
+	}
+
+	/**
+	 * Without loading, no "leaving" overlay covers the wait after the exit ad, and there is no wait.
+	 */
+	public ExitShower setShowLoading(boolean show) {
+		delayMs = show ? 2000 : 0;
+		return this;
+	}
+
+	/**
+	 * Whether back may dismiss the rate or exit dialog (which then leaves the app open).
+	 */
+	public ExitShower setCancelable(boolean cancelable) {
+		this.cancelable = cancelable;
 		return this;
 	}
 

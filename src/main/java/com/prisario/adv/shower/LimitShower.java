@@ -7,7 +7,7 @@ import com.prisario.adv.AdManager;
 import com.prisario.adv.ads.InterstitialAgent;
 import com.prisario.adv.limit.AdvPreferences;
 import com.prisario.adv.request.AdConfig;
-import com.lb.library.L;
+import com.lb.library.LogUtil;
 
 /**
  * Allows a show only after maxCount counted calls. showCount is static and shared by all
@@ -29,7 +29,7 @@ public class LimitShower extends DefaultShower {
 
    @Override
    public boolean canShow() {
-      if(L.isDebug) {
+      if(LogUtil.DEBUG) {
          StringBuilder sb = new StringBuilder("sIntervalCount:");
          sb.append(showCount);
          sb.append(" max:");

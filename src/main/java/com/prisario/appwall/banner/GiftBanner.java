@@ -35,7 +35,7 @@ public class GiftBanner implements View.OnClickListener {
             return false;
         if (gift == null || !gift.isOutdated())
             return false;
-        gift = (GiftEntity) AppWallManager.getInstance().getGiftSource().selectGift(new BannerStrategy());
+        gift = (GiftEntity) AppWallManager.getInstance().getGiftManager().selectGift(new BannerStrategy());
         if (gift == null) {
             // Clearing the gift makes the next showBanner select a fresh one.
             if (bannerView != null && bannerView.getParent() instanceof ViewGroup) {
@@ -67,7 +67,7 @@ public class GiftBanner implements View.OnClickListener {
      */
     public boolean showBanner(ViewGroup container) {
         if (gift == null) {
-            GiftEntity nextGift = (GiftEntity) AppWallManager.getInstance().getGiftSource().selectGift(new BannerStrategy());
+            GiftEntity nextGift = (GiftEntity) AppWallManager.getInstance().getGiftManager().selectGift(new BannerStrategy());
             if (nextGift == null)
                 return false;
             gift = nextGift;

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.prisario.ffmpegtrimlib.util.LogUtils;
 import com.prisario.ffmpegtrimlib.util.ObjectUtils;
-import com.lb.library.LibLogger;
+import com.lb.library.LogUtil;
 
 import java.util.Arrays;
 
@@ -36,7 +36,7 @@ class ClientHandler extends Handler {
                 if (ObjectUtils.isEmpty(serviceWrapper.tasks)) {
                     serviceWrapper.ffmpegStatus = FfmpegStatus.EXECUTE_IDLE;
                     serviceWrapper.currentTask = null;
-                    LibLogger.info(TAG, "客户端收到Service的消息isFinish: " + serviceWrapper.ffmpegStatus);
+                    LogUtil.log(TAG, "客户端收到Service的消息isFinish: " + serviceWrapper.ffmpegStatus);
                     // Called once for the whole batch, then cleared, so a later batch needs a new
                     // callback.
                     if (serviceWrapper.cutCallback != null) {
@@ -48,16 +48,18 @@ class ClientHandler extends Handler {
                 }
                 break;
             case 2://命令执行错误
-                // Only the failed task is dropped; nothing here starts the next queued task.
+                // The failed task is dropped, then the next queued task starts (or the wrapper
+                // goes idle).
                 if (!ObjectUtils.isEmpty(serviceWrapper.tasks)) {
                     serviceWrapper.tasks.remove(serviceWrapper.currentTask);
                 }
                 serviceWrapper.currentTask = null;
                 if (serviceWrapper.cutCallback != null) serviceWrapper.cutCallback.error();
+                serviceWrapper.switchNext();
                 break;
             case 3://返回进度
                 if (serviceWrapper.cutCallback != null) {
-                    LibLogger.info(TAG, "客户端收到service的消息progress:" + msg.arg1);
+                    LogUtil.log(TAG, "客户端收到service的消息progress:" + msg.arg1);
                     serviceWrapper.cutCallback.progress(msg.arg1);
                 }
                 break;
@@ -65,7 +67,7 @@ class ClientHandler extends Handler {
             // without calling it.
             case 0://异常指令
                 if (serviceWrapper.currentTask != null)
-                    LibLogger.info(TAG, "客户端收到service的消息异常指令:" + Arrays.toString(serviceWrapper.currentTask.getCommands()));
+                    LogUtil.log(TAG, "客户端收到service的消息异常指令:" + Arrays.toString(serviceWrapper.currentTask.getCommands()));
                 if (!ObjectUtils.isEmpty(serviceWrapper.tasks)) {
                     serviceWrapper.tasks.remove(serviceWrapper.currentTask);
                 }

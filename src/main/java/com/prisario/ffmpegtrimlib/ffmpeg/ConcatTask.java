@@ -35,4 +35,32 @@ public class ConcatTask extends BackgroundTask implements Serializable {
     public void setVideoCuts(ArrayList videoCuts) {
         this.videoCuts = videoCuts;
     }
+
+    /**
+     * One piece of the joined result: a file, where its piece starts (-1 for the whole file) and
+     * how long it runs, in milliseconds.
+     */
+    public static class VideoCut implements Serializable {
+        private final String path;
+        private final long start;
+        private final long duration;
+
+        public VideoCut(String path, long start, long duration) {
+            this.path = path;
+            this.start = start;
+            this.duration = duration;
+        }
+
+        public String getPath() {
+            return path;
+        }
+
+        public long getStart() {
+            return start;
+        }
+
+        public long getDuration() {
+            return duration;
+        }
+    }
 }

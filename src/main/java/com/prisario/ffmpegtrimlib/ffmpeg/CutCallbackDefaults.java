@@ -1,5 +1,7 @@
 package com.prisario.ffmpegtrimlib.ffmpeg;
 
+import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegServiceWrapper.CutCallback;
+
 /**
  * Default implementations for CutCallback interface methods.
  */

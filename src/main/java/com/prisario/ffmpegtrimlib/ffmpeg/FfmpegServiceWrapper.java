@@ -13,8 +13,8 @@ import android.os.RemoteException;
 
 import com.prisario.ffmpegtrimlib.util.LogUtils;
 import com.prisario.ffmpegtrimlib.util.ObjectUtils;
-import com.lb.library.ApplicationHolder;
-import com.lb.library.LibLogger;
+import com.lb.library.AppContextHolder;
+import com.lb.library.LogUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -26,6 +26,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * reports it done or failed.
  */
 public class FfmpegServiceWrapper {
+
+    /**
+     * The outcome of the queued tasks: progress in percent, finish once the queue is empty, error
+     * for a failed task.
+     */
+    public interface CutCallback {
+        default void progress(int progress) {
+            CutCallbackDefaults.progress(this, progress);
+        }
+
+        void finish();
+
+        default void error() {
+            CutCallbackDefaults.error(this);
+        }
+    }
 
     private final static String TAG = "FfmpegCutService";
     /**
@@ -56,7 +72,7 @@ public class FfmpegServiceWrapper {
     private boolean isStop;
 
     private FfmpegServiceWrapper() {
-        mApplicationContext = ApplicationHolder.getInstance().getContext();
+        mApplicationContext = AppContextHolder.getInstance().getContext();
         startService();
     }
 
@@ -170,7 +186,7 @@ public class FfmpegServiceWrapper {
             }
         } else {
             ffmpegStatus = FfmpegStatus.EXECUTE_IDLE;
-            LibLogger.info(TAG, "无任务： " + ffmpegStatus);
+            LogUtil.log(TAG, "无任务： " + ffmpegStatus);
             currentTask = null;
         }
     }
@@ -186,7 +202,7 @@ public class FfmpegServiceWrapper {
     }
 
     public void checkService() {
-        LibLogger.debug(TAG, "checkService isConnect = " + isConnect);
+        LogUtil.log(TAG, "checkService isConnect = " + isConnect);
         if (!isConnect) {
             restartService();
         }
@@ -206,9 +222,10 @@ public class FfmpegServiceWrapper {
     }
 
     /**
-     * Leaves the stored callback and the task's duration as they are; arg1 is sent as 0.
+     * Leaves the task's duration as it is; arg1 is sent as 0.
      */
     public void exeCuteTask(BackgroundTask task, CutCallback cutCallback) {
+        this.cutCallback = cutCallback;
         tasks.add(task);
         if (ffmpegStatus == FfmpegStatus.EXECUTE_IDLE && isConnect) {
             currentTask = task;

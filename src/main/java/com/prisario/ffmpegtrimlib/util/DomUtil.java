@@ -1,9 +1,9 @@
 package com.prisario.ffmpegtrimlib.util;
 
-import e.a.g;
-import e.a.j;
-import e.a.p;
-import e.a.u.f;
+import org.dom4j.DocumentException;
+import org.dom4j.Element;
+import org.dom4j.Node;
+import org.dom4j.io.SAXReader;
 
 import java.io.File;
 import java.util.Iterator;
@@ -18,18 +18,18 @@ public class DomUtil {
         // 创建一个文件的实例
         File file = new File("E:\\workSpace\\videomaker\\download\\music_common.xml");
         // 创建一个解析xml的对象
-        f reader = new f();
+        SAXReader reader = new SAXReader();
         // 解析XML文档
         try {
             // 解析文件，拿到根节点的所有子节点
-            Iterator iterator = reader.a(file).d().elements().iterator();
+            Iterator iterator = reader.read(file).getRootElement().elements().iterator();
             // 遍历方法
             while (iterator.hasNext()) {
-                p node = (j) iterator.next();
+                Node node = (Element) iterator.next();
                 System.out.println("--------" + node.getName() + "--------");
             }
 
-        } catch (g e) {
+        } catch (DocumentException e) {
             e.printStackTrace();
         }
     }

@@ -44,7 +44,7 @@ public class CompressActivity extends TrimActivity {
         return intent;
     }
 
-    public static Intent getTrimIntent(Context mContext, ArrayList<String> originPathList, String resultPath, long originTotalTime) {
+    public static Intent getTrimIntent(Context mContext, ArrayList originPathList, String resultPath, long originTotalTime) {
         Intent intent = new Intent(mContext, CompressActivity.class);
         intent.putStringArrayListExtra("origin_path_list", originPathList);
         intent.putExtra("result_path", resultPath);

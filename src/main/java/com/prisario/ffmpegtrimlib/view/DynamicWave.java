@@ -81,7 +81,7 @@ public class DynamicWave extends View{
         // 设置风格为实线
         mTwoWavePaint.setStyle(Paint.Style.FILL);
         // 设置画笔颜色
-        mWavePaint.setColor(getResources().getColor(R.color.vt_theme_color_60));
+        mTwoWavePaint.setColor(getResources().getColor(R.color.vt_theme_color_60));
 
         circlePaint = new Paint();
         circlePaint.setAntiAlias(true);
@@ -139,7 +139,7 @@ public class DynamicWave extends View{
             canvas.drawLine(i, mTotalHeight - this.progress - mResetOneYPositions[i],
                     i, mTotalHeight, mWavePaint);
             canvas.drawLine(i, mTotalHeight - this.progress - mResetTwoYPositions[i],
-                    i, mTotalHeight, mWavePaint);
+                    i, mTotalHeight, mTwoWavePaint);
         }
         canvas.restore();
         // 改变第二条波的偏移量，第一条波的偏移量跟随其后

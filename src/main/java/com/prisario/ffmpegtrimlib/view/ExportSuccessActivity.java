@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.prisario.ffmpegtrimlib.R;
-import com.prisario.ffmpegtrimlib.util.TimeUtils;
+import com.prisario.ffmpegtrimlib.util.FfmpegUtil;
 import com.prisario.ffmpegtrimlib.util.Utils;
 import com.lb.library.ViewUtil;
 
@@ -73,7 +73,7 @@ public class ExportSuccessActivity extends AppCompatActivity implements View.OnC
 
         TextView tv_size = (TextView) findViewById(R.id.video_size);
         // Shows the duration as "mm:ss.S", followed by the file size in brackets.
-        tv_size.setText(TimeUtils.format(mFileDuration,"mm:ss.S") + "(" +Utils.getAutoFileOrFilesSize(mFilePath) + ")");
+        tv_size.setText(FfmpegUtil.format(mFileDuration,"mm:ss.S") + "(" +Utils.getAutoFileOrFilesSize(mFilePath) + ")");
         TextView tv_path = (TextView) findViewById(R.id.video_path);
         tv_path.setText(mFilePath);
 
@@ -115,7 +115,7 @@ public class ExportSuccessActivity extends AppCompatActivity implements View.OnC
                 packageName = "com.google.android.youtube";
                 break;
             case "Whatsapp":
-                packageName = " com.whatsapp";
+                packageName = "com.whatsapp";
                 break;
             case "Facebook":
                 packageName = "com.facebook.katana";

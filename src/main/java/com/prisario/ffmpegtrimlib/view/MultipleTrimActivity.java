@@ -9,7 +9,7 @@ import com.prisario.ffmpegtrimlib.ffmpeg.ConcatTask;
 import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.ffmpegtrimlib.util.FfmpegUtil;
 import com.lb.library.LogUtil;
-import com.lb.library.PathUtil;
+import com.lb.library.FileUtil;
 
 import app.ringtone.util.RingtoneUtil;
 
@@ -192,7 +192,7 @@ public class MultipleTrimActivity extends TrimActivity {
 
         // This is the scratch directory for the concat task, and it is deleted on both finish and
         // error.
-        final String tempDataPath = PathUtil.getBaseDir() + "ffmpeg/";
+        final String tempDataPath = FileUtil.getAppDirectory() + "ffmpeg/";
         FfmpegServiceWrapper.get().checkService();
         ConcatTask task = new ConcatTask();
 

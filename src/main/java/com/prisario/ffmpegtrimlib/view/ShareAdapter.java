@@ -23,6 +23,10 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.MyShareViewH
     private final List mEditItems;
     ShareAdapter.onItemClickListener mOnItemClickListener;
 
+    public interface onItemClickListener {
+        void onItemClick(int position, EditItem item);
+    }
+
     public ShareAdapter(Context context, List editItems) {
         mContext = context;
         mEditItems = editItems;
@@ -47,7 +51,7 @@ public class ShareAdapter extends RecyclerView.Adapter<ShareAdapter.MyShareViewH
             public void onClick(View v) {
                 // There is no null check here, so setOnItemClickListener must be called before any
                 // item can be clicked.
-                mOnItemClickListener.onItemClick(holder, item.getId());
+                mOnItemClickListener.onItemClick(holder.getAdapterPosition(), item);
             }
         });
     }

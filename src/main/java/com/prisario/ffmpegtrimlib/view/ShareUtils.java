@@ -14,7 +14,7 @@ import android.provider.MediaStore;
 import androidx.appcompat.app.AlertDialog;
 
 import com.prisario.ffmpegtrimlib.R;
-import com.lb.library.ContextHolder;
+import com.lb.library.AppContextHolder;
 
 import java.io.File;
 import java.util.List;
@@ -82,7 +82,7 @@ public class ShareUtils {
         values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Audio.Media.MIME_TYPE, mimeType);
         values.put(MediaStore.Audio.Media.DATA, path);
-        ContentResolver contentResolver = ContextHolder.getInstance().getContext().getContentResolver();
+        ContentResolver contentResolver = AppContextHolder.getInstance().getContext().getContentResolver();
         return contentResolver.insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -92,7 +92,7 @@ public class ShareUtils {
         values.put(MediaStore.Video.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         values.put(MediaStore.Video.Media.MIME_TYPE, mimeType);
         values.put(MediaStore.Video.Media.DATA, path);
-        ContentResolver contentResolver = ContextHolder.getInstance().getContext().getContentResolver();
+        ContentResolver contentResolver = AppContextHolder.getInstance().getContext().getContentResolver();
         return contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     }
 
@@ -129,7 +129,7 @@ public class ShareUtils {
         share_intent.setAction(Intent.ACTION_SEND);
         share_intent.setType(mimeType);
 
-        PackageManager packageManager = ContextHolder.getInstance().getContext().getPackageManager();
+        PackageManager packageManager = AppContextHolder.getInstance().getContext().getPackageManager();
 // 查询该第三方应用支持的intents
         List<ResolveInfo> resInfos = packageManager.queryIntentActivities(share_intent, 0);
 // 找到该应用

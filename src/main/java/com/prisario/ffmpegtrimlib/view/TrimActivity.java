@@ -19,6 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.prisario.ffmpegtrimlib.R;
 import com.prisario.ffmpegtrimlib.ffmpeg.BackgroundTask;
@@ -194,7 +195,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     setSupportActionBar(toolbar);
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.c(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
     }
     toolbar.setNavigationOnClickListener(new View.OnClickListener() {
       @Override
@@ -291,7 +292,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
         public void onSeekProgress(long newProgress) {
           mSeekToFlag = TrimActivity.FLAG_RESET;
           if (mVideoTrimView != null) {
-            mVideoTrimView.syncPlayTimeFromCustomSeekbar(newProgress);
+            mVideoTrimView.updateProgress(newProgress);
           }
           seekTo(newProgress);
         }
@@ -338,7 +339,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
                 if (bitmap != null && mVideoTrimView != null) {
                   mVideoTrimView.upDateData(bitmap);
                   // The redraw is posted because the view must be invalidated on the main thread.
-                  UiHandler.get().post(new Runnable() {
+                  UiHandler.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                       mVideoTrimView.invalidate();
@@ -346,7 +347,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
                   });
                 }
               }
-              mediaMetadataRetriever.release();
+              releaseRetriever();
             }
           }
         });
@@ -425,7 +426,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     ExecutorFactory.schedule().shutdown();
     ExecutorFactory.NET_SCHEDULED = null;
     if (mediaMetadataRetriever != null) {
-      mediaMetadataRetriever.release();
+      releaseRetriever();
     }
     releaseMediaPlayer();
 
@@ -525,6 +526,13 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     ivPlayer.setImageResource(R.drawable.vt_vector_play);
   }
 
+  private void releaseRetriever() {
+    try {
+      mediaMetadataRetriever.release();
+    } catch (java.io.IOException ignore) {
+    }
+  }
+
   /**
    * Listeners are cleared before release so the old player sends no callbacks. isMediaPrepared is
    * reset so startPlay waits for the next onPrepared.
@@ -546,7 +554,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
    * A non-zero result requests both storage permissions with code 1.
    */
   protected void requestPermissions() {
-    int permission = androidx.core.content.h.a(this, "android.permission.WRITE_EXTERNAL_STORAGE");
+    int permission = ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE");
     if (permission != 0) {
       ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 1);
     }
@@ -644,7 +652,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
    */
   public void setOperationError() {
     setOperationProgress(0);
-    UiHandler.get().postDelayed(new Runnable() {
+    UiHandler.getInstance().postDelayed(new Runnable() {
       @Override
       public void run() {
         dismissMergePopWindow();
@@ -659,7 +667,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     setOperationProgress(100);
     isSaveSuccessful = true;
     showResultActivity();
-    UiHandler.get().postDelayed(new Runnable() {
+    UiHandler.getInstance().postDelayed(new Runnable() {
       @Override
       public void run() {
         dismissMergePopWindow();
@@ -737,8 +745,8 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
   }
 
   /**
-   * currentIdx holds the trim start time in milliseconds, not an index. Only the first path is
-   * trimmed. The range length is passed as an int in milliseconds.
+   * currentIdx holds the trim start time in milliseconds within filePath, not an index. Only
+   * that file is trimmed. The range length is passed as an int in milliseconds.
    */
   public void trimSingleVideo(String filePath, long currentIdx) {
     long duration = mVideoTrimView != null ? mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange() : mTotalTime;
@@ -748,7 +756,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
       LogUtil.log(TAG, "裁剪单个视频 startTime = " + currentIdx);
       LogUtil.log(TAG, "裁剪单个视频 totalTime = " + duration);
     }
-    String cmd[] = VideoEditManager.cutVideo(filePath, mResultPath, currentIdx, (mVideoTrimView != null ? mVideoTrimView.getMaxRange() : mTotalTime), false, null);
+    String cmd[] = VideoEditManager.cutVideo(filePath, mResultPath, currentIdx, currentIdx + duration, false, null);
     FfmpegServiceWrapper.get().checkService();
     FfmpegServiceWrapper.get().exeCuteTask(new BackgroundTask(cmd, FfmpegTaskType.COMMON_TASK),
         (int) duration,
@@ -790,7 +798,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
         long millis = trimActivity.mMediaPlayer.getCurrentPosition();
         if (trimActivity.mVideoTrimView != null) {
           if (!trimActivity.mVideoTrimView.isTouchMode()) {
-            trimActivity.mVideoTrimView.setPlayTime(millis + trimActivity.mPlayTotalTime);
+            trimActivity.mVideoTrimView.updateProgress(millis + trimActivity.mPlayTotalTime);
           }
         }
         if (trimActivity.mCustomSeekbar != null) {

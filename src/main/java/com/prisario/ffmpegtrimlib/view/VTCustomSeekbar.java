@@ -43,6 +43,18 @@ public class VTCustomSeekbar extends View {
 
 
     private VTCustomSeekbar.onProgressListener mOnProgressListener;
+    private boolean touchMode;
+
+    /**
+     * Told when a drag starts, moves (progress in ms) and ends.
+     */
+    public interface onProgressListener {
+        void onProgressTouch();
+
+        void onProgressStopTouch(long progress);
+
+        void onSeekProgress(long progress);
+    }
 
     private int curX;
     private int curY;
@@ -67,7 +79,7 @@ public class VTCustomSeekbar extends View {
     private long calculateProgress() {
         // Progress in ms is the thumb's fraction of the track times totalTime. For example, curX
         // 500, padding 100, length 800 and totalTime 60000 give 30000.
-        long mProcess = (long) (BigDecimalUtils.divide_long((curX - padding), length) * totalTime);
+        long mProcess = (long) (BigDecimalUtils.divideRatio((curX - padding), length) * totalTime);
 
         LogUtil.log("calculateProgress", new StringBuilder("curX==").append(curX).append(", padding==").append(padding).append(", length==").append(length).append(", totalTime==").append(totalTime).toString());
 
@@ -204,9 +216,10 @@ public class VTCustomSeekbar extends View {
                 case MotionEvent.ACTION_DOWN:
                     if (checkBound(x, y)) {
                         downX = x;
+                        touchMode = true;
 
                         if (null != mOnProgressListener) {
-                            mOnProgressListener.onStartTrackingTouch();
+                            mOnProgressListener.onProgressTouch();
                         }
 
                     } else {
@@ -218,15 +231,16 @@ public class VTCustomSeekbar extends View {
 
                 case MotionEvent.ACTION_UP:
                     if (null != mOnProgressListener) {
-                        mOnProgressListener.onStopTrackingTouch(calculateProgress());
+                        mOnProgressListener.onProgressStopTouch(calculateProgress());
                     }
                     downX = 0;
+                    touchMode = false;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
 
                     if (null != mOnProgressListener) {
-                        mOnProgressListener.onProgress(calculateProgress());
+                        mOnProgressListener.onSeekProgress(calculateProgress());
                     }
 
             }
@@ -248,10 +262,11 @@ public class VTCustomSeekbar extends View {
 
                     //触发回调
                     if (null != mOnProgressListener) {
-                        mOnProgressListener.onStopTrackingTouch(calculateProgress());
+                        mOnProgressListener.onProgressStopTouch(calculateProgress());
                     }
 
                     downX = 0;
+                    touchMode = false;
                 }
             }
         }
@@ -270,12 +285,19 @@ public class VTCustomSeekbar extends View {
     }
 
     /**
-     * 用于直接调整显示位置
+     * 用于直接调整显示位置 (progress in ms)
      */
-    public void setProgress(int progress) {
-        curX = (int) (progress / 100 / totalTime * length + padding);
+    public void setProgress(long progress) {
+        curX = (int) (progress * length / totalTime + padding);
         invalidate();
 
+    }
+
+    /**
+     * True while the user drags the thumb.
+     */
+    public boolean isTouchMode() {
+        return touchMode;
     }
 
     public void setTime(long time) {

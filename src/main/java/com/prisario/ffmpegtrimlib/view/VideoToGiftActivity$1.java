@@ -2,13 +2,13 @@ package com.prisario.ffmpegtrimlib.view;
 
 import android.util.Log;
 
-import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegServiceWrapper$CutCallback;
-import com.lb.library.LogConfig;
+import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegServiceWrapper;
+import com.lb.library.LogUtil;
 
 /**
  * Passes ffmpeg task callbacks on to the activity's operation state methods.
  */
-class VideoToGiftActivity$1 implements FfmpegServiceWrapper$CutCallback {
+class VideoToGiftActivity$1 implements FfmpegServiceWrapper.CutCallback {
     final VideoToGiftActivity activity;
 
     VideoToGiftActivity$1(VideoToGiftActivity this$0) {
@@ -18,7 +18,7 @@ class VideoToGiftActivity$1 implements FfmpegServiceWrapper$CutCallback {
     @Override
     public void error() {
         activity.setOperationError();
-        if (LogConfig.DEBUG) {
+        if (LogUtil.DEBUG) {
             // The fresh Throwable records the call path into error(), not the cause of the task
             // failure.
             Log.d("DevLog", Log.getStackTraceString(new Throwable()));

@@ -28,8 +28,8 @@ import com.prisario.ringtone.entity.AudioSource;
 import com.prisario.ringtone.view.CustomSpinner;
 import com.prisario.ringtone.view.MessageProgressBar;
 import com.prisario.ringtone.view.recycle.MusicRecyclerView;
-import com.prisario.ringtone.view.recycle.WrapContentLinearLayoutManager;
-import com.lb.library.UiUtil;
+import com.prisario.ringtone.view.recycle.CatchLinearManager;
+import com.lb.library.ViewUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,7 +98,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioPlayerLis
 
     @Override
     protected void initViews(View view, Bundle inState) {
-        UiUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_search_clear);
         toolbar.setTitle(R.string.main_title_name_library);
@@ -112,7 +112,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioPlayerLis
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new CatchLinearManager(this, RecyclerView.VERTICAL, false));
         adapter = new ConvertListAdapter(this, getLayoutInflater());
         recyclerView.setAdapter(adapter);
         emptyViewHelper = new EmptyViewHelper(recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
@@ -150,7 +150,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioPlayerLis
     @Override
     public void showWaiting() {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.setLoading(true);
+        progressBar.setIndeterminate(true);
         progressBar.setMessage(getString(R.string.wait));
         // swallow touches while waiting
         progressBar.setOnTouchListener((v, event) -> true);
@@ -175,14 +175,14 @@ public class AudioConvertActivity extends BaseActivity implements AudioPlayerLis
     @Override
     public void onTranscodeStarted(AudioTranscodeTask task, Audio current) {
         progressBar.setVisibility(View.VISIBLE);
-        progressBar.setLoading(true);
+        progressBar.setIndeterminate(true);
         // The percent sign is appended after formatting, e.g. "name 0" then "%".
-        progressBar.setMessage(getString(R.string.transcode_progress, current.getName(), 0) + "%");
+        progressBar.setMessage(getString(R.string.transcode_progress, current.getTitle(), 0) + "%");
     }
 
     @Override
     public void onTranscodeProgress(AudioTranscodeTask task, Audio current, int percentage) {
-        progressBar.setMessage(getString(R.string.transcode_progress, current.getName(), percentage) + "%");
+        progressBar.setMessage(getString(R.string.transcode_progress, current.getTitle(), percentage) + "%");
     }
 
     @Override
@@ -198,9 +198,9 @@ public class AudioConvertActivity extends BaseActivity implements AudioPlayerLis
     public void onTranscodeFailed(AudioTranscodeTask task, Audio current) {
         progressBar.setVisibility(View.GONE);
         if (current != null) {
-            UiUtil.showToast(this, 0, getString(R.string.transcode_failed, current.getName()));
+            ViewUtil.showToast(this, 0, getString(R.string.transcode_failed, current.getTitle()));
         } else {
-            UiUtil.showToast(this, 0, getResources().getString(R.string.transcode_unknown_error));
+            ViewUtil.showToast(this, 0, getResources().getString(R.string.transcode_unknown_error));
         }
     }
 
@@ -237,7 +237,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioPlayerLis
 
     private void doConvert() {
         // Ignores rapid repeat taps and any tap while a transcode is still running.
-        if (!UiUtil.canClick() || transcoder.isRunning()) {
+        if (!ViewUtil.isClickAllowed() || transcoder.isRunning()) {
             return;
         }
         List<Audio> datas = AudioListManager.getInstance().getAudios();
@@ -272,7 +272,7 @@ public class AudioConvertActivity extends BaseActivity implements AudioPlayerLis
             Log.d("TAG", "doSave: " + audio.getDuration());
             // Each source starts at 0 and spans the audio's full duration, which is also stored as
             // totalDuration.
-            AudioSource source = new AudioSource(audio.getPath(), 0, audio.getDuration(), audio.getGain());
+            AudioSource source = new AudioSource(audio.getData(), 0, audio.getDuration(), audio.getGain());
             source.totalDuration = audio.getDuration();
             sourceList.add(source);
             nameList.add(name);

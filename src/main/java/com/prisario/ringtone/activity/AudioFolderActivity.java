@@ -42,7 +42,7 @@ public class AudioFolderActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
-		ViewUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+		ViewUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
 
 		final Toolbar toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setTitle(folder.getName());
@@ -64,15 +64,15 @@ public class AudioFolderActivity extends BaseActivity implements View.OnClickLis
 		// On recreation the fragment manager restores the existing list fragment, so it is added
 		// only on first creation to avoid a second copy.
 		if (savedInstanceState == null) {
-			FragmentTransaction transaction = getSupportFragmentManager().b();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			Fragment fragment = new AudioListFragment();
 			Bundle args = new Bundle();
 			args.putParcelable("folder", folder);
 			args.putInt("type", type);
 			fragment.setArguments(args);
-			transaction.b(R.id.main_fragment_container, fragment, AudioListFragment.class.getSimpleName());
-			transaction.a();
-			AppHelper.init(this, false);
+			transaction.replace(R.id.main_fragment_container, fragment, AudioListFragment.class.getSimpleName());
+			transaction.commit();
+			AppHelper.showInterstitialAd(this, false);
 		}
 	}
 

@@ -31,7 +31,7 @@ import com.prisario.ringtone.view.MergeSeekBar;
 import com.prisario.ringtone.view.MessageProgressBar;
 import com.prisario.ringtone.view.recycle.ItemTouchCallback;
 import com.prisario.ringtone.view.recycle.MusicRecyclerView;
-import com.prisario.ringtone.view.recycle.WrapContentLinearLayoutManager;
+import com.prisario.ringtone.view.recycle.CatchLinearManager;
 import com.lb.library.FileUtil;
 import com.lb.library.ViewUtil;
 
@@ -44,7 +44,7 @@ import app.event.AudioItemEvent;
 import app.event.IntHolder;
 import app.audio.player.AudioListener;
 import app.audio.player.AudioSelection;
-import app.core.ringtone.media.player.ConvertListener;
+import app.audio.player.ConvertListener;
 import app.audio.player.PlaylistPlayer;
 import app.audio.player.RingtoneConverter;
 import app.audio.player.RingtonePlayer;
@@ -76,7 +76,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     private Toolbar toolbar;
     private TextView mergeButton;
     private EmptyView emptyView;
-    private PlaylistPlayer merger;
+    PlaylistPlayer merger;
     private AudioMergeAdapter adapter;
     private MessageProgressBar progressBar;
     private RingtoneConverter transcoder;
@@ -94,7 +94,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
      * Suggests an output name and loads the tracks into the preview player and the segmented seek
      * bar.
      */
-    private void refreshAudioList(List<Audio> audios) {
+    void refreshAudioList(List<Audio> audios) {
         if (audios != null && audios.size() != 0) {
             String mergeDirectory = RingtoneUtil.getMergeDirectory();
             String prefix = "Audio Merger_";
@@ -127,7 +127,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        ViewUtil.fitStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
 
         toolbar = view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_search_clear);
@@ -150,7 +150,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         mergeButton.setOnClickListener(this);
 
         recyclerView = findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false));
+        recyclerView.setLayoutManager(new CatchLinearManager(this, RecyclerView.VERTICAL, false));
         adapter = new AudioMergeAdapter(this);
         recyclerView.setAdapter(adapter);
 
@@ -178,7 +178,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         onItemChanged(new IntHolder(AudioSelection.getInstance().getCount()));
         RingtonePlayer.getInstance().addListener(this);
         if (savedInstanceState == null) {
-            AppHelper.init(this, false);
+            AppHelper.showInterstitialAd(this, false);
         }
 
         // Caps the typed output name at 120 characters.
@@ -235,8 +235,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                     // Both players are paused so nothing keeps playing while rendering starts.
                     merger.pause();
                     RingtonePlayer.getInstance().pause();
-                    List<AudioSource> audios = new ArrayList<>();
-                    for (Audio audio : AudioSelection.getInstance().getSelected()) {
+                    ArrayList<AudioSource> audios = new ArrayList<>();
+                    for (Audio audio : (List<Audio>) AudioSelection.getInstance().getSelected()) {
                         // Each track carries its duration as pts and its own gain; the fade and
                         // overall volume are applied to the whole merge.
                         AudioSource source = new AudioSource(audio.getData(), 1.0f);
@@ -283,9 +283,9 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
 
             // Merging needs at least two tracks.
             mergeButton.setEnabled(count > 1);
-            ThemeStyle style = ThemeManager.getInstance().getCurrentTheme();
+            ThemeStyle style = ThemeManager.getInstance().getStyle();
             // The color is chosen after enabling so it follows the button's new state.
-            mergeButton.setTextColor(mergeButton.isEnabled() ? style.getTabColor() : AdImageLoader.getDisabledColor(style.isLightTitle()));
+            mergeButton.setTextColor(mergeButton.isEnabled() ? style.getTabColor() : AdImageLoader.getDisabledTextColor(style.isLightTitle()));
 
             adapter.notifyDataSetChanged();
             // When the last track is removed the screen closes.
@@ -298,8 +298,8 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
 
         } else if (obj instanceof AudioItemEvent) {
             AudioItemEvent event = (AudioItemEvent) obj;
-            AudioSelection.getInstance().setSelectedIndex(event.selectedIndex);
-            AudioSelection.getInstance().replaceSelected(event.selected);
+            AudioSelection.getInstance().setSelectedIndex(event.position);
+            AudioSelection.getInstance().replaceSelected(event.audio);
             refreshAudioList(AudioSelection.getInstance().getSelected());
         }
     }
@@ -427,7 +427,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onFinish(RingtoneConverter transcoder, List<Audio> list) {
+    public void onFinish(RingtoneConverter transcoder, List list) {
         progressBar.setVisibility(View.GONE);
         // Converted audio replaces the selection, so merging uses the converted files.
         AudioSelection.getInstance().setAll(list);
@@ -478,7 +478,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void refreshList() {
+    public void onDelete() {
         refreshAudioList(adapter.audios);
     }
 }

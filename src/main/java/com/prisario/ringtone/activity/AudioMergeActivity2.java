@@ -35,7 +35,7 @@ import app.core.skin.theme.SkinManager;
 import app.core.skin.theme.ViewTagHolder;
 import app.core.util.DrawableUtil;
 
-import com.prisario.base.activity.BaseDialog;
+import com.prisario.base.activity.BaseDialogFragment;
 import com.prisario.music.view.SeekBar;
 import com.prisario.music.view.SeekBarChangeListener;
 import com.prisario.ringtone.activity.base.AudioPlayerListener;
@@ -47,10 +47,10 @@ import com.prisario.ringtone.view.MergeSeekBar;
 import com.prisario.ringtone.view.MessageProgressBar;
 import com.prisario.ringtone.view.recycle.MusicRecyclerView;
 import com.prisario.ringtone.view.recycle.SimpleItemCallback;
-import com.prisario.ringtone.view.recycle.WrapContentLinearLayoutManager;
-import com.lb.library.DateUtil;
+import com.prisario.ringtone.view.recycle.CatchLinearManager;
+import app.ringtone.action.TimeFormatter;
 import com.lb.library.FileUtil;
-import com.lb.library.UiUtil;
+import com.lb.library.ViewUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -102,7 +102,7 @@ public class AudioMergeActivity2 extends BaseActivity
 
 	@Override
 	protected void initView(View view, Bundle savedInstanceState) {
-		UiUtil.setStatusBarHeight(view.findViewById(R.id.status_bar_space));
+		ViewUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
 		toolbar = view.findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_search_clear);
 		toolbar.setTitle(R.string.main_title_name_library);
@@ -119,7 +119,7 @@ public class AudioMergeActivity2 extends BaseActivity
 		mergeButton = (TextView) findViewById(R.id.merge);
 		mergeButton.setOnClickListener(this);
 		recyclerView = (MusicRecyclerView) findViewById(R.id.recyclerview);
-		recyclerView.setLayoutManager(new WrapContentLinearLayoutManager(this, 1, false));
+		recyclerView.setLayoutManager(new CatchLinearManager(this, 1, false));
 		adapter = new MergeAdapter(this);
 		recyclerView.setAdapter(adapter);
 		SimpleItemCallback itemTouchHelperCallback = new SimpleItemCallback(null);
@@ -174,7 +174,7 @@ public class AudioMergeActivity2 extends BaseActivity
 			// exists, "_1", "_2" and so on are tried in turn.
 			nameBuilder.append(audioList.size());
 			nameBuilder.append("FilesMerged_");
-			nameBuilder.append(DateUtil.format(new Date().getTime(), "yyyyMMdd"));
+			nameBuilder.append(TimeFormatter.formatDate(new Date().getTime(), "yyyyMMdd"));
 			String name = nameBuilder.toString();
 			String path = parent + name + ".mp3";
 			int i = 1;
@@ -211,7 +211,7 @@ public class AudioMergeActivity2 extends BaseActivity
 
 	@Override
 	public void onClick(View view) {
-		BaseDialog fadeDialog;
+		BaseDialogFragment fadeDialog;
 		switch (view.getId()) {
 			case R.id.add:
 				// The flag lets the previous screen tell "add more" apart from a plain back.
@@ -220,21 +220,21 @@ public class AudioMergeActivity2 extends BaseActivity
 				onBackPressed();
 				return;
 			case R.id.audio_editor_fade:
-				if (UiUtil.isClickAllowed()) {
+				if (ViewUtil.isClickAllowed()) {
 					fadeDialog = FadeDialog.newInstance(fadeIn, fadeOut, volume);
 				} else {
 					return;
 				}
 				break;
 			case R.id.audio_editor_play_mode:
-				if (UiUtil.isClickAllowed()) {
+				if (ViewUtil.isClickAllowed()) {
 					fadeDialog = PlayModeDialog.newInstance(audioPlayer.getMode(), audioPlayer.getModeValue());
 				} else {
 					return;
 				}
 				break;
 			case R.id.audio_editor_volume:
-				if (UiUtil.isClickAllowed()) {
+				if (ViewUtil.isClickAllowed()) {
 					float volume = this.volume;
 					VolumeDialog volumeDialog = new VolumeDialog();
 					Bundle args = new Bundle();
@@ -245,13 +245,13 @@ public class AudioMergeActivity2 extends BaseActivity
 				return;
 			case R.id.merge:
 				// Merge is ignored while transcoding is still running.
-				if (UiUtil.isClickAllowed() && !transcoder.isRunning()) {
+				if (ViewUtil.isClickAllowed() && !transcoder.isRunning()) {
 					String trimmedString = DrawableUtil.getInputText(titleEdit, false);
 					if (TextUtils.isEmpty(trimmedString)) {
-						UiUtil.showToast(this, 0, getResources().getString(R.string.filename_null));
+						ViewUtil.showToast(this, 0, getResources().getString(R.string.filename_null));
 						return;
 					} else if (FileUtil.exists(DrawableUtil.getOutputDirectory() + trimmedString + ".mp3")) {
-						UiUtil.showToast(this, 0, getResources().getString(R.string.edit_input_name_repeat));
+						ViewUtil.showToast(this, 0, getResources().getString(R.string.edit_input_name_repeat));
 						return;
 					} else {
 						if (!TextUtils.isEmpty(trimmedString))
@@ -263,9 +263,9 @@ public class AudioMergeActivity2 extends BaseActivity
 						for (Audio audio : (List<Audio>) AudioListManager.getInstance().getAudios()) {
 							// Each source starts at 1.0 and then takes the track's own duration
 							// and volume.
-							AudioSource audioSource = new AudioSource(audio.getPath(), 1.0f);
+							AudioSource audioSource = new AudioSource(audio.getData(), 1.0f);
 							audioSource.duration = audio.getDuration();
-							audioSource.volume = audio.getVolume();
+							audioSource.volume = audio.getGain();
 							list.add(audioSource);
 						}
 						AudioRenderActivity.start(this, list, trimmedString, fadeIn, fadeOut, volume, audioPlayer.getMode(), audioPlayer.getModeValue());
@@ -450,9 +450,9 @@ public class AudioMergeActivity2 extends BaseActivity
 		// On failure the list is left as it was. A null audio gets the generic message.
 		progressBar.setVisibility(View.GONE);
 		if (audio != null) {
-			UiUtil.showToast(this, 0, getString(R.string.transcode_failed, audio.getTitle()));
+			ViewUtil.showToast(this, 0, getString(R.string.transcode_failed, audio.getTitle()));
 		} else {
-			UiUtil.showToast(this, 0, getResources().getString(R.string.transcode_unknown_error));
+			ViewUtil.showToast(this, 0, getResources().getString(R.string.transcode_unknown_error));
 		}
 	}
 
@@ -461,7 +461,7 @@ public class AudioMergeActivity2 extends BaseActivity
 	@Override
 	public void onTranscodeStarted(AudioTranscodeTask transcoder, Audio audio) {
 		progressBar.setVisibility(View.VISIBLE);
-		progressBar.setProgressShown(true);
+		progressBar.setIndeterminate(true);
 		progressBar.setMessage(getString(R.string.transcode_progress, audio.getTitle(), 0) + "%");
 	}
 
@@ -491,7 +491,7 @@ public class AudioMergeActivity2 extends BaseActivity
 		float volume = volumePercent / 100.0f;
 		List<Audio> audios = AudioListManager.getInstance().getAudios();
 		if (audioIndex >= 0 && audioIndex < audios.size()) {
-			audios.get(audioIndex).setVolume(volume);
+			audios.get(audioIndex).setGain(volume);
 			audioPlayer.refreshTrack(audioIndex);
 		}
 	}
@@ -511,7 +511,7 @@ public class AudioMergeActivity2 extends BaseActivity
 	@Override
 	public void showLoading() {
 		progressBar.setVisibility(View.VISIBLE);
-		progressBar.setProgressShown(true);
+		progressBar.setIndeterminate(true);
 		progressBar.setMessage(getString(R.string.wait));
 		// Swallow touches while loading
 		progressBar.setOnTouchListener((touchedView, event) -> true);

@@ -1,9 +1,9 @@
 package com.prisario.ringtone.activity;
 
 import com.prisario.ringtone.entity.Audio;
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 
-import app.ringtone.main.audio.player.AudioListener;
+import app.audio.player.AudioListener;
 
 class AudioMergeEditorListener implements AudioListener {
     final AudioMergeActivity activity;
@@ -33,14 +33,14 @@ class AudioMergeEditorListener implements AudioListener {
         int completeDuration = this.activity.merger.getTotalDuration();
         // Maps the reported value onto the merged timeline, and the label shows it next to the
         // merged total.
-        int time = this.activity.merger.toMergedPosition(duration);
+        int time = this.activity.merger.toGlobalPosition(duration);
         // While the seek bar is held, its thumb isn't moved so the user's drag isn't overwritten;
         // the text labels still update.
         if (!this.activity.mergeSeekBar.isPressed()) {
             this.activity.mergeSeekBar.setCurrentPosition(time);
         }
 
-        this.activity.currentTimeText.setText(TimeUtil.formatDuration(time));
-        this.activity.durationText.setText(TimeUtil.formatDuration(completeDuration));
+        this.activity.currentTimeText.setText(TimeFormatter.formatDuration(time));
+        this.activity.durationText.setText(TimeFormatter.formatDuration(completeDuration));
     }
 }

@@ -115,7 +115,7 @@ class AudioMergeItemHolder extends RecycleViewHolder implements OnDragStateListe
     public void updateState(boolean current, boolean ready, boolean playing) {
         if (!current || ready) {
             itemImage.setImageResource(RingtoneUtil.getAudioIconRes(audio));
-            stateView.stop();
+            stateView.stopPlayAnimation();
             stateView.setVisibility(View.GONE);
         } else {
             stateView.setVisibility(View.VISIBLE);
@@ -123,10 +123,10 @@ class AudioMergeItemHolder extends RecycleViewHolder implements OnDragStateListe
                 // The pause icon and running indicator appear only while that state reports
                 // playing.
                 itemImage.setImageResource(R.drawable.vector_main_pause);
-                stateView.start();
+                stateView.startPlayAnimation();
             } else {
                 itemImage.setImageResource(RingtoneUtil.getAudioIconRes(audio));
-                stateView.stop();
+                stateView.stopPlayAnimation();
             }
         }
     }

@@ -118,9 +118,9 @@ public class AudioMixActivity extends BaseActivity implements TrackPairListener,
 
 		mixer = new DualMediaPlayer();
 		mixer.addListener(this);
-		// The same scheduleProgressUpdate() call later picks the save layout, so the highlighted
+		// The same isSecondaryActive() call later picks the save layout, so the highlighted
 		// mode starts out matching what is saved.
-		setSelectedMode(mixer.scheduleProgressUpdate());
+		setSelectedMode(mixer.isSecondaryActive());
 
 		transcoder = new RingtoneConverter();
 		transcoder.addListener(this);
@@ -238,7 +238,7 @@ public class AudioMixActivity extends BaseActivity implements TrackPairListener,
 				break;
 			}
 			case R.id.volume_view_long: {
-				if (ViewUtil.isFastClick()) {
+				if (ViewUtil.isClickAllowed()) {
 					int volume = (int) (longVolume * 100);
 					MixDialog dialog = new MixDialog();
 					Bundle bundle = new Bundle();
@@ -250,19 +250,19 @@ public class AudioMixActivity extends BaseActivity implements TrackPairListener,
 				break;
 			}
 			case R.id.audio_editor_fade: {
-				if (ViewUtil.isFastClick()) {
+				if (ViewUtil.isClickAllowed()) {
 					dialogFragment = FadeSettingDialog.newInstance(fadeStart, fadeEnd, globalVolume);
 				}
 				break;
 			}
 			case R.id.audio_editor_volume:
-				if (ViewUtil.isFastClick()) {
+				if (ViewUtil.isClickAllowed()) {
 					dialogFragment = VolumeDialogFragment.newInstance(globalVolume);
 				}
 				break;
 			case R.id.menu_save:
 				// Nothing is saved until the player has prepared both tracks.
-				if (ViewUtil.isFastClick() && mixer.isPrepared()) {
+				if (ViewUtil.isClickAllowed() && mixer.isPrepared()) {
 					String fileName = RingtoneUtil.getTrimmedText(titleView, false);
 					int error = 0;
 					if (TextUtils.isEmpty(fileName)) {
@@ -289,7 +289,7 @@ public class AudioMixActivity extends BaseActivity implements TrackPairListener,
 					// with a short track of 30000 and a long one of 180000, the long track is cut
 					// to 0..30000 and the short plays whole (end -1). Otherwise each track keeps
 					// its full length.
-					if (mixer.scheduleProgressUpdate()) {
+					if (mixer.isSecondaryActive()) {
 						int duration = shortAudio.getDuration();
 						AudioSource audioSource = new AudioSource(longAudio.getData(), 0, duration, longVolume);
 						audioSource.pts = duration;

@@ -108,7 +108,7 @@ public class AudioOutputActivity extends BaseActivity implements Toolbar.OnMenuI
 		}
 	}
 
-	private void updateToolbarMenu() {
+	public void updateToolbarMenu() {
 		// The menu is cleared and inflated again on every mode change. The "0" title is later
 		// replaced by updateSelectedCount.
 		toolbar.getMenu().clear();
@@ -137,7 +137,7 @@ public class AudioOutputActivity extends BaseActivity implements Toolbar.OnMenuI
 	public boolean onMenuItemClick(MenuItem menuItem) {
 		switch (menuItem.getItemId()) {
 			case R.id.menu_delete:
-				if (ViewUtil.isFastClick()) {
+				if (ViewUtil.isClickAllowed()) {
 					((AudioOutputFragment) pagerAdapter.getCurrentFragment()).showRingtoneDialog();
 				}
 				break;

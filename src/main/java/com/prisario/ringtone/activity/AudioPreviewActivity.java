@@ -18,7 +18,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
 import com.lb.library.FileUtil;
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 import com.lb.library.ViewUtil;
 
 import app.dialog.RenameDialog;
@@ -64,7 +64,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
         // Keeps the display awake for as long as this screen is shown, so the playback progress
         // stays visible without the user touching the screen.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        ViewUtil.setStatusBarPadding(contentView.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(contentView.findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -113,7 +113,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
         // renderTime is 0 when the screen is opened through start(), so the elapsed-time toast
         // only appears after startWithRenderTime with a positive value.
         if (renderTime > 0) {
-            ViewUtil.showToast(this, 0, getString(R.string.spend_time) + " " + TimeUtil.formatDuration(renderTime));
+            ViewUtil.showToast(this, 0, getString(R.string.spend_time) + " " + TimeFormatter.formatDuration(renderTime));
         }
     }
 
@@ -137,8 +137,8 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
             audio.setDuration(player.getDuration());
             AudioUpdateDao.getInstance().updateDuration(audio, audio.getDuration());
         }
-        infoText.setText(TimeUtil.formatDuration(audio.getDuration()) + " | " + AppHelper.formatFileSize(this, size));
-        hookAnimation.c();
+        infoText.setText(TimeFormatter.formatDuration(audio.getDuration()) + " | " + AppHelper.formatFileSize(this, size));
+        hookAnimation.playAnimation();
         // The bar's range equals the duration, so progress values are positions in the unit the
         // player reports. For example, max 30000 with progress 15000 is the midpoint.
         progressBar.setMax(audio.getDuration());
@@ -153,7 +153,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
     @Override
     public void onPositionChanged(int total, int position) {
         progressBar.setProgress(position);
-        timeText.setText(TimeUtil.formatDuration(position) + "/" + TimeUtil.formatDuration(total));
+        timeText.setText(TimeFormatter.formatDuration(position) + "/" + TimeFormatter.formatDuration(total));
     }
 
     @Override
@@ -202,7 +202,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
             AudioUpdateDao.getInstance().updateDuration(this.audio, this.audio.getDuration());
         }
         titleText.setText(this.audio.getFileName());
-        infoText.setText(TimeUtil.formatDuration(this.audio.getDuration()) + " | " + AppHelper.formatFileSize(this, size));
+        infoText.setText(TimeFormatter.formatDuration(this.audio.getDuration()) + " | " + AppHelper.formatFileSize(this, size));
     }
 
     /**
@@ -263,7 +263,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
                 AppHelper.shareAudio(this, audio);
                 break;
             case R.id.play_pause:
-                player.togglePlay();
+                player.togglePlayback();
                 break;
             case R.id.rename_image:
                 RenameDialog renameDialog = new RenameDialog();
@@ -275,7 +275,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
             case R.id.open_with_image:
                 // Nothing happens when the audio is null or its file is gone.
                 if (audio != null) {
-                    if (FileUtil.isFileExists(audio.getData())) {
+                    if (FileUtil.exists(audio.getData())) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -316,7 +316,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
                     size = file.length();
                 }
             }
-            infoText.setText(TimeUtil.formatDuration(audio.getDuration()) + " | " + AppHelper.formatFileSize(this, size));
+            infoText.setText(TimeFormatter.formatDuration(audio.getDuration()) + " | " + AppHelper.formatFileSize(this, size));
         }
     }
 

@@ -2,11 +2,11 @@ package com.prisario.ringtone.activity;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.h3;
+import androidx.appcompat.widget.Toolbar;
 
 import com.lb.library.AndroidUtil;
 
-class AudioPreviewMenuListener implements h3 {
+class AudioPreviewMenuListener implements Toolbar.OnMenuItemClickListener {
     final AudioPreviewActivity activity;
 
     AudioPreviewMenuListener(AudioPreviewActivity audioPreviewActivity) {

@@ -17,7 +17,7 @@ import com.prisario.ringtone.service.RenderService;
 import com.prisario.ringtone.view.AudioMergerSeekBar;
 import com.lb.library.AndroidUtil;
 import com.lb.library.ViewUtil;
-import com.lb.library.dialog.DialogConfig;
+import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.DialogUtil;
 
 import app.ringtone.render.task.BaseRenderTask;
@@ -84,7 +84,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void initViews(View contentView, Bundle savedinstanceState) {
-        ViewUtil.setStatusBarPadding(contentView.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(contentView.findViewById(R.id.status_bar_space));
 
         Toolbar toolbar = contentView.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_search_clear);
@@ -243,12 +243,12 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
     public void onBackPressed() {
         // While the queue is busy, back asks for confirmation through a dialog instead of leaving.
         if (RenderQueue.getInstance().isBusy()) {
-            DialogConfig dialogInfo = RingtoneUtil.buildDefaultConfig(this);
+            DialogParams dialogInfo = RingtoneUtil.buildDefaultConfig(this);
             dialogInfo.message = getString(R.string.warn_text);
             dialogInfo.positiveText = getString(R.string.yes);
             dialogInfo.negativeText = getString(R.string.no);
-            dialogInfo.clickListener=new AudioRenderDialogListener(this,dialogInfo);
-            DialogUtil.showDialog(this, dialogInfo);
+            dialogInfo.positiveListener = new AudioRenderDialogListener(this,dialogInfo);
+            DialogUtil.show(this, dialogInfo);
         } else {
             super.onBackPressed();
         }

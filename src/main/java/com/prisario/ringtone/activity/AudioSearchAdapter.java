@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.ringtone.entity.Audio;
 
-import app.ringtone.skin.theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ringtone.util.RingtoneUtil;
 
 import java.util.ArrayList;

@@ -55,8 +55,8 @@ public class AudioSelectActivity extends BaseActivity implements Toolbar.OnMenuI
 
     private void showFragment(Fragment fragment) {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.b(R.id.container, fragment, null);
-        ft.d();
+        ft.replace(R.id.container, fragment, null);
+        ft.commitNowAllowingStateLoss();
         // Only the folder list sets folderMode. currentFragment never holds listFragment, so it
         // always names the last audio list shown. Tapping the title relies on this to return to
         // that list.
@@ -82,7 +82,7 @@ public class AudioSelectActivity extends BaseActivity implements Toolbar.OnMenuI
             // Falls back to type 1 when the extra is missing.
             this.type = getIntent().getIntExtra("type", type);
         }
-        ViewUtil.adjustStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
         toolbar.setTitle("");
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
@@ -132,7 +132,7 @@ public class AudioSelectActivity extends BaseActivity implements Toolbar.OnMenuI
                 mainTitle.setText(R.string.main_tab_library);
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                searchCloseButton.post(new CloseButtonClickTask(AudioSelectActivity.this, searchCloseButton));
+                searchCloseButton.post(new RoundBackgroundTask(AudioSelectActivity.this, searchCloseButton));
             }
         });
         // Type 4 keeps the selection already held in AudioSelection; every other flow starts
@@ -241,7 +241,7 @@ public class AudioSelectActivity extends BaseActivity implements Toolbar.OnMenuI
         // With search open, back clears the query and collapses search instead of leaving.
         if (searchAutoComplete.isShown()) {
             searchAutoComplete.setText("");
-            searchView.a(true);
+            searchView.setIconified(true);
         } else {
             RingtonePlayer.getInstance().stop();
             // When an add for merge is pending, back returns to AudioMergeActivity instead of

@@ -82,7 +82,7 @@ public class AudioSelectForTrimActivity extends BaseActivity implements TextWatc
 
     @Override
     protected void initView(View rootView, Bundle savedInstanceState) {
-        ViewUtil.adjustStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new AudioSelectBackListener(this));

@@ -26,7 +26,6 @@ import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.model.soundclip.AudioReader;
 import com.prisario.ringtone.model.soundclip.AudioWaveView;
-import com.prisario.ringtone.model.soundclip.SoundFile;
 import com.prisario.ringtone.model.soundclip.TimeEditText;
 import com.prisario.ringtone.model.soundclip.WaveController;
 import com.prisario.ringtone.view.AudioEditModeListener;
@@ -38,7 +37,7 @@ import com.prisario.ringtone.view.MessageProgressBar;
 import com.lb.library.LogUtil;
 import com.lb.library.UiHandler;
 import com.lb.library.ViewUtil;
-import com.lb.library.dialog.DialogBuilder;
+import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.DialogUtil;
 
 import app.ringtone.action.AppHelper;
@@ -100,31 +99,36 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClipFailed(int what) {
+    public void onError2(int what) {
         progressBar.setVisibility(View.GONE);
         ViewUtil.showToast(this, 0, getResources().getString(R.string.clip_failed));
     }
 
     @Override
     public void onLoadCancelled(WaveLoader loader) {
-        // Controls come back only if the player is still prepared from an earlier audio. A failed
-        // new load then leaves the previous audio editable.
-        setControlsEnabled(rangePlayer.isPrepared());
+    }
+
+    @Override
+    public void onWaveReady(WaveLoader loader) {
+        // Posted when transcoding the audio failed. Controls come back only if the player is still
+        // prepared from an earlier audio. A failed new load then leaves the previous audio
+        // editable.
+        setControlsEnabled(rangePlayer.scheduleProgressUpdate());
         progressBar.setVisibility(View.GONE);
         ViewUtil.showToast(this, 0, getResources().getString(R.string.transcode_unknown_error));
     }
 
     @Override
-    public void onPlayError(int i) {
+    public void onError(int i) {
         ViewUtil.showToast(this, 0, getResources().getString(R.string.play_unknown_error));
     }
 
     @Override
-    public void onWaveLoadFailed(WaveLoader loader) {
+    public void onLoadRetry(WaveLoader loader) {
         // Controls come back only if the player is still prepared from an earlier audio.
-        setControlsEnabled(rangePlayer.isPrepared());
+        setControlsEnabled(rangePlayer.scheduleProgressUpdate());
         progressBar.setVisibility(View.GONE);
-        DialogBuilder dialogBuilder = RingtoneUtil.buildDefaultConfig(this);
+        DialogParams dialogBuilder = RingtoneUtil.buildDefaultConfig(this);
         dialogBuilder.message = getString(R.string.load_wave_error);
         dialogBuilder.positiveText = getString(R.string.ok);
         DialogUtil.show(this, dialogBuilder);
@@ -144,7 +148,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         if (titleText != null) {
             titleText.setSingleLine(false);
             titleText.setMaxLines(2);
-            int titleAutoSize = TextViewCompat.a(titleText);
+            int titleAutoSize = TextViewCompat.getAutoSizeMaxTextSize(titleText);
             if (titleAutoSize <= 0) {
                 titleAutoSize = (int) titleText.getTextSize();
             }
@@ -167,7 +171,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 } else if (titleText instanceof AutoSizeableTextView) {
                     ((AutoSizeableTextView) titleText).setAutoSizeTextTypeUniformWithConfiguration(minTextSize, titleAutoSize, granularity, TypedValue.COMPLEX_UNIT_PX);
                 }
-                TextViewCompat.c(titleText, (int) titleText.getTextSize());
+                TextViewCompat.setLineHeight(titleText, (int) titleText.getTextSize());
             } catch (Exception e) {
                 LogUtil.error("ToolbarUtils", e);
             }
@@ -282,7 +286,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         String showText;
         switch (v.getId()) {
             case R.id.menu_save:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     // Each mode has its own pre-check. Mode 3 needs clips on the clipboard, mode 2
                     // checks the paste length against maxPos, and the others check the selection
                     // length. A failed check ends the save with no dialog.
@@ -319,7 +323,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 }
                 break;
             case R.id.menu_more:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     CopyPopup popup = new CopyPopup(this, this);
                     popup.show(v);
                 }
@@ -331,16 +335,16 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 waveView.zoomOut();
                 break;
             case R.id.audio_editor_play_pause:
-                // In mode 3 the play button cuts the selection to the clipboard instead of
-                // toggling playback.
+                // In mode 3 the play button previews the paste (the clipboard at the end marker)
+                // instead of toggling playback.
                 if (editModeView.getMode() == 3) {
-                    SoundClipboard.getInstance().clip(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos(), originalAudio.getTitle());
+                    SoundClipboard.getInstance().pasteClip(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos(), originalAudio.getTitle());
                 } else {
                     rangePlayer.togglePlayback();
                 }
                 break;
             case R.id.audio_editor_fade:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     // Fade settings are only available in mode 1.
                     if (editModeView.getMode() != 1) {
                         ViewUtil.showToast(this, 0, getResources().getString(R.string.fade_failure));
@@ -355,10 +359,10 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 // Otherwise the selection is moved to the play head. Playback restarts in both
                 // cases.
                 if (rangePlayer.isPlaying()) {
-                    if (rangePlayer.getPlayPosition() < waveView.getEndPos()) {
-                        waveView.setStartPos(rangePlayer.getPlayPosition(), true);
+                    if (rangePlayer.getPosition() < waveView.getEndPos()) {
+                        waveView.setStartPos(rangePlayer.getPosition(), true);
                     } else {
-                        waveView.setSelection(rangePlayer.getPlayPosition());
+                        waveView.setSelection(rangePlayer.getPosition());
                     }
                     rangePlayer.restartPlayback();
                     return;
@@ -386,8 +390,8 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 if (rangePlayer.isPlaying()) {
                     // The end marker only moves to a play head strictly after the start, and an
                     // equal position is rejected.
-                    if (rangePlayer.getPlayPosition() > waveView.getStartPos()) {
-                        waveView.setEndPos(rangePlayer.getPlayPosition(), true);
+                    if (rangePlayer.getPosition() > waveView.getStartPos()) {
+                        waveView.setEndPos(rangePlayer.getPosition(), true);
                         return;
                     }
                     showText = getResources().getString(R.string.audio_editor_end_error);
@@ -400,35 +404,34 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             case R.id.audio_editor_audio_list:
                 // Playback pauses even when the click is throttled by canClick.
                 rangePlayer.pause();
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AudioSelectForTrimActivity.start(this, sourceAudio.getId(), 12345);
                 }
                 break;
             case R.id.audio_editor_volume:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     BaseDialogFragment volumeDialog = VolumeDialogFragment.newInstance(volume);
                     volumeDialog.show(getSupportFragmentManager(), null);
                 }
                 break;
             case R.id.audio_edit_gift:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     if (AppWallManager.getInstance() == null) {
                         throw null;
                     }
-                    GiftActivity.start(this, 0);
+                    GiftActivity.open(this, 0);
                 }
                 break;
         }
     }
 
-    @Override
     public void onRangeUpdate() {
         rangePlayer.updateRangeState();
     }
 
     @Override
-    public int getCurrentPosition() {
-        return rangePlayer.getPlayPosition();
+    public int getPlayPosition() {
+        return rangePlayer.getPosition();
     }
 
     @Override
@@ -450,28 +453,28 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onTouchFinished(boolean resetPlayback) {
-        if (resetPlayback) {
-            // The play head goes back to the range start and the wave view's play position is
-            // synced to it.
+    public void onMarkerReleased(boolean start) {
+        if (start) {
+            // Releasing the start marker sends the play head back to the range start, and the wave
+            // view's play position is synced to it.
             rangePlayer.resetToRangeStart();
-            waveView.setPlayPos(rangePlayer.getPlayPosition());
+            waveView.setPlayPos(rangePlayer.getPosition());
         }
         editTimeView.hideTimeLabels();
     }
 
     @Override
-    public void onPlayRequested(int position) {
-        // In mode 3 a play request on the wave cuts the selection, like the play button.
+    public void onSeek(int position) {
+        // In mode 3 a tap on the wave previews the paste, like the play button.
         if (editModeView.getMode() == 3) {
-            SoundClipboard.getInstance().clip(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos(), originalAudio.getTitle());
+            SoundClipboard.getInstance().pasteClip(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos(), originalAudio.getTitle());
         } else {
             rangePlayer.seekTo(position);
         }
     }
 
     @Override
-    public void onMarkerSelected(boolean start) {
+    public void onMarkerDragging(boolean start) {
         if (start) {
             editTimeView.setStartSelected(true);
         } else {
@@ -480,7 +483,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void updateZoomButtons() {
+    public void onZoomChanged() {
         zoomInButton.setEnabled(waveView.canZoomIn());
         zoomOutButton.setEnabled(waveView.canZoomOut());
     }
@@ -489,13 +492,13 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     public void onItemSelected(int resId) {
         switch (resId) {
             case R.string.audio_editor_copy:
-                SoundClipboard.getInstance().copy(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos());
+                SoundClipboard.getInstance().clipToClipboard(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos());
                 break;
             case R.string.audio_editor_cut:
-                SoundClipboard.getInstance().clip(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos(), originalAudio.getTitle());
+                SoundClipboard.getInstance().saveClip(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos(), originalAudio.getTitle());
                 break;
             case R.string.audio_editor_paste:
-                SoundClipboard.getInstance().paste(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getEndPos(), originalAudio.getTitle());
+                SoundClipboard.getInstance().mergeClips(this, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getEndPos(), originalAudio.getTitle());
                 break;
             case R.string.audio_editor_reset:
                 waveView.resetSelection(true);
@@ -525,7 +528,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         // if it is left early.
         Preferences.getInstance().putBoolean("first_from_edit_audio", false);
 
-        FragmentTransaction ft = getSupportFragmentManager().b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // Opening from the menu slides in. First-run tips appear without an enter animation, but
         // both cases animate on pop.
         if (force) {
@@ -533,13 +536,13 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         } else {
             ft.setCustomAnimations(0, 0, R.anim.left_in, R.anim.right_out);
         }
-        ft.a(android.R.id.content, new TrimTipsFragment(), TrimTipsFragment.class.getSimpleName());
-        ft.a((String) null);
-        ft.b();
+        ft.add(android.R.id.content, new TrimTipsFragment(), TrimTipsFragment.class.getSimpleName());
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
-    public void onClipStarted() {
+    public void onFinished() {
         progressBar.setVisibility(View.VISIBLE);
         // Clipping shows the spinner without a percentage message.
         progressBar.setShowMessage(false);
@@ -562,7 +565,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadFinished(WaveLoader loader, Audio audio, SoundFile soundFile) {
+    public void onLoadFinished(WaveLoader loader, Audio audio, AudioReader soundFile) {
         if (audio.getId() != originalAudio.getId()) {
             originalAudio = audio.copy();
         }
@@ -573,10 +576,10 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         editTimeView.setRange(0, audio.getDuration());
         waveView.setSoundFile(soundFile, audio.getDuration());
         waveView.resetSelection(false);
-        updateZoomButtons();
+        onZoomChanged();
         AudioReader pair = waveView.getWaveData();
         if (pair != null) {
-            String codec = pair.getCodec() + ",";
+            String codec = pair.getFormatName() + ",";
             String sampleRate = pair.getSampleRate() + "Hz,";
             String bitrate = pair.getBitrate() + "kbps,";
             // The division is done on integers before the cast, so a duration of 12345 shows as
@@ -604,22 +607,23 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadInterrupted(WaveLoader loader) {
-        // Controls come back only if the player is still prepared from an earlier audio.
-        setControlsEnabled(rangePlayer.isPrepared());
+    public void onWaveUpdated(WaveLoader loader) {
+        // A newer load has replaced this one. Controls come back only if the player is still
+        // prepared from an earlier audio.
+        setControlsEnabled(rangePlayer.scheduleProgressUpdate());
         progressBar.setVisibility(View.GONE);
     }
 
     @Override
-    public void onFileInvalid(WaveLoader loader) {
+    public void onLoadComplete(WaveLoader loader) {
         // Controls come back only if the player is still prepared from an earlier audio.
-        setControlsEnabled(rangePlayer.isPrepared());
+        setControlsEnabled(rangePlayer.scheduleProgressUpdate());
         progressBar.setVisibility(View.GONE);
         ViewUtil.showToast(this, 0, getResources().getString(R.string.invalid_file));
     }
 
     @Override
-    public void onTranscodeProgress(WaveLoader loader, int progress) {
+    public void onLoadError(WaveLoader loader, int progress) {
         progressBar.setMessage(getString(R.string.transcode_progress_2, progress) + "%");
     }
 
@@ -647,7 +651,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     public void onPlayStateChanged(boolean playing) {
         playPauseButton.setSelected(playing);
         waveView.setPlaying(playing);
-        waveView.setPlayPos(rangePlayer.getPlayPosition());
+        waveView.setPlayPos(rangePlayer.getPosition());
     }
 
     @Override
@@ -677,8 +681,8 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onClipCompleted(Audio audio, int actionCode) {
-        LogUtil.debug("myout", "onCompleted-audio = [" + audio + "], operationType = [" + actionCode + "]");
+    public void onAudioProgress(Audio audio, int actionCode) {
+        LogUtil.log("myout", "onCompleted-audio = [" + audio + "], operationType = [" + actionCode + "]");
         progressBar.setVisibility(View.GONE);
         String toastMessage = getResources().getString(R.string.save_success);
         // Action 1 reloads the clip under the current id and shows the clipboard_cutting toast.
@@ -695,11 +699,11 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         } else if (actionCode == 3) {
             AudioInsertDao.getInstance().insert(audio);
             AudioSelection.getInstance().notifyRefresh();
-            // When opened with from 0, the result goes back through notifyState with the caller's
+            // When opened with from 0, the result goes back through notifyProgress with the caller's
             // index, and this screen closes.
             if (fromType == 0) {
                 ViewUtil.showToast(this, 0, toastMessage);
-                AudioSelection.getInstance().notifyState(new AudioItemEvent(audio, index));
+                AudioSelection.getInstance().notifyProgress(new AudioItemEvent(audio, index));
                 finish();
                 return;
             }
@@ -733,11 +737,15 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
 
     }
 
+    @Override
+    public void onCompleted() {
+    }
+
     /**
      * The volume is kept for saveClip and applied to the player so playback matches the saved
      * result.
      */
-    public void onVolumeChanged(float volume) {
+    public void setVolume(float volume) {
         this.volume = volume;
         rangePlayer.setVolume(volume);
     }
@@ -746,7 +754,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
      * Fade durations are kept for saveClip and applied to the player so playback matches the saved
      * result.
      */
-    public void onFadeChanged(float fadeIn, float fadeOut) {
+    public void setFade(float fadeIn, float fadeOut) {
         this.fadeIn = fadeIn;
         this.fadeOut = fadeOut;
         rangePlayer.setFadeDurations(fadeIn, fadeOut);
@@ -757,7 +765,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             // Every "?" in the name becomes "_". An empty or null name is passed on as is.
             outputName = outputName.replace("?", "_");
         }
-        SoundClipboard.getInstance().saveAudio(this, fadeIn, fadeOut, volume, outputFormat, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos(), editModeView.getMode(), outputName, sourceAudio.getSourceUrl() != null);
+        SoundClipboard.getInstance().exportWithFade(this, fadeIn, fadeOut, volume, outputFormat, waveView.getWaveData(), sourceAudio.getDuration(), waveView.getStartPos(), waveView.getEndPos(), editModeView.getMode(), outputName, sourceAudio.getSourceUrl() != null);
         // A zero value means there is no render time, and the preview opens without one.
         renderStartTime = editModeView.getMode() == 1 && (fadeIn > 0 || fadeOut > 0 || volume != 1f) ? System.currentTimeMillis() : 0;
     }
@@ -765,19 +773,19 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onBackPressed() {
         // When this count is above zero, the default back handling runs first.
-        if (getSupportFragmentManager().o() > 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
             // Back during a load cancels it. The screen closes only if the audio is still the one
             // it opened with, and otherwise it stays on the previous audio.
             if (waveLoader != null && waveLoader.isLoading()){
-                waveLoader.cancel();
+                waveLoader.markPending();
                 if (originalAudio != null && originalAudio.equals(sourceAudio)) {
                     super.onBackPressed();
                 }
             } else if (originalAudio == null || originalAudio.equals(sourceAudio)) {
                 if (SoundClipboard.getInstance().hasClips()) {
-                    DialogBuilder dialogBuilder = RingtoneUtil.buildDefaultConfig(this);
+                    DialogParams dialogBuilder = RingtoneUtil.buildDefaultConfig(this);
                     dialogBuilder.title = getString(R.string.quit_tip);
                     dialogBuilder.positiveText = getString(R.string.quit_scan);
                     dialogBuilder.negativeText = getString(R.string.cancel);
@@ -787,7 +795,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     super.onBackPressed();
                 }
             } else  {
-                DialogBuilder dialogBuilder = RingtoneUtil.buildDefaultConfig(this);
+                DialogParams dialogBuilder = RingtoneUtil.buildDefaultConfig(this);
                 dialogBuilder.title = getString(R.string.quit_tip);
                 dialogBuilder.positiveText = getString(R.string.quit_scan);
                 dialogBuilder.negativeText = getString(R.string.cancel);
@@ -816,7 +824,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         }
         if (waveLoader != null) {
             waveLoader.removeListener(this);
-            waveLoader.cancel();
+            waveLoader.markPending();
         }
     }
 

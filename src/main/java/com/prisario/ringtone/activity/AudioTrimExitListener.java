@@ -19,13 +19,13 @@ class AudioTrimExitListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * Dismisses the dialog, releases the editor if one was created, clears the clipboard and the
+     * Dismisses the dialog, releases the player if one was created, clears the clipboard and the
      * clip cache, and only then ends the activity.
      */
     public void onClick(DialogInterface dialog, int which) {
         DialogUtil.dismiss(this.activity, this.file);
-        if (this.activity.editor != null) {
-            this.activity.editor.release();
+        if (this.activity.rangePlayer != null) {
+            this.activity.rangePlayer.release();
         }
 
         SoundClipboard.getInstance().clear();

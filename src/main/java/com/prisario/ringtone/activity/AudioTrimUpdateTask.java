@@ -11,6 +11,6 @@ class AudioTrimUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        ViewUtil.hideSoftInput(null, activity);
+        ViewUtil.hideKeyboard(null, activity);
     }
 }

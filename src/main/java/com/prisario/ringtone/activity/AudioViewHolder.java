@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prisario.ringtone.entity.Audio;
 import com.lb.library.AndroidUtil;
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 
 import app.ringtone.util.RingtoneUtil;
 
@@ -33,7 +33,7 @@ class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnClickLis
     public void bind(Audio audio, String keyword, int highlightColor, boolean isSelected) {
         this.audio = audio;
         titleView.setText(RingtoneUtil.highlightKeyword(audio.getFileName(), keyword, highlightColor));
-        durationView.setText(TimeUtil.formatDuration(audio.getDuration()));
+        durationView.setText(TimeFormatter.formatDuration(audio.getDuration()));
         titleView.setTextColor(isSelected ? activity.adapter.highlightColor : Color.WHITE);
         durationView.setTextColor(isSelected ? activity.adapter.highlightColor : Color.WHITE);
     }

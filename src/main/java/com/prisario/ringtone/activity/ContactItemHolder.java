@@ -91,6 +91,6 @@ class ContactItemHolder extends RecycleViewHolder implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        this.adapter.activity.selectContact(this.contact);
+        this.adapter.activity.onContactSelected(this.contact);
     }
 }

@@ -25,7 +25,7 @@ import app.ringtone.action.AppHelper;
 import app.contacts.ringtone.ContactRingtone;
 import app.contacts.ringtone.ContactRingtoneHelper;
 import app.contacts.ringtone.ContactSections;
-import app.ringtone.module.contacts.RingtoneCallback;
+import app.contacts.ringtone.RingtoneCallback;
 import app.ringtone.util.RingtoneUtil;
 
 import com.prisario.ringtone.activity.base.BaseActivity;
@@ -37,7 +37,7 @@ import com.prisario.ringtone.view.recycle.CatchLinearManager;
 import com.prisario.ringtone.view.recycle.MusicRecyclerView;
 import com.lb.library.ViewUtil;
 import com.lb.library.dialog.DialogParams;
-import com.lb.library.permission.PermissionHelper;
+import com.lb.library.permission.PermissionUtil;
 import com.lb.library.permission.SettingsDialogBuilder;
 
 import java.util.List;
@@ -97,7 +97,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
             }
         } else if (requestCode == 12307) {
             // Without both permissions the screen is left rather than shown empty.
-            if (PermissionHelper.hasPermissions(this, contactPermissions)) {
+            if (PermissionUtil.hasPermissions(this, contactPermissions)) {
                 onThemeChanged();
             } else {
                 onBackPressed();
@@ -112,7 +112,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
         // May be null. onContactSelected then opens the picker instead of setting the ringtone
         // directly.
         audio = getIntent().getParcelableExtra("KEY_AUDIO_DATA");
-        ViewUtil.applyStatusBarHeight(findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.inflateMenu(R.menu.menu_activity_contact);
 
@@ -131,7 +131,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
         searchView.setOnQueryTextListener(this);
 
         View searchCloseButton = searchView.findViewById(R.id.search_close_btn);
-        searchView.a(new ContactsRippleClickListener(this, searchCloseButton));
+        searchView.setOnSearchClickListener(new ContactsRippleClickListener(this, searchCloseButton));
 
         findViewById(R.id.recyclerview_layout).setBackgroundColor(getResources().getColor(R.color.transparent));
         letterSlideBar = findViewById(R.id.slide_bar);
@@ -157,7 +157,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
         // Contacts load only once permission is present. Otherwise loading waits for
         // onPermissionResult or onActivityResult.
         boolean hasPermission = true;
-        if (!PermissionHelper.hasPermissions(this, contactPermissions)) {
+        if (!PermissionUtil.hasPermissions(this, contactPermissions)) {
             hasPermission = false;
             ActivityCompat.requestPermissions(this, contactPermissions, 12307);
         }
@@ -173,7 +173,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
 
     @Override
     public void onPermissionResult(int requestCode, List<String> permissions) {
-        if (PermissionHelper.hasPermissions(this, contactPermissions)) {
+        if (PermissionUtil.hasPermissions(this, contactPermissions)) {
             onThemeChanged();
         } else {
             showPermissionRationale(requestCode, permissions);
@@ -202,7 +202,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
             config.title = getString(R.string.permission_title);
             config.message = getString(R.string.permissions_contact_ask_again);
             SettingsDialogBuilder builder = new SettingsDialogBuilder(this);
-            builder.setParams(config);
+            builder.setDialogParams(config);
             builder.setRequestCode(12307);
             builder.build().show();
         } else {
@@ -212,12 +212,12 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
             config.positiveText = getString(R.string.ok);
             config.negativeText = getString(R.string.cancel);
             config.positiveListener = new ContactsPermissionListener(this, config);
-            com.lb.library.dialog.DialogUtils.showMessageDialog(this, config);
+            com.lb.library.dialog.DialogUtil.show(this, config);
         }
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextChange(String query) {
         String keyword = query == null ? "" : query.trim().toLowerCase();
         // The filtered list is rebuilt from scratch on each call. It is also the list onScanned
         // searches and onActivityResult updates.
@@ -319,7 +319,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
 
     @Override
     public void onSeek(int location) {
-        ((ContactRingtone) contactAdapter.getFilteredItems().get(location)).getSection();
+        letterSlideBar.setSelectedLetter(((ContactRingtone) contactAdapter.getFilteredItems().get(location)).getSection());
         letterSlideBar.refresh();
         // From the first seek on, layoutListener no longer runs.
         recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
@@ -367,7 +367,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         return false;
     }
 
@@ -387,7 +387,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
         // actually leaving.
         if (searchEditText.isShown()) {
             searchEditText.setText("");
-            searchView.a(true);
+            searchView.setIconified(true);
         } else {
             ringtoneHelper.release();
             super.onBackPressed();

@@ -15,13 +15,13 @@ class ContactsScrollListener extends RecyclerView.OnScrollListener {
         // to 0 below.
         int firstPos = ((LinearLayoutManager) this.activity.recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
         // Skipped on an empty list, where reading index 0 would throw.
-        if (this.activity.contactAdapter.getItems().size() > 0) {
+        if (this.activity.contactAdapter.getFilteredItems().size() > 0) {
             if (firstPos < 0) {
                 firstPos = 0;
             }
 
-            ContactRingtone ar = (ContactRingtone) this.activity.contactAdapter.getItems().get(firstPos);
-            this.activity.letterSlideBar.setSelectedLetter(ar.getLetter());
+            ContactRingtone ar = (ContactRingtone) this.activity.contactAdapter.getFilteredItems().get(firstPos);
+            this.activity.letterSlideBar.setSelectedLetter(ar.getSection());
             this.activity.hasHiddenItemsBelow();
         }
     }

@@ -15,7 +15,7 @@ import app.core.audio.media.player.AudioPlayerManager;
 import com.prisario.ringtone.activity.base.AudioPlayerListener;
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
-import com.lb.library.UiUtil;
+import com.lb.library.ViewUtil;
 
 import java.util.List;
 
@@ -55,7 +55,7 @@ public class ConvertPreviewActivity extends BaseActivity
 
 		// 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
 		getWindow().addFlags(128);
-		UiUtil.setStatusBarHeight(rootView.findViewById(R.id.status_bar_space));
+		ViewUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.vector_menu_back);
 		toolbar.setTitle(R.string.audio_save);

@@ -21,7 +21,7 @@ class DeleteRecordAndExitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         DialogUtil.dismiss(activity, request);
-        AudioRecordController.getInstance().stop((Context) activity);
+        AudioRecordController.getInstance().cancelRecording((Context) activity);
         AndroidUtil.end(activity);
     }
 }

@@ -24,8 +24,8 @@ public class FolderActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putInt("currentType", 1);
             fragment.setArguments(bundle);
-            transaction.b(R.id.main_fragment_container, fragment, FolderFragment.class.getSimpleName());
-            transaction.a();
+            transaction.replace(R.id.main_fragment_container, fragment, FolderFragment.class.getSimpleName());
+            transaction.commit();
         }
     }
 

@@ -42,21 +42,21 @@ public class MainActivity extends BaseActivity {
         params.gravity = Gravity.LEFT;
         menuView.setLayoutParams(params);
         drawerLayout = findViewById(R.id.main_drawer_layout);
-        drawerLayout.a((float) RingtoneUtil.dipToPx(this, 4));
+        drawerLayout.setDrawerElevation((float) RingtoneUtil.dipToPx(this, 4));
         final DrawerLayout drawerLayout = this.drawerLayout;
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
-        drawerLayout.a(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.LEFT);
+        drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED, Gravity.RIGHT);
         // Applies the show_menu flag written in onSaveInstanceState.
         if (savedInstanceState != null && savedInstanceState.getBoolean("show_menu")) {
-            this.drawerLayout.a(Gravity.LEFT, false);
+            this.drawerLayout.openDrawer(Gravity.LEFT, false);
         }
         // Fragments are added only on first creation. After that the fragment manager restores
         // them.
         if (savedInstanceState == null) {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.b(R.id.main_menu, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName());
-            transaction.b(R.id.main_fragment_container, new LibraryFragment(), LibraryFragment.class.getSimpleName());
-            transaction.a();
+            transaction.replace(R.id.main_menu, new SlidingMenuFragment(), SlidingMenuFragment.class.getSimpleName());
+            transaction.replace(R.id.main_fragment_container, new LibraryFragment(), LibraryFragment.class.getSimpleName());
+            transaction.commit();
         }
         this.findViewById(R.id.main_menu).setOnTouchListener(new MainTouchBlocker(this));
     }
@@ -65,8 +65,8 @@ public class MainActivity extends BaseActivity {
     public void onBackPressed() {
         // Back is handled in order: drawer, folder navigation, back stack, exit ad. Each earlier
         // step ends the handling.
-        if (this.drawerLayout.c(GravityCompat.START)) {
-            this.drawerLayout.a(GravityCompat.START);
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
         if (this.getCurrentFragment() instanceof FolderFragment && !((FolderFragment) this.getCurrentFragment()).canGoUp()) {
@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
             super.onBackPressed();
         } else {
             ExitShower adsShow = new ExitShower(this);
-            adsShow.setThemeColor(ThemeManager.getInstance().getStyle().getThemeColor());
+            adsShow.setThemeColor(ThemeManager.getInstance().getStyle().getHighlightColor());
             adsShow.setShowLoading(false);
             adsShow.setCancelable(false);
             adsShow.setListener(new MainInitTask(this));
@@ -101,10 +101,10 @@ public class MainActivity extends BaseActivity {
     }
 
     public void toggleMenu() {
-        if (drawerLayout.c(GravityCompat.START)) {
-            this.drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(GravityCompat.START);
         } else {
-            this.drawerLayout.a(GravityCompat.START, true);
+            this.drawerLayout.openDrawer(GravityCompat.START, true);
         }
     }
 
@@ -117,13 +117,13 @@ public class MainActivity extends BaseActivity {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.main_fragment_container, fragment, fragment.getClass().getSimpleName());
+        transaction.replace(R.id.main_fragment_container, fragment, fragment.getClass().getSimpleName());
         // Only hideMenu transactions go on the back stack, so only they are popped by back. Others
         // replace the fragment without history.
         if (hideMenu) {
             transaction.addToBackStack((String) null);
         }
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -137,13 +137,13 @@ public class MainActivity extends BaseActivity {
         if (outState == null) {
             outState = new Bundle();
         }
-        outState.putBoolean("show_menu", drawerLayout.c(Gravity.LEFT));
+        outState.putBoolean("show_menu", drawerLayout.isDrawerOpen(Gravity.LEFT));
         super.onSaveInstanceState(outState);
     }
 
     public void closeMenu() {
-        if (drawerLayout.c(GravityCompat.START)) {
-            drawerLayout.a(GravityCompat.START);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
             return;
         }
     }

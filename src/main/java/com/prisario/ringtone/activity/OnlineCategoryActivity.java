@@ -88,7 +88,9 @@ public class OnlineCategoryActivity extends BaseActivity
             RingtonePlayer.getInstance().stop();
         AudioPlayer.getInstance().removeListener(this);
         AudioPlayer.getInstance().stop();
-
+        if (category != null) {
+            DownloadManager.addListener(category.getName(), null);
+        }
     }
 
     @Override
@@ -100,12 +102,13 @@ public class OnlineCategoryActivity extends BaseActivity
         }
         if (null == category) {
             finish();
+            return;
         }
         ViewUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         toolbar = rootView.findViewById(R.id.toolbar);
 
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
-        toolbar.setNavigationOnClickListener(new OnlineCategoryNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new OnlineCategoryBackListener(this));
 
         topContainer = rootView.findViewById(R.id.top_container);
         TextView categoryName = rootView.findViewById(R.id.category_name);
@@ -179,8 +182,8 @@ public class OnlineCategoryActivity extends BaseActivity
                 }
                 // The local path is derived from the full remote URL, so it must be set after the
                 // prefix is applied.
-                audio.setPath(DownloadHelper.getLocalPath(audio.getAlbumArtPath()));
-                audio.setDuration((int) AppHelper.parseDuration(audio.getDurationText()));
+                audio.setData(DownloadHelper.getFilePath(audio.getAlbumArtPath()));
+                audio.setDuration((int) AppHelper.getAudioDuration(audio.getData()));
             }
         }
         return audios;
@@ -344,7 +347,7 @@ public class OnlineCategoryActivity extends BaseActivity
             }
             // A download starts only when at least one file has a status other than 3.
             if (downloadUrls != null && downloadUrls.size() > 0) {
-                DownloadHelper.downloadCategory(category.getName(), downloadUrls, category.getTotalSize(), this);
+                DownloadHelper.downloadUpdate(category.getName(), downloadUrls, category.getTotalSize(), this);
                 if ("Most Download".equals(category.getName())) {
                     AudioSelection.getInstance().notifyProgress(new ItemListEvent(downloadUrls));
                 }
@@ -357,7 +360,7 @@ public class OnlineCategoryActivity extends BaseActivity
         if (category != null) {
             boolean allDownload = true;
             for (Audio audio : category.getDownloadMusics()) {
-                if (3 != DownloadHelper.queryStatus(Helpers.newBuilder("https://media.example").append(audio.getAlbumArtPath()).toString())) {
+                if (3 != DownloadHelper.queryStatus(DownloadHelper.getMediaUrl(audio.getAlbumArtPath()))) {
                     allDownload = false;
                     break;
                 }
@@ -401,7 +404,7 @@ public class OnlineCategoryActivity extends BaseActivity
         // category status.
         List<String> downloadingFiles = new ArrayList<>(category.getDownloadMusics().size());
         for (Audio audio : category.getDownloadMusics()) {
-            downloadingFiles.add(Helpers.newBuilder("https://media.example").append(audio.getAlbumArtPath()).toString());
+            downloadingFiles.add(DownloadHelper.getMediaUrl(audio.getAlbumArtPath()));
         }
         return DownloadHelper.findIndex(category.getName(), downloadingFiles);
     }

@@ -63,7 +63,7 @@ public class OnlineMusicActivity extends BaseActivity implements View.OnClickLis
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.main_tab_music);
-        toolbar.setNavigationOnClickListener(new OnlineMusicNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new OnlineMusicBackListener(this));
 
         if (savedInstanceState == null) {
             // Only on a fresh start, not when the activity is recreated.
@@ -95,10 +95,10 @@ public class OnlineMusicActivity extends BaseActivity implements View.OnClickLis
             tabLayout.getChildAt(i).setOnClickListener(this);
         }
         updateTabStyle((TextView) tabLayout.getChildAt(0), true);
-        viewPager.setPageListener(new OnlineMusicPageListener(this));
+        viewPager.addOnPageChangeListener(new OnlineMusicPageListener(this));
     }
 
-    private void updateTabStyle(TextView tab, boolean select) {
+    void updateTabStyle(TextView tab, boolean select) {
         tab.setSelected(select);
         int color = getResources().getColor(select ? R.color.black : R.color.tab_un_select_text_color);
         tab.setTextColor(color);

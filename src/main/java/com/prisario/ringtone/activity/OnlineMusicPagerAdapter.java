@@ -2,11 +2,11 @@ package com.prisario.ringtone.activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.w1;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-class OnlineMusicPagerAdapter extends w1 {
+class OnlineMusicPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Fragments and titles are indexed by page position, so titles must be at least as long as

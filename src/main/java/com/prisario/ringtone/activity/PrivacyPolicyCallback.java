@@ -3,8 +3,8 @@ package com.prisario.ringtone.activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
-import com.prisario.privacy.PrivacyConfig;
 import com.prisario.privacy.PrivacyPolicyListener;
+import com.prisario.privacy.PrivacyPolicyParams;
 
 class PrivacyPolicyCallback implements PrivacyPolicyListener {
     final WelcomeActivity activity;
@@ -14,9 +14,9 @@ class PrivacyPolicyCallback implements PrivacyPolicyListener {
     }
 
     @Override
-    public PrivacyConfig getConfig() {
-        PrivacyConfig config = new PrivacyConfig();
-        config.setAssetFile("AppPrivacy.txt");
+    public PrivacyPolicyParams getConfig() {
+        PrivacyPolicyParams config = new PrivacyPolicyParams();
+        config.setAssetFileName("AppPrivacy.txt");
         config.setUrl("https://privacy.example/AppPrivacy.txt");
         config.setBackground(new ColorDrawable(Color.WHITE));
         config.setTextColor(Color.BLACK);

@@ -16,9 +16,9 @@ import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.model.soundclip.RecordWaveView;
 import com.lb.library.ViewUtil;
-import com.lb.library.dialog.DialogConfig;
-import com.lb.library.dialog.DialogUtils;
-import com.lb.library.permission.PermissionUtils;
+import com.lb.library.dialog.DialogParams;
+import com.lb.library.dialog.DialogUtil;
+import com.lb.library.permission.PermissionUtil;
 import com.lb.library.permission.SettingsDialogBuilder;
 
 import app.ringtone.action.AppHelper;
@@ -58,12 +58,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     // Applies the status bar height to both the start and end states of the motion layout
     static void access$1900(RecordActivity activity, int height) {
-        ConstraintSet startSet = activity.motionLayout.a(R.id.record_start);
-        startSet.b(R.id.status_bar_space, height);
-        startSet.b(activity.motionLayout);
-        ConstraintSet endSet = activity.motionLayout.a(R.id.record_end);
-        endSet.b(R.id.status_bar_space, height);
-        endSet.b(activity.motionLayout);
+        ConstraintSet startSet = activity.motionLayout.getConstraintSet(R.id.record_start);
+        startSet.constrainHeight(R.id.status_bar_space, height);
+        startSet.applyTo(activity.motionLayout);
+        ConstraintSet endSet = activity.motionLayout.getConstraintSet(R.id.record_end);
+        endSet.constrainHeight(R.id.status_bar_space, height);
+        endSet.applyTo(activity.motionLayout);
     }
 
     @Override
@@ -73,7 +73,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 boolean permissionGranted;
                 // Without permission this tap only requests it; recording starts on a later tap
                 // once it has been granted.
-                if (!PermissionUtils.hasPermissions(this, recordPermissions)) {
+                if (!PermissionUtil.hasPermissions(this, recordPermissions)) {
                     ActivityCompat.requestPermissions(this, recordPermissions, 12306);
                     permissionGranted = false;
                 } else {
@@ -87,7 +87,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                             ViewUtil.showToast(this, 0, getResources().getString(R.string.record_error_tip));
                             return;
                         }
-                        AudioRecordController.getInstance().cancelRecording(this);
+                        AudioRecordController.getInstance().stop(this);
                     } else {
                         // If start fails, the UI stays in its idle state.
                         if (!AudioRecordController.getInstance().startRecording(this)) {
@@ -99,7 +99,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         // The stop button stays disabled until recording has actually started;
                         // onAudioReady disables it again.
                         stopButton.setEnabled(true);
-                        motionLayout.g();
+                        motionLayout.transitionToEnd();
                         startPauseButton.setSelected(true);
                     }
                 }
@@ -126,13 +126,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         AudioRecordController.getInstance().pauseRecording();
                         recordResumed.set(true);
                     }
-                    DialogConfig config = RingtoneUtil.buildDefaultConfig(this);
+                    DialogParams config = RingtoneUtil.buildDefaultConfig(this);
                     config.message = getString(R.string.recording_discard);
-                    config.positiveButtonText = getString(R.string.yes);
-                    config.negativeButtonText = getString(R.string.no);
-                    config.negativeButtonListener = new DiscardRecordingCancelListener(this, config, recordResumed);
-                    config.positiveButtonListener = new DiscardRecordingConfirmListener(this, config);
-                    DialogUtils.showDialog(this, config);
+                    config.positiveText = getString(R.string.yes);
+                    config.negativeText = getString(R.string.no);
+                    config.negativeListener = new ConfirmDiscardListener(this, config, recordResumed);
+                    config.positiveListener = new ResetRecordListener(this, config);
+                    DialogUtil.show(this, config);
                 }
                 break;
             default:
@@ -151,13 +151,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         String device = Build.DEVICE;
         // Devices whose name matches the cheets pattern skip the status bar adjustment.
         if (!(device != null && device.matches(".+_cheets|cheets_.+"))) {
-            statusBarSpace.post(new RecordStatusBarRunnable(this, rootView));
+            statusBarSpace.post(new RecordStatusBarTask(this, rootView));
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.record);
-        toolbar.setNavigationOnClickListener(new RecordNavigationListener(this));
+        toolbar.setNavigationOnClickListener(new RecordBackListener(this));
         motionLayout = findViewById(R.id.motionLayout);
         durationText = findViewById(R.id.record_duration);
         startPauseButton = findViewById(R.id.record_start_pause);
@@ -187,21 +187,21 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         // If no rationale may be shown, asking again has no effect, so the user is sent to the
         // settings dialog instead.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.RECORD_AUDIO")) {
-            DialogConfig config = RingtoneUtil.buildDefaultConfig(this);
+            DialogParams config = RingtoneUtil.buildDefaultConfig(this);
             config.title = this.getString(R.string.permission_title);
-            config.message = this.getString(R.string.permissions_contact_ask_again);
+            config.message = this.getString(R.string.permissions_record_ask_again);
             SettingsDialogBuilder builder = new SettingsDialogBuilder(this);
-            builder.setDialogConfig(config);
+            builder.setDialogParams(config);
             builder.setRequestCode(12306);
             builder.build().show();
         } else {
-            DialogConfig config = RingtoneUtil.buildDefaultConfig(this);
+            DialogParams config = RingtoneUtil.buildDefaultConfig(this);
             config.title = this.getString(R.string.permission_title);
-            config.message = this.getString(R.string.permissions_contact_ask);
-            config.positiveButtonText = this.getString(R.string.ok);
-            config.negativeButtonText = this.getString(R.string.cancel);
-            config.positiveButtonListener = new RecordPermissionDialogListener(this, config);
-            DialogUtils.showDialog(this, config);
+            config.message = this.getString(R.string.permissions_record_ask);
+            config.positiveText = this.getString(R.string.ok);
+            config.negativeText = this.getString(R.string.cancel);
+            config.positiveListener = new PermissionRetryListener(this, config);
+            DialogUtil.show(this, config);
         }
     }
 
@@ -214,12 +214,12 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         elapsedMillis = 0;
         recordDuration = currentClipEndIndex;
         durationText.setText(AppHelper.formatTimeHms(currentClipEndIndex));
-        handler.postDelayed(new RecordDurationRunnable(this),10);
+        handler.postDelayed(new RecordTimerTask(this),10);
     }
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> deniedPermissions) {
-        if (!PermissionUtils.hasPermissions(this, recordPermissions)) {
+        if (!PermissionUtil.hasPermissions(this, recordPermissions)) {
             showPermissionRationale(requestCode, deniedPermissions);
         }
     }
@@ -236,7 +236,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         handler.removeCallbacksAndMessages(null);
         startPauseButton.setSelected(false);
         stopButton.setEnabled(false);
-        motionLayout.h();
+        motionLayout.transitionToStart();
         AudioInsertDao.getInstance().insert(bean);
         AudioSelection.getInstance().notifyRefresh();
         AudioPreviewActivity.start(this, bean);
@@ -252,13 +252,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 AudioRecordController.getInstance().pauseRecording();
                 recordResumed.set(true);
             }
-            DialogConfig config = RingtoneUtil.buildDefaultConfig(this);
+            DialogParams config = RingtoneUtil.buildDefaultConfig(this);
             config.message = getString(R.string.recording_discard);
-            config.positiveButtonText = getString(R.string.yes);
-            config.negativeButtonText = getString(R.string.no);
-            config.negativeButtonListener = new ExitRecordingCancelListener(this, config, recordResumed);
-            config.positiveButtonListener = new ExitRecordingConfirmListener(this, config);
-            DialogUtils.showDialog(this, config);
+            config.positiveText = getString(R.string.yes);
+            config.negativeText = getString(R.string.no);
+            config.negativeListener = new ConfirmDiscardRecordListener(this, config, recordResumed);
+            config.positiveListener = new DeleteRecordAndExitListener(this, config);
+            DialogUtil.show(this, config);
         } else {
             super.onBackPressed();
         }

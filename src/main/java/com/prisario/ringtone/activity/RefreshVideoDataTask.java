@@ -2,7 +2,7 @@ package com.prisario.ringtone.activity;
 
 import android.view.View;
 
-import com.lb.library.thread.TaskScheduler;
+import com.lb.library.task.DelayTaskManager;
 
 /**
  * Posted through UiHandler when loading finishes. Hides the loading view, then schedules the
@@ -19,6 +19,6 @@ class RefreshVideoDataTask implements Runnable {
     public void run() {
         SelectVideoActivity selectVideoActivity = this.callback.activity;
         selectVideoActivity.loadingView.setVisibility(View.GONE);
-        TaskScheduler.schedule("RefreshVideoData", new SelectVideoFragmentsRefresh(selectVideoActivity), 200);
+        DelayTaskManager.schedule("RefreshVideoData", new SelectVideoFragmentsRefresh(selectVideoActivity), 200);
     }
 }

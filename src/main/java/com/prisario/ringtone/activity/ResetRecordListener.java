@@ -20,8 +20,8 @@ class ResetRecordListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         DialogUtil.dismiss(activity, request);
-        AudioRecordController.getInstance().stop((Context) activity);
-        activity.motionLayout.reset();
+        AudioRecordController.getInstance().cancelRecording((Context) activity);
+        activity.motionLayout.transitionToStart();
         activity.startPauseButton.setSelected(false);
         activity.durationText.setText("00:00.0");
     }

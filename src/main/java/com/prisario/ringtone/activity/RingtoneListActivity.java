@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.r2;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.prisario.ringtone.activity.base.AudioEditCallback;
@@ -37,7 +36,7 @@ import tool.audio.cutter.ringtonemaker.R;
  * ContactRingtonePresenter. Every outcome is reported with result code 1009, so a caller tells
  * them apart by the returned Intent.
  */
-public class RingtoneListActivity extends BaseActivity implements RingtoneCallback, AudioEditCallback,r2 {
+public class RingtoneListActivity extends BaseActivity implements RingtoneCallback, AudioEditCallback, SearchView.OnQueryTextListener {
     private MusicRecyclerView recyclerView;
     private RingtoneListAdapter adapter;
     private EmptyView emptyViewHelper;
@@ -73,7 +72,7 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        ViewUtil.fitStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         presenter = new ContactRingtonePresenter(this);
         presenter.setListener(this);
         Toolbar toolbar = findViewById(R.id.toolbar);
@@ -102,9 +101,9 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
         // Removes the left margin of the search edit frame.
         params.leftMargin=0;
         linearLayout.setLayoutParams(params);
-        searchView.a(this);
+        searchView.setOnQueryTextListener(this);
         View btnClear = searchView.findViewById(R.id.search_close_btn);
-        searchView.a(new SearchCloseButtonHandler(this, btnClear));
+        searchView.setOnSearchClickListener(new ViewBackgroundClickListener(this, btnClear));
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new RingtoneListAdapter(this, this);
@@ -130,13 +129,13 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
     }
 
     @Override
-    public boolean b(String s) {
+    public boolean onQueryTextSubmit(String s) {
 
         return false;
     }
 
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextChange(String s) {
         // A null or blank query becomes "" and any other query is lowercased before filtering. The
         // method always returns false.
         if (s == null) {
@@ -251,7 +250,7 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
             // later back press ends the activity.
             if (searchEditText.isShown()) {
                 searchEditText.setText("");
-                searchView.a(true);
+                searchView.setIconified(true);
                 return;
             }
         AndroidUtil.end(this);

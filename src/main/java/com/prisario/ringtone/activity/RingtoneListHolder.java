@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.prisario.ringtone.entity.Audio;
 import com.prisario.ringtone.view.recycle.RecycleViewHolder;
 import com.lb.library.AndroidUtil;
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 
 import app.theme.ThemeManager;
 import app.audio.player.RingtonePlayer;
@@ -63,12 +63,12 @@ class RingtoneListHolder extends RecycleViewHolder implements View.OnClickListen
     public void bind(Audio audio, String keyword) {
         this.audio = audio;
         if (keyword != null) {
-            nameView.setText(RingtoneUtil.highlightKeyword(audio.getTitle(), keyword, ThemeManager.getInstance().getStyle().getThemeColor()));
+            nameView.setText(RingtoneUtil.highlightKeyword(audio.getTitle(), keyword, ThemeManager.getInstance().getStyle().getHighlightColor()));
         } else {
             nameView.setText(audio.getTitle());
         }
         artistView.setText(audio.getArtist());
-        durationView.setText(TimeUtil.formatDuration(audio.getDuration()));
+        durationView.setText(TimeFormatter.formatDuration(audio.getDuration()));
         // With no ringtone chosen yet, a row is marked only if its path equals a non-empty default
         // path and activity.needsRefresh is false.
         boolean isSelect = false;

@@ -15,9 +15,12 @@ import java.util.Date;
 class RingtoneScanListener implements MediaScannerConnection.MediaScannerConnectionClient {
 
 	final VideoToMp3ActivityEx videoActivity;
+	/** Length of the converted range in ms. */
+	final long duration;
 
-	RingtoneScanListener(VideoToMp3ActivityEx activity) {
+	RingtoneScanListener(VideoToMp3ActivityEx activity, long duration) {
 		videoActivity = activity;
+		this.duration = duration;
 	}
 
 	@Override
@@ -30,11 +33,11 @@ class RingtoneScanListener implements MediaScannerConnection.MediaScannerConnect
 		if (uri != null) {
 			audio.setId((int) ContentUris.parseId(uri));
 
-			audio.setTitle(com.lb.library.FileUtil.getFileTitle(path));
+			audio.setTitle(com.lb.library.FileUtil.getNameWithoutExtension(path));
 			audio.setData(path);
 			File file = new File(path);
 			audio.setSize(file.length());
-			audio.setDuration((int) videoActivity.mTotalTime);
+			audio.setDuration((int) duration);
 
 			audio.setDisplayName(RingtoneUtil.toUpperCaseSpelled(audio.getTitle()));
 			audio.setExtension("mp3");

@@ -15,7 +15,7 @@ import com.prisario.ringtone.view.MusicScanProgressView;
 import com.lb.library.AndroidUtil;
 import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
-import com.lb.library.dialog.CommonDialog;
+import com.lb.library.dialog.DialogUtil;
 import com.lb.library.dialog.DialogParams;
 import com.lb.library.dialog.DialogUtil;
 
@@ -38,7 +38,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        ViewUtil.fitStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.scan);
@@ -89,7 +89,7 @@ public class ScanActivity extends BaseActivity implements View.OnClickListener, 
                     MediaScanService.stop(getApplicationContext());
                     AndroidUtil.end(this);
                 };
-                CommonDialog.show(this, config);
+                DialogUtil.show(this, config);
             }
         } else {
             MediaScanService.stop(this);

@@ -42,7 +42,7 @@ public class SearchActivity extends BaseActivity implements PathFilter, AudioEdi
 
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        ViewUtil.fitStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_menu_back);
         toolbar.setNavigationOnClickListener(new SearchBackListener(this));
@@ -67,7 +67,7 @@ public class SearchActivity extends BaseActivity implements PathFilter, AudioEdi
         RingtonePlayer.getInstance().addListener(this);
         // Focus is requested before setupSearchView runs.
         searchView.requestFocus();
-        ViewUtil.setupSearchView(searchView, this);
+        ViewUtil.showKeyboard(searchView, this);
 
     }
     public static void launch(Context context, int type) {
@@ -150,7 +150,7 @@ public class SearchActivity extends BaseActivity implements PathFilter, AudioEdi
     @Override
     public boolean isExcluded(String path) {
         // Reapplies the current query text and always returns false.
-        ViewUtil.applyFilter(searchView.getQueryText(), this);
+        isSupportedFormat(searchView.getQueryText());
         return false;
     }
 

@@ -68,7 +68,7 @@ class SearchAdapter extends RecyclerView.Adapter {
         this.inflater = inflater;
         this.filteredAudios = new ArrayList();
         // audios stays null until setAudios is called; filter treats that as an empty result.
-        this.themeColor = ThemeManager.getInstance().getStyle().getThemeColor();
+        this.themeColor = ThemeManager.getInstance().getStyle().getHighlightColor();
     }
 
     public void setPlaying(Audio audio) {

@@ -21,6 +21,8 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.prisario.ffmpegtrimlib.util.ObjectUtils;
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.activity.audiooutput.DirectoryFragment;
@@ -40,7 +42,7 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
 
 import app.media.MediaLoader;
 import app.media.BezierEvaluator;
-import app.ringtone.core.media.callback.AudioListener;
+import app.audio.callback.AudioListener;
 import app.ringtone.action.AppHelper;
 import app.ringtone.action.TimeFormatter;
 import app.ringtone.audiolist.SelectedVideoAdapter;
@@ -81,7 +83,10 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
     protected void initViews(View rootView, Bundle savedInstanceState) {
         Intent intent = getIntent();
         type = intent.getStringExtra("OperationType");
-        type = "type_single";
+        // The library tile passes the job ("video_to_mp3"), which converts one video: single choice.
+        if (!"type_multiple".equals(type)) {
+            type = "type_single";
+        }
         // Memory class is in megabytes. Below 128 it lowers the selection cap in onAudioDrawn.
         memoryClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         customToolbarLayout = findViewById(R.id.custom_toolbar_layout);
@@ -90,9 +95,9 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         customToolbarLayout.setHeaderVisible(false);
 
         slidingPanelLayout = findViewById(R.id.sliding_up_panel_layout);
-        slidingPanelLayout.a(this);
-        slidingPanelLayout.a(0);
-        slidingPanelLayout.a(false);
+        slidingPanelLayout.addPanelSlideListener(this);
+        slidingPanelLayout.setCoveredFadeColor(0);
+        slidingPanelLayout.setTouchEnabled(false);
         SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) slidingPanelLayout;
         Class<?> c = slidingUpPanelLayout.getClass();
         // Remove the panel shadow; ignored if the field is not there
@@ -138,8 +143,8 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         DirectoryFragment fragment = new DirectoryFragment();
-        fragmentTransaction.b(R.id.fragment_menu, fragment, "VideoDirFragmentTag");
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.fragment_menu, fragment, "VideoDirFragmentTag");
+        fragmentTransaction.commitAllowingStateLoss();
 
         // The interstitial is only requested on a fresh start, not when the activity is recreated
         // from saved state.
@@ -220,10 +225,11 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
             // Glide will not start a load for a destroyed activity, hence the check. It falls back
             // to the drawable branch, which may then be null.
             if (drawable == null && !isDestroyed()) {
-                com.bumptech.glide.p bitmapRequestBuilder = com.bumptech.glide.c_2.a(this).b();
-                bitmapRequestBuilder.a(entity.getPath());
-                bitmapRequestBuilder = (com.bumptech.glide.p) bitmapRequestBuilder.a(com.bumptech.glide.load.r.x.a_2);
-                ((com.bumptech.glide.p) bitmapRequestBuilder.a(100, 100)).a(imageView);
+                Glide.with(this).asBitmap()
+                        .load(entity.getPath())
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .override(100, 100)
+                        .into(imageView);
             } else {
                 imageView.setImageDrawable(drawable);
             }
@@ -303,14 +309,20 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         }
         // The output name has second resolution, so two conversions started in the same second get
         // the same path.
-        VideoToMp3ActivityEx.openVideoToMp3(this, entity.getPath(), RingtoneUtil.getVideoToMp3Directory() + TimeFormatter.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".mp3", entity.getDuration());
+        VideoToMp3ActivityEx.openVideoToMp3(this, entity.getPath(), newMp3Path(), entity.getDuration());
 
+    }
+
+    private static String newMp3Path() {
+        String dir = RingtoneUtil.getVideoToMp3Directory();
+        new File(dir).mkdirs();
+        return dir + TimeFormatter.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".mp3";
     }
 
     /**
      * Precondition: the adapter holds at least one item, otherwise positions become -1.
      */
-    private void finishAddAnimation(Animator animator) {
+    void finishAddAnimation(Animator animator) {
         if (null != animator) {
             Object createObject = ((ObjectAnimator) animator).getTarget();
             container.removeView((View) createObject);
@@ -336,8 +348,8 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         MediaLoader.getInstance().setData(dates, dateMap);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         VideoFileFragment fragment = new VideoFileFragment();
-        fragmentTransaction.b(R.id.container, fragment, "VideoFileFragmentTag");
-        fragmentTransaction.b();
+        fragmentTransaction.replace(R.id.container, fragment, "VideoFileFragmentTag");
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
 
@@ -374,13 +386,20 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
                 break;
             case R.id.button_next:
                 ArrayList<String> videoPaths = new ArrayList<>();
+                long totalTime = 0;
                 List<MediaEntity> items = adapter.getItems();
                 for (MediaEntity itemEntity : items) {
                     if (itemEntity.isTrimMode()) {
                         videoPaths.add(itemEntity.getTrimPath());
+                        totalTime += itemEntity.getTrimDuration();
                     } else {
                         videoPaths.add(itemEntity.getPath());
+                        totalTime += itemEntity.getDuration();
                     }
+                }
+                // The converter shows the chosen videos on one timeline.
+                if (!videoPaths.isEmpty()) {
+                    VideoToMp3ActivityEx.openVideoToMp3(this, videoPaths, newMp3Path(), totalTime);
                 }
                 break;
         }

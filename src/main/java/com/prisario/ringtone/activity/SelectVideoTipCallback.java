@@ -4,6 +4,8 @@ import com.lb.library.ViewUtil;
 
 import app.ringtone.audiolist.MoveFailedListener;
 
+import tool.audio.cutter.ringtonemaker.R;
+
 class SelectVideoTipCallback implements MoveFailedListener {
     final SelectVideoActivity activity;
 
@@ -15,6 +17,6 @@ class SelectVideoTipCallback implements MoveFailedListener {
      * Called on a failed move; shows a toast over the activity.
      */
     public void onMoveFailed() {
-        ViewUtil.showToast(this.activity, 0, "R.string.move_media_tip");
+        ViewUtil.showToast(this.activity, 0, this.activity.getString(R.string.move_media_tip));
     }
 }

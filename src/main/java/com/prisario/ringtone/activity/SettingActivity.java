@@ -33,7 +33,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @SuppressLint("StringFormatInvalid")
     @Override
     protected void initViews(View rootView, Bundle savedInstanceState) {
-        ViewUtil.applyStatusBarSpace(rootView.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(rootView.findViewById(R.id.status_bar_space));
         // toolbar
         Toolbar toolBar = (Toolbar) findViewById(R.id.toolbar);
         toolBar.setNavigationIcon(R.drawable.vector_menu_back);

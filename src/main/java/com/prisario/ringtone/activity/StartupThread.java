@@ -39,7 +39,7 @@ class StartupThread extends Thread {
             e.printStackTrace();
         }
         boolean firstStart = true;
-        SharedPreferences preferences = Preferences.getInstance().getSharedPreferences();
+        SharedPreferences preferences = Preferences.getInstance().getPreferences();
         if (preferences != null) {
             firstStart = preferences.getBoolean("preference_first_start", true);
         }

@@ -25,13 +25,19 @@ import tool.audio.cutter.ringtonemaker.R;
 public class VideoToMp3ActivityEx extends VideoToMp3Activity {
 
     /**
-     * Always passes a one-element path list. The extra keys must match what the receiving activity
-     * reads.
+     * One video, passed as a one-element path list.
      */
     public static void openVideoToMp3(Context context, String tempPath, String resultPath, long originTime) {
-        Intent intent = new Intent(context, VideoToMp3ActivityEx.class);
         ArrayList<String> originPathList = new ArrayList<>();
         originPathList.add(tempPath);
+        openVideoToMp3(context, originPathList, resultPath, originTime);
+    }
+
+    /**
+     * The extra keys must match what the receiving activity reads.
+     */
+    public static void openVideoToMp3(Context context, ArrayList<String> originPathList, String resultPath, long originTime) {
+        Intent intent = new Intent(context, VideoToMp3ActivityEx.class);
         intent.putStringArrayListExtra("origin_path_list", originPathList);
         intent.putExtra("result_path", resultPath);
         intent.putExtra("origin_total_time", originTime);
@@ -44,8 +50,8 @@ public class VideoToMp3ActivityEx extends VideoToMp3Activity {
         toolbar.setTitle(R.string.video_to_mp3);
         View rootView = findViewById(R.id.rl_container);
         if (null != rootView) {
-            rootView.setBackground(ThemeManager.getInstance().getStyle().getViewFilter());
-            toolbar.setBackground(ThemeManager.getInstance().getStyle().getViewFilter());
+            rootView.setBackground(ThemeManager.getInstance().getStyle().getBackgroundDrawable());
+            toolbar.setBackground(ThemeManager.getInstance().getStyle().getBackgroundDrawable());
         }
         View mToolbar = findViewById(R.id.rl_toolbar_layout);
         if (null != mToolbar) {
@@ -61,7 +67,7 @@ public class VideoToMp3ActivityEx extends VideoToMp3Activity {
     public void setContentViewEx() {
         // Language and status-bar setup run before the base class sets the content view.
         LanguageHelper.onActivityCreated(this);
-        ViewUtil.setupStatusBar(this, false);
+        ViewUtil.setStatusBarLightMode(this, false);
         super.setContentViewEx();
     }
 
@@ -102,6 +108,6 @@ public class VideoToMp3ActivityEx extends VideoToMp3Activity {
     public void showResultActivity() {
         // Null MIME types let the scanner infer the type from the file extension.
         MediaScannerConnection.scanFile(this, new String[]{mResultPath}, null,
-                new RingtoneScanListener(this));
+                new RingtoneScanListener(this, mVideoTrimView.getMaxRange() - mVideoTrimView.getMinRange()));
     }
 }

@@ -33,7 +33,7 @@ import com.lb.library.permission.SettingsDialogBuilder;
 import com.lb.library.permission.helper.PermissionHelper;
 
 import app.ringtone.action.AppHelper;
-import app.ringtone.skin.theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.ringtone.util.RingtoneUtil;
 
@@ -53,7 +53,7 @@ public class WelcomeActivity extends BaseActivity {
     static void executeAfterDataSucceed(WelcomeActivity activity) {
         Intent intent = RingtoneUtil.copyIntent(activity.getIntent());
         String targetClassName = intent.getStringExtra("KEY_TARGET_CLASS_NAME");
-        if (LogUtil.debug) {
+        if (LogUtil.DEBUG) {
             Log.e("WelcomeActivity", "executeAfterDataSucceed:" + targetClassName);
         }
         if (targetClassName != null) {
@@ -149,7 +149,7 @@ public class WelcomeActivity extends BaseActivity {
         if (!AppState.getInstance().isInitialized()) {
             Context appContext = getApplicationContext();
             AdManager.getInstance().init(appContext);
-            AppHelper.init(getApplicationContext());
+            AppHelper.initAds(getApplicationContext());
             AppState.getInstance().setInitialized(true);
             StartupThread startupThread = new StartupThread(this);
             startupThread.start();

@@ -15,12 +15,12 @@ class WelcomeHandler extends Handler {
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Message 0 continues the welcome flow; any other message shows the skip text.
+		// Message 0 ends the startup work and hands on; any other message shows the skip text.
 		if (msg.what == 0) {
 			removeMessages(1);
 			WeakReference<WelcomeActivity> weak = (WeakReference<WelcomeActivity>) msg.obj;
 			if (weak != null && weak.get() != null) {
-				weak.get().initAndStart();
+				WelcomeActivity.executeAfterDataSucceed(weak.get());
 			}
 		} else {
 			WeakReference<WelcomeActivity> weak = (WeakReference<WelcomeActivity>) msg.obj;

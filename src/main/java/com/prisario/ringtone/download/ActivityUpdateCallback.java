@@ -34,14 +34,14 @@ class ActivityUpdateCallback implements DownloadListener {
         // Status 0 maps to 0. Status 1 checks the secondary location: 3 maps to 2 and anything
         // else to 1. Any other status starts AppHelper.checkUpdate.
         if (0 == status) {
-            owner.updateStatus(0);
+            owner.loadCategory(0);
         } else if (1 == status) {
             switch (DownloadHelper.queryStatusAlt(key)) {
                 case 3:
-                    owner.updateStatus(2);
+                    owner.loadCategory(2);
                     break;
                 default:
-                    owner.updateStatus(1);
+                    owner.loadCategory(1);
                     break;
             }
         } else {

@@ -7,6 +7,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 
 import app.audio.player.AudioFocusHelper;
+import app.download.DownloadTask;
 import app.ringtone.util.RingtoneUtil;
 
 import com.prisario.ringtone.entity.Audio;
@@ -213,7 +214,7 @@ public class AudioPlayer {
         }
         try {
             AudioFocusHelper.getInstance().requestFocus();
-            mediaPlayer.setDataSource(currentAudio.getAlbumArtPath());
+            mediaPlayer.setDataSource(DownloadTask.resolveUrl(currentAudio.getAlbumArtPath()));
             mediaPlayer.setOnPreparedListener(new PreparedListener(this, audio));
             // State 1 is reported while still preparing. Nothing is playing yet, so no tick is
             // queued here; PreparedListener starts the chain.

@@ -6,7 +6,7 @@ import app.download.MultiFileConfig;
 import app.download.PathResolver;
 import app.download.SingleFileConfig;
 
-import com.lb.library.thread.ThreadPools;
+import com.lb.library.thread.ThreadUtil;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class DownloadHelper {
         singleFileConfig.setPathResolver(secondaryPathProvider());
         singleFileConfig.setListener(downloadListener);
         singleFileConfig.setCheckInfo(110, "https://updates.example/app/app_update.xml");
-        singleFileConfig.setExecutor(ThreadPools.getSingleDownloadExecutor());
+        singleFileConfig.setExecutor(ThreadUtil.getSingleDownloadExecutor());
         DownloadManager.enqueue(singleFileConfig);
     }
 
@@ -43,8 +43,16 @@ public class DownloadHelper {
         multiFileConfig.setTotalSize(totalSize);
         multiFileConfig.setCheckInfo(110, "https://updates.example/app/app_update.xml");
         multiFileConfig.setListener(listener);
-        multiFileConfig.setExecutor(ThreadPools.getMultiDownloadExecutor());
+        multiFileConfig.setExecutor(ThreadUtil.getMultiDownloadExecutor());
         DownloadManager.enqueue(multiFileConfig);
+    }
+
+    /**
+     * The download URL of an online audio: its path on the media host, or the path itself when it
+     * is that URL already (OnlineCategoryActivity stores the URL back into the audio).
+     */
+    public static String getMediaUrl(String path) {
+        return path == null || path.startsWith("https://media.example") ? path : "https://media.example" + path;
     }
 
     private static PathResolver primaryPathProvider() {

@@ -10,9 +10,9 @@ import app.ringtone.util2.OnlinePreferences;
 import app.ringtone.util.RingtoneUtil;
 
 import com.prisario.ringtone.entity.Audio;
-import com.lb.library.AppContext;
+import com.lb.library.AppContextHolder;
 import com.lb.library.UiHandler;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.thread.ThreadUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -123,7 +123,7 @@ public class OnlineMusicManager {
             } else {
                 // Entries whose file no longer exists are removed from the preferences as they are
                 // met.
-                OnlinePreferences.getInstance().remove(null, new String[]{path});
+                OnlinePreferences.getInstance().removeKeys(null, new String[]{path});
             }
         }
         // Newest dateModified comes first.
@@ -149,7 +149,7 @@ public class OnlineMusicManager {
                 type = 1;
             }
         }
-        ThreadPool.getExecutor().execute(new CategoryLoadTask(this, type));
+        ThreadUtil.getExecutor().execute(new CategoryLoadTask(this, type));
     }
 
     /**
@@ -160,7 +160,7 @@ public class OnlineMusicManager {
         InputStream inputStream;
         if (type == 1) {
             try {
-                inputStream = AppContext.getInstance().getContext().getAssets().open("onlineMusic.xml");
+                inputStream = AppContextHolder.getInstance().getContext().getAssets().open("onlineMusic.xml");
             } catch (IOException e) {
                 inputStream = null;
                 e.printStackTrace();

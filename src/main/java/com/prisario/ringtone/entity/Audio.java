@@ -26,7 +26,12 @@ public class Audio implements Parcelable {
     private float gain;
     private String genre;
     private int id;
+    private int itemType;
     private String mimeType;
+    /**
+     * The source file's path after data was pointed at a transcoded copy.
+     */
+    private String originalData;
     private int playCount;
     private long playPosition;
     private int sortIndex;
@@ -66,12 +71,19 @@ public class Audio implements Parcelable {
         this.gain = 1;
     }
 
-    public Audio(int id) {
+    /**
+     * A row of another kind than an audio, e.g. -5 for the app wall gift row.
+     */
+    public Audio(int itemType) {
         this.artist = "";
         this.album = "";
         this.state = 0;
         this.gain = 1;
-        this.id = id;
+        this.itemType = itemType;
+    }
+
+    public int getItemType() {
+        return this.itemType;
     }
 
     /**
@@ -262,6 +274,10 @@ public class Audio implements Parcelable {
 
     public void setAlias(String alias) {
         this.alias = alias;
+    }
+
+    public void setOriginalData(String originalData) {
+        this.originalData = originalData;
     }
 
     @Override

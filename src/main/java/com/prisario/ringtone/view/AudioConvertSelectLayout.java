@@ -11,10 +11,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.lb.library.ViewStates;
+import com.lb.library.SelectorUtil;
 
-import lib.base.res.ViewAttrs;
-import lib.base.util.DrawableUtil;
+import app.ringtone.util.RingtoneUtil;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -40,9 +39,9 @@ public class AudioConvertSelectLayout extends LinearLayout implements View.OnCli
 
     public AudioConvertSelectLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        int df16 = DrawableUtil.dpToPx(context, 16.0F);
+        int df16 = RingtoneUtil.dipToPx(context, 16.0F);
         TypedArray ta = context.obtainStyledAttributes(attrs,
-                ViewAttrs.AUDIO_CONVERT_SELECT_LAYOUT, defStyleAttr,
+                R.styleable.AudioConvertSelectLayout, defStyleAttr,
                 0);
         // tabCount must be at least 1, because tabs[0] is selected after the loop without any
         // check.
@@ -51,9 +50,9 @@ public class AudioConvertSelectLayout extends LinearLayout implements View.OnCli
         // pixels. Only the defaults are converted from dp, e.g. 16dp at density 2 gives 32px.
         tabMarginLeft = ta.getInt(1, df16);
         tabMarginRight = ta.getInt(2, df16);
-        tabPadding = ta.getInt(4, DrawableUtil.dpToPx(context, 8.0F));
-        tabCornerRadius = ta.getInt(0, DrawableUtil.dpToPx(context, 4.0F));
-        tabStrokeWidth = ta.getInt(7, DrawableUtil.dpToPx(context, 1.0F));
+        tabPadding = ta.getInt(4, RingtoneUtil.dipToPx(context, 8.0F));
+        tabCornerRadius = ta.getInt(0, RingtoneUtil.dipToPx(context, 4.0F));
+        tabStrokeWidth = ta.getInt(7, RingtoneUtil.dipToPx(context, 1.0F));
         tabStrokeColor = ta.getInt(6, 0x80ffffff);
         // read but not used
         ta.getInt(5, -1);
@@ -63,9 +62,9 @@ public class AudioConvertSelectLayout extends LinearLayout implements View.OnCli
         unSelectDrawable.setStroke(tabStrokeWidth, tabStrokeColor);
         unSelectDrawable.setCornerRadius(tabCornerRadius);
         StateListDrawable background = new StateListDrawable();
-        background.addState(ViewStates.STATE_ACTIVE, new ColorDrawable(0xffffffff));
-        background.addState(ViewStates.STATE_DEFAULT, new ColorDrawable(0x0));
-        background.setState(ViewStates.STATE_DEFAULT);
+        background.addState(SelectorUtil.STATE_SELECTED, new ColorDrawable(0xffffffff));
+        background.addState(SelectorUtil.STATE_NORMAL, new ColorDrawable(0x0));
+        background.setState(SelectorUtil.STATE_NORMAL);
         for (int i = 0; i < tabCount; i++) {
             tabs[i] = new TextView(context);
             // Width 0 with weight 1 splits the row width equally among all tabs.

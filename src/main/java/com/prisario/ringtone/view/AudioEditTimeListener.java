@@ -7,9 +7,9 @@ import com.prisario.ringtone.model.soundclip.TimeEditText;
  * values.
  */
 public interface AudioEditTimeListener {
-    void onTimeChanged(AudioEditTimeView timeView, int item, boolean fromUser);
+    void onEndTimeChanged(AudioEditTimeView timeView, int item, boolean fromUser);
 
-    void onTimeChangeEnd(AudioEditTimeView timeView, int item, boolean start);
+    void onStartTimeChanged(AudioEditTimeView timeView, int item, boolean fromUser);
 
-    void onEditTextChanged(TimeEditText timeEditText);
+    void onInputError(TimeEditText timeEditText);
 }

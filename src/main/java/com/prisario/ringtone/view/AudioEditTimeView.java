@@ -114,7 +114,7 @@ public class AudioEditTimeView extends LinearLayout
 		endTime = (notify)?Math.max(startTime, Math.min(value, maxTime)):value;
 		refreshTimeTexts();
 		if (listener != null) {
-			listener.onTimeChanged(this, endTime, notify);
+			listener.onEndTimeChanged(this, endTime, notify);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class AudioEditTimeView extends LinearLayout
 		startTime = (notify)?Math.max(minTime, Math.min(value, endTime)):value;
 		refreshTimeTexts();
 		if (listener != null) {
-			listener.onTimeChangeEnd(this, startTime, notify);
+			listener.onStartTimeChanged(this, startTime, notify);
 		}
 	}
 
@@ -226,7 +226,7 @@ public class AudioEditTimeView extends LinearLayout
 		else {
 			// For rejected text, re-applying the current value rewrites the field with the last
 			// accepted time.
-			listener.onEditTextChanged(view);
+			listener.onInputError(view);
 			if (startTimeEdit == view) {
 				setStartTime(startTime, true);
 			} else if (endTimeEdit == view) {

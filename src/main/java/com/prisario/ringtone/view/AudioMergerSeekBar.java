@@ -33,6 +33,8 @@ public class AudioMergerSeekBar extends View {
 
     public AudioMergerSeekBar(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        this.context = context;
+        initPaints();
     }
 
     public void initPaints() {

@@ -113,7 +113,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
 		//rect
 		float startX = getPaddingLeft();
 		float endX = getWidth() - getPaddingRight();
-		float startY = getTop() + topPadding;
+		float startY = getPaddingTop() + topPadding;
 		float endY = startY + rectHeight;
 		trackRect.set(startX, startY, endX, endY);
 		progressRect.set(trackRect);
@@ -159,7 +159,7 @@ public class AudioMixDragView extends View implements GestureDetector.OnGestureL
 			thumbPaint.setColor(thumbColor);
 			float contentWidth = getWidth() - getPaddingLeft() - getPaddingRight();
 			float top = textBaseline + textPadding;
-			float bottom = getBottom() - circleRadius * 2;
+			float bottom = getHeight() - getPaddingBottom() - circleRadius * 2;
 			float left = getPaddingLeft();
 			float px = left + contentWidth * progress / max;
 			// 画进度指示线

@@ -23,7 +23,11 @@ public class AudioMixerSeekBarLayout extends LinearLayout implements SeekBar.OnS
     private LinearLayout seekBarContainer;
 
     public AudioMixerSeekBarLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public AudioMixerSeekBarLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
         // Inflated with no parent, so layout_ attributes on the inflated root are ignored; addView
@@ -36,10 +40,6 @@ public class AudioMixerSeekBarLayout extends LinearLayout implements SeekBar.OnS
         seekBar.setMax(100);
         seekBar.setProgress(100);
         addView(container);
-    }
-
-    public AudioMixerSeekBarLayout(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

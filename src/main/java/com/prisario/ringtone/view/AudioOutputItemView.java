@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
-import com.lb.library.TimeUtil;
+import app.ringtone.action.TimeFormatter;
 import com.lb.library.ViewUtil;
 
 import app.dialog.CancelTaskDialog;
@@ -134,7 +134,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
                 // passes on the next bind.
                 this.audio.setState(0);
             }
-            timeText.setText(TimeUtil.formatTime(audio.getDuration()));
+            timeText.setText(TimeFormatter.formatDuration(audio.getDuration()));
             int audioType = audio.getAudioType();
             // Audio types 8, 4 and 2 map to their own labels. Any other value shows ring_type_3.
             sizeText.setText(context.getString(audioType == 8 ? R.string.ring_type_0 : audioType == 4 ? R.string.ring_type_1 : audioType == 2 ? R.string.ring_type_2 : R.string.ring_type_3));
@@ -215,7 +215,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
 
     public void setTimeProgress(int duration, int progress) {
         progressSeekBar.setProgress(progress);
-        timeProgressText.setText(TimeUtil.formatTime(progress) + "/" + TimeUtil.formatTime(duration));
+        timeProgressText.setText(TimeFormatter.formatDuration(progress) + "/" + TimeFormatter.formatDuration(duration));
     }
 
     public void setListener(AudioSelectListener listener) {
@@ -243,8 +243,8 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
                 dialog.show(((BaseActivity) context).getSupportFragmentManager(), null);
                 return;
             case R.id.list_item_more:
-                // A tap rejected by ViewUtil.canClick() opens nothing.
-                if (!ViewUtil.canClick()) {
+                // A tap rejected by ViewUtil.isClickAllowed() opens nothing.
+                if (!ViewUtil.isClickAllowed()) {
                     return;
                 }
                 ItemMoreDialog.newInstance(audio).show(((BaseActivity) context).getSupportFragmentManager(), null);
@@ -256,7 +256,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
                     checkBox.setSelected(this.audio.getPlayCount() != 1);
                     this.audio.setPlayCount(checkBox.isSelected() ? 1 : 0);
                     if (listener != null) {
-                        listener.onAudioSelected(checkBox.isSelected(), audio, true);
+                        listener.onSelectionChanged(checkBox.isSelected(), audio, true);
                     }
                     return;
                 }
@@ -284,8 +284,8 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
             playButton.setImageResource(isPlaying ? R.drawable.vector_main_pause : RingtoneUtil.getAudioIconRes(audio));
             playLayout.setVisibility(VISIBLE);
             RingtonePlayer player = RingtonePlayer.getInstance();
-            progressSeekBar.setProgress(player.getCurrentPosition());
-            timeProgressText.setText(TimeUtil.formatTime(player.getCurrentPosition()) + "/" + TimeUtil.formatTime(player.getDuration()));
+            progressSeekBar.setProgress(player.getPosition());
+            timeProgressText.setText(TimeFormatter.formatDuration(player.getPosition()) + "/" + TimeFormatter.formatDuration(player.getDuration()));
         } else {
             playButton.setImageResource(RingtoneUtil.getAudioIconRes(audio));
             playLayout.setVisibility(GONE);

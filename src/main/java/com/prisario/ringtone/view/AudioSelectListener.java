@@ -6,7 +6,7 @@ import com.prisario.ringtone.entity.Audio;
  * Reports audio selection changes and updates to an audio entry.
  */
 public interface AudioSelectListener {
-    void onAudioSelected(boolean selected, Audio audio, boolean selectOne);
+    void onSelectionChanged(boolean selected, Audio audio, boolean selectOne);
 
     void onAudioUpdate(Audio audio);
 }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import ringtone.attrs.AttrIds;
@@ -23,6 +24,12 @@ import app.ringtone.util.RingtoneUtil;
  * it, and the selected index uses the selected colors.
  */
 public class ContactLetterSlideBar extends View {
+
+    /**
+     * The letters the bar shows after reset(): A to Z, then "#" for names that start otherwise.
+     */
+    public static final String[] LETTERS = {"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M",
+            "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z", "#"};
 
     /**
      * Raw list whose items are cast to String when drawn. Any other element type throws
@@ -39,6 +46,11 @@ public class ContactLetterSlideBar extends View {
     private int normalBubbleColor = 0;
     private int textSize;
     private float bubbleRadius;
+    /**
+     * The most height the bar may take; when the letters need more, their slots shrink to fit.
+     */
+    private int availableHeight;
+    private ScanListener scanListener;
 
     public ContactLetterSlideBar(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -114,26 +126,75 @@ public class ContactLetterSlideBar extends View {
         int newSelectedIndex = (int) ((y / ((float) getHeight())) * ((float) this.letters.size()));
         // Every path returns true, so this view consumes all touches. ACTION_UP and an unchanged
         // index do not redraw.
-        if (action == MotionEvent.ACTION_UP || oldSelectedIndex == newSelectedIndex) {
+        // The end of a touch ends the scan; a press always reports its letter, a move only a new one.
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
+            if (this.scanListener != null) {
+                this.scanListener.onComplete();
+            }
+            return true;
+        } else if (action != MotionEvent.ACTION_DOWN && oldSelectedIndex == newSelectedIndex) {
             return true;
         } else if (newSelectedIndex < 0 || newSelectedIndex >= this.letters.size()) {
             return true;
         } else {
-            if (newSelectedIndex > 0) {
-                newSelectedIndex = 0;
-            }
             this.selectedIndex = newSelectedIndex;
             invalidate();
+            // The flag tells the listener the last letter was touched, whose items end the list.
+            if (this.scanListener != null) {
+                this.scanListener.onScanned((String) this.letters.get(newSelectedIndex), newSelectedIndex == this.letters.size() - 1);
+            }
             return true;
         }
+    }
+
+    public void setScanListener(ScanListener scanListener) {
+        this.scanListener = scanListener;
+    }
+
+    public void setAvailableHeight(int availableHeight) {
+        this.availableHeight = availableHeight;
+    }
+
+    public List getLetters() {
+        return this.letters;
+    }
+
+    public void setLetters(List letters) {
+        this.letters = letters;
+        this.selectedIndex = -1;
+        refresh();
+    }
+
+    /**
+     * Shows the default letters, A to Z and "#".
+     */
+    public void reset() {
+        setLetters(new ArrayList<>(Arrays.asList(LETTERS)));
+    }
+
+    /**
+     * Marks the letter of the list's first visible item; a letter the bar doesn't show clears the
+     * mark.
+     */
+    public void setSelectedLetter(String letter) {
+        int index = this.letters.indexOf(letter);
+        if (index != this.selectedIndex) {
+            this.selectedIndex = index;
+            invalidate();
+        }
+    }
+
+    public void refresh() {
+        requestLayout();
+        invalidate();
     }
 
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), getDefaultSize(0, heightMeasureSpec));
         int viewWidth = getMeasuredWidth();
-        int viewHeight = (this.itemHeight * this.letters.size()) > 0 ? 0 : this.itemHeight * this.letters.size();
-        if (this.letters.size() > 0 && viewHeight == 0) {
+        int viewHeight = (this.itemHeight * this.letters.size()) > this.availableHeight ? this.availableHeight : this.itemHeight * this.letters.size();
+        if (this.letters.size() > 0 && viewHeight == this.availableHeight) {
             this.itemHeight = (viewHeight - (getPaddingTop() * 2)) / this.letters.size();
         }
         // 1073741824 is MeasureSpec.EXACTLY, so the view is forced to exactly viewWidth by

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -36,7 +37,7 @@ public class CustomSpinner extends AppCompatTextView implements View.OnClickList
         setOnClickListener(this);
         // The icon is wrapped so its tint can follow the text color. If no drawable comes back, no
         // icon is shown and tinting is skipped.
-        Drawable drawable = a.a.c.a.b_2.c(getContext(), R.drawable.vector_drop_down);
+        Drawable drawable = AppCompatResources.getDrawable(getContext(), R.drawable.vector_drop_down);
         if (drawable != null) {
             dropDownIcon = DrawableCompat.wrap(drawable);
             setCompoundDrawablesWithIntrinsicBounds(null, null, dropDownIcon, null);

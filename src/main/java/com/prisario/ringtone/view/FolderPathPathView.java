@@ -32,11 +32,11 @@ public class FolderPathPathView extends LinearLayout implements View.OnClickList
     }
 
     public FolderPathPathView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public FolderPathPathView(Context context, AttributeSet attrs) {
-        super(context, attrs, 0);
+        this(context, attrs, 0);
     }
 
     public FolderPathPathView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -39,7 +39,7 @@ public class NativeAdDialogLayout extends DialogLayout {
     public View getView(boolean isFullScreen) {
         View popupView = super.getView(isFullScreen);
         if (this.posterView != null) {
-            ViewUtil.applyFullScreen(this.posterView, isFullScreen);
+            ViewUtil.setGone(this.posterView, isFullScreen);
         }
         return popupView;
     }

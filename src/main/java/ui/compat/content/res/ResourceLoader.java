@@ -13,8 +13,9 @@ import android.util.TypedValue;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.e2;
-import androidx.core.content.h;
+import androidx.appcompat.widget.ResourceManagerInternal;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ColorStateListInflaterCompat;
 
 import java.util.WeakHashMap;
 
@@ -29,7 +30,7 @@ public final class ResourceLoader {
    * Returns the drawable for the given resource id.
    */
   public static Drawable getDrawable(Context context, int resId) {
-    return e2.a().a(context, resId);
+    return ResourceManagerInternal.get().getDrawable(context, resId);
   }
 
   /**
@@ -66,7 +67,7 @@ public final class ResourceLoader {
         final XmlResourceParser xmlParser = resources.getXml(resId);
         try {
           // Any parse failure is only logged, and the lookup falls through to the fallback.
-          baseColorStateList = androidx.core.content.k.a.a(resources, xmlParser, context.getTheme());
+          baseColorStateList = ColorStateListInflaterCompat.createFromXml(resources, xmlParser, context.getTheme());
         } catch (Exception e) {
           Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
         }
@@ -81,7 +82,7 @@ public final class ResourceLoader {
 
       // If we reach here then we didn't create a ColorStateList. We assume that the framework
       // can handle it.
-      return h.b(context, resId);
+      return ContextCompat.getColorStateList(context, resId);
     }
   }
 

@@ -3,7 +3,7 @@ package com.prisario.appwall.strategy.adv;
 import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.appwall.GiftEntity;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.thread.ThreadUtil;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class BannerStrategy extends BaseStrategy {
         if (!AdConfig.isEnabled()) {
             return null;
         }
-        if (!AdConfig.isTypeEnabled(1, true)) {
+        if (!AdConfig.isAdTypeEnabled(1, true)) {
             return null;
         }
         int times = AdImageLoader.getShowTimes("banner");
@@ -33,7 +33,7 @@ public class BannerStrategy extends BaseStrategy {
             // blocks.
             if (entity.getBannerTimes() % (times + 1) < times) {
                 entity.setBannerTimes(entity.getBannerTimes() + 1);
-                ThreadPool.getExecutor().execute(new BannerShowTask(this, entity));
+                ThreadUtil.getExecutor().execute(new BannerShowTask(this, entity));
                 return entity;
             }
         }
@@ -46,7 +46,7 @@ public class BannerStrategy extends BaseStrategy {
         entity.setBannerTimes(1);
 
         // The whole list is reported, since every counter was rewritten.
-        ThreadPool.getExecutor().execute(new BannerListShowTask(this, entities));
+        ThreadUtil.getExecutor().execute(new BannerListShowTask(this, entities));
         return entity;
     }
 }

@@ -5,7 +5,7 @@ import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.appwall.GiftEntity;
 import com.prisario.appwall.util.GiftUtils;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.thread.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -47,7 +47,7 @@ public class DialogStrategy extends BaseStrategy {
                 // reported.
                 if (countImpressions) {
                     ((GiftEntity) obj).setDialogTimes(((GiftEntity) obj).getDialogTimes() + 1);
-                    ThreadPool.getExecutor().execute(new DialogShowTask(this, (GiftEntity) obj));
+                    ThreadUtil.getExecutor().execute(new DialogShowTask(this, (GiftEntity) obj));
                 }
                 entity = (GiftEntity) obj;
                 break;

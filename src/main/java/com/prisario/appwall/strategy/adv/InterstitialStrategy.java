@@ -3,7 +3,7 @@ package com.prisario.appwall.strategy.adv;
 import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.appwall.GiftEntity;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.thread.ThreadUtil;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public class InterstitialStrategy extends BaseStrategy {
         if (!AdConfig.isEnabled()) {
             return null;
         }
-        if (!AdConfig.isTypeEnabled(2, true)) {
+        if (!AdConfig.isAdTypeEnabled(2, true)) {
             return null;
         }
         int times = AdImageLoader.getShowTimes("interstitial");
@@ -42,7 +42,7 @@ public class InterstitialStrategy extends BaseStrategy {
                 // eligible entity.
                 if (countImpressions) {
                     entity.setInterstitialTimes(entity.getInterstitialTimes() + 1);
-                    ThreadPool.getExecutor().execute(new InterstitialShowTask(this, entity));
+                    ThreadUtil.getExecutor().execute(new InterstitialShowTask(this, entity));
                 }
                 return entity;
             }
@@ -59,7 +59,7 @@ public class InterstitialStrategy extends BaseStrategy {
             entity.setInterstitialTimes(1);
         }
 
-        ThreadPool.getExecutor().execute(new InterstitialListShowTask(this, entities));
+        ThreadUtil.getExecutor().execute(new InterstitialListShowTask(this, entities));
         return entity;
     }
 

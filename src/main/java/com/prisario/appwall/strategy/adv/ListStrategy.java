@@ -3,7 +3,7 @@ package com.prisario.appwall.strategy.adv;
 import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.appwall.GiftEntity;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.thread.ThreadUtil;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class ListStrategy extends BaseStrategy {
                 // eligible entity.
                 if (countImpressions) {
                     entity.setListTimes(entity.getListTimes() + 1);
-                    ThreadPool.getExecutor().execute(new ListShowTask(this, entity));
+                    ThreadUtil.getExecutor().execute(new ListShowTask(this, entity));
                 }
                 return entity;
             }
@@ -56,7 +56,7 @@ public class ListStrategy extends BaseStrategy {
             entity.setListTimes(1);
         }
 
-        ThreadPool.getExecutor().execute(new ListBatchShowTask(this, entities));
+        ThreadUtil.getExecutor().execute(new ListBatchShowTask(this, entities));
         return entity;
     }
 

@@ -3,7 +3,7 @@ package com.prisario.appwall.strategy.adv;
 import com.prisario.adv.AdImageLoader;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.appwall.GiftEntity;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.thread.ThreadUtil;
 
 import java.util.List;
 
@@ -40,7 +40,7 @@ public class RateStrategy extends BaseStrategy {
                 // eligible entity.
                 if (countImpressions) {
                     entity.setRateTimes(entity.getRateTimes() + 1);
-                    ThreadPool.getExecutor().execute(new RateShowTask(this, entity));
+                    ThreadUtil.getExecutor().execute(new RateShowTask(this, entity));
                 }
                 return entity;
             }
@@ -57,7 +57,7 @@ public class RateStrategy extends BaseStrategy {
             entity.setRateTimes(1);
         }
 
-        ThreadPool.getExecutor().execute(new RateListShowTask(this, entities));
+        ThreadUtil.getExecutor().execute(new RateListShowTask(this, entities));
         return entity;
     }
 

@@ -2,7 +2,7 @@ package com.prisario.appwall.strategy.adv;
 
 import com.prisario.adv.AdImageLoader;
 import com.prisario.appwall.GiftEntity;
-import com.lb.library.thread.ThreadPool;
+import com.lb.library.thread.ThreadUtil;
 
 import java.util.List;
 
@@ -34,7 +34,7 @@ public class SidebarStrategy extends BaseStrategy {
             if (entity.getSidebarTimes() % (times + 1) < times) {
                 if (countImpressions) {
                     entity.setSidebarTimes(entity.getSidebarTimes() + 1);
-                    ThreadPool.getExecutor().execute(new SidebarShowTask(this, entity));
+                    ThreadUtil.getExecutor().execute(new SidebarShowTask(this, entity));
                 }
                 return entity;
             }
@@ -51,7 +51,7 @@ public class SidebarStrategy extends BaseStrategy {
             entity.setSidebarTimes(1);
         }
 
-        ThreadPool.getExecutor().execute(new SidebarListShowTask(this, entities));
+        ThreadUtil.getExecutor().execute(new SidebarListShowTask(this, entities));
         return entity;
     }
 

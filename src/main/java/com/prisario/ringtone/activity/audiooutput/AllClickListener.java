@@ -20,7 +20,7 @@ class AllClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (fragment.activityCallback != null) {
-            fragment.activityCallback.onSelected(MediaLoader.getInstance().getDates(), MediaLoader.getInstance().getDateMap(), this.fragment.getResources().getString(R.string.all));
+            fragment.activityCallback.onDataLoaded(MediaLoader.getInstance().getDates(), MediaLoader.getInstance().getDateMap(), this.fragment.getResources().getString(R.string.all));
         }
     }
 }

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import lib.common.util.Pair;
+import androidx.core.util.Pair;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -54,7 +54,7 @@ import tool.audio.cutter.ringtonemaker.R;
 public class AudioListFragment extends ThemedFragmentBase
         implements GiftDataListener, AudioEditCallback, ScanListener {
 
-    AudioListAdapter adapter;
+    SelectAudioAdapter adapter;
     MusicRecyclerView recyclerView;
     MusicLetterSlideBar letterSlideBar;
     TextView letterTip;
@@ -120,18 +120,18 @@ public class AudioListFragment extends ThemedFragmentBase
         // The adapter outlives the view, so it is built once per fragment instance and only
         // reattached when the view is recreated.
         if (adapter == null)
-            adapter = new AudioListAdapter(this, inflater);
+            adapter = new SelectAudioAdapter(this, inflater);
         recyclerView.setAdapter(adapter);
         emptyHelper = new EmptyView(recyclerView, (ViewStub) inflated.findViewById(R.id.layout_list_empty));
         letterSlideBar = inflated.findViewById(R.id.slide_bar);
         letterTip = inflated.findViewById(R.id.letter_tip);
-        letterSlideBar.setTopOffset(ViewUtil.getScreenHeight(activity) - recyclerView.getTop());
+        letterSlideBar.setAvailableHeight(ViewUtil.getScreenHeight(activity) - recyclerView.getTop());
         letterSlideBar.setScanListener(this);
         recyclerView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
         recyclerView.addOnScrollListener(new AudioSelectScrollListener(this));
-        // Cleared before reload so the bar shows only what onLoadFinished sets for the current
-        // sort.
-        letterSlideBar.clearLetters();
+        // Back to the default letters before reload; onLoadFinished reverses them for a
+        // descending sort.
+        letterSlideBar.reset();
         reload();
         // Marks the audio that is already current before any later player callback arrives.
         Audio current = RingtonePlayer.getInstance().getCurrentAudio();
@@ -165,9 +165,9 @@ public class AudioListFragment extends ThemedFragmentBase
             if (hostActivity instanceof AudioSelectActivity) {
                 FragmentActivity selectActivity = (AudioSelectActivity) hostActivity;
                 // Shows the play guide only once
-                SharedPreferences preferences = Preferences.getInstance().getSharedPreferences();
+                SharedPreferences preferences = Preferences.getInstance().getPreferences();
                 if (preferences == null || preferences.getBoolean("key_play_guide", true)) {
-                    Preferences.getInstance().setBoolean("key_play_guide", false);
+                    Preferences.getInstance().putBoolean("key_play_guide", false);
                     FragmentTransaction transaction = selectActivity.getSupportFragmentManager().beginTransaction();
                     transaction.add(android.R.id.content, new PlayGuideFragment(), PlayGuideFragment.class.getName());
                     transaction.addToBackStack(null);
@@ -177,8 +177,8 @@ public class AudioListFragment extends ThemedFragmentBase
         }
         int sortMode = Preferences.getInstance().getSortType();
         boolean desc = Preferences.getInstance().isSortReversed();
-        // The host must be an AudioSelectActivity here, because the cast is unconditional.
-        if (sortMode == 6 && !((AudioSelectActivity) activity).isFolderShowing()) {
+        // Only AudioSelectActivity has a folder list; AudioFolderActivity hosts this list too.
+        if (sortMode == 6 && !(activity instanceof AudioSelectActivity && ((AudioSelectActivity) activity).isFolderShowing())) {
             if (desc) {
                 // Copying into an ArrayList keeps Collections.reverse off the shared LETTERS
                 // array, which Arrays.asList would otherwise reverse in place.
@@ -186,7 +186,7 @@ public class AudioListFragment extends ThemedFragmentBase
                 Collections.reverse(list);
                 letterSlideBar.setLetters(list);
             } else {
-                letterSlideBar.clearLetters();
+                letterSlideBar.reset();
             }
         } else {
             // Any other sort mode, or a visible folder list, hides the bar.

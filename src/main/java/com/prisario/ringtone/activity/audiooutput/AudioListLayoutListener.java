@@ -22,11 +22,10 @@ class AudioListLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
         int findLastVisibleItemPosition = ((LinearLayoutManager) this.fragment.recyclerView.getLayoutManager()).findLastVisibleItemPosition();
         // -1 means nothing is laid out yet, so it keeps listening for a later pass.
         if (findLastVisibleItemPosition >= 0) {
-            // Counts back from the end. For example, 50 items with last visible 9 give index 40.
-            // Clamping to 0 keeps the index non-negative.
-            int max = Math.max((this.fragment.adapter.filteredAudios.size() - findLastVisibleItemPosition) - 1, 0);
+            // Marks the letter of the first visible item, as the scroll listener does.
+            int max = Math.max(((LinearLayoutManager) this.fragment.recyclerView.getLayoutManager()).findFirstVisibleItemPosition(), 0);
             MusicLetterSlideBar musicLetterSlideBar = this.fragment.letterSlideBar;
-            this.fragment.getSectionLetter((Audio) this.fragment.adapter.filteredAudios.get(max));
+            musicLetterSlideBar.setSelectedLetter(this.fragment.getSectionLetter((Audio) this.fragment.adapter.filteredAudios.get(max)));
             musicLetterSlideBar.refresh();
             this.fragment.recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }

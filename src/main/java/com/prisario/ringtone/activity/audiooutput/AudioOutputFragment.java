@@ -122,8 +122,8 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
      * remains, select mode is left and the labels reset to zero.
      */
     public void removeSelected() {
-        totalCount -= selectedAudios.size();
         if (selectedAudios != null) {
+            totalCount -= selectedAudios.size();
             selectedAudios.clear();
             selectAllItems(false);
         }
@@ -150,7 +150,7 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
                     Uri uri = null;
                     // Uses a FileProvider URI when one is required and falls back to a file URI
                     // when none results. Any exception ends in the "share failed" toast.
-                    if (RingtoneUtil.isFileProviderRequired()) {
+                    if (RingtoneUtil.isNougatOrLater()) {
                         File file = new File(audio.getData());
                         uri = FileProvider.getUriForFile(context, context.getString(R.string.file_provider_name), file);
                     }
@@ -167,7 +167,7 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
                 intent.setType("audio/*");
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
             } catch (Exception e) {
-                ViewUtil.showToastText(context, 0, context.getResources().getString(R.string.share_failed));
+                ViewUtil.showToast(context, 0, context.getResources().getString(R.string.share_failed));
                 e.printStackTrace();
             }
         }

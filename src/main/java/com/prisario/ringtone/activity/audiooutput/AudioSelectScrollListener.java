@@ -32,7 +32,7 @@ class AudioSelectScrollListener extends RecyclerView.OnScrollListener {
                 this.fragment.hideHandler.removeMessages(1);
                 this.fragment.hideHandler.sendEmptyMessageDelayed(1, 3000);
             }
-        } else if (Preferences.getInstance().getSortType() == 6 && !((AudioSelectActivity) this.fragment.activity).isFolderShowing()) {
+        } else if (Preferences.getInstance().getSortType() == 6 && !(this.fragment.activity instanceof AudioSelectActivity && ((AudioSelectActivity) this.fragment.activity).isFolderShowing())) {
             this.fragment.setLetterBarVisible(true);
         }
     }
@@ -47,7 +47,7 @@ class AudioSelectScrollListener extends RecyclerView.OnScrollListener {
                 // Math.max maps -1 (no visible item) to the first entry. The size check above
                 // keeps get(0) in range.
                 String sectionLetter = this.fragment.getSectionLetter((Audio) this.fragment.adapter.filteredAudios.get(Math.max(findFirstVisibleItemPosition, 0)));
-                this.fragment.letterSlideBar.setLetter(sectionLetter);
+                this.fragment.letterSlideBar.setSelectedLetter(sectionLetter);
                 this.fragment.canScrollDown();
             }
         }

@@ -5,7 +5,8 @@ import android.view.View;
 import com.prisario.ringtone.activity.MainActivity;
 
 /**
- * In MainActivity the button toggles the menu. In any other host it calls goBack on the fragment.
+ * In MainActivity the button toggles the menu. In any other host it acts as
+ * the back key, which the host routes through the fragment.
  */
 class BackClickListener implements View.OnClickListener {
 
@@ -20,7 +21,7 @@ class BackClickListener implements View.OnClickListener {
         if (this.activity.activity instanceof MainActivity) {
             ((MainActivity) this.activity.activity).toggleMenu();
         } else {
-            this.activity.goBack();
+            this.activity.activity.onBackPressed();
         }
     }
 }

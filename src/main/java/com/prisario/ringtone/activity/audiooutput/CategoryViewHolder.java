@@ -87,7 +87,7 @@ class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         }
         if (result == 0) {
             downloadState = 3;
-            Preferences.getInstance().setBoolean(category.getName(), true);
+            Preferences.getInstance().putBoolean(category.getName(), true);
             downloadLayout.setVisibility(View.GONE);
             rightIcon.setVisibility(View.VISIBLE);
             if (path.equals("Most Download")) {
@@ -97,7 +97,7 @@ class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClick
             downloadState = 0;
             downloadIcon.setVisibility(View.VISIBLE);
             progressView.setVisibility(View.GONE);
-            Preferences.getInstance().setBoolean(category.getName(), false);
+            Preferences.getInstance().putBoolean(category.getName(), false);
             ViewUtil.showToast(parent.activity, R.string.network_request_exception);
         } else {
             AppHelper.checkUpdate(parent.activity);

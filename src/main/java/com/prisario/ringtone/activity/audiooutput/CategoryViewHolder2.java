@@ -50,7 +50,7 @@ class CategoryViewHolder2 extends RecyclerView.ViewHolder implements View.OnClic
             String path = ((MediaEntity) arrayList.get(0)).getPath();
             Context activityContext = AppHelper.getActivityContext(this.itemView);
             if (activityContext != null) {
-                ((RequestBuilder) Glide.with(activityContext).load(path).b()).into(this.imageView);
+                ((RequestBuilder) Glide.with(activityContext).load(path).centerCrop()).into(this.imageView);
             }
             this.nameText.setText(mediaFolder.getName());
             this.countText.setText(String.valueOf(mediaFolder.getFiles().size()));
@@ -67,7 +67,7 @@ class CategoryViewHolder2 extends RecyclerView.ViewHolder implements View.OnClic
             MediaFolder mediaFolder = (MediaFolder) MediaLoader.getInstance().getFolders().get(adapterPosition);
             // The listener must be a CategoryListenerAdapter, or this cast fails.
             if (((CategoryListenerAdapter) listener).fragment.activityCallback != null) {
-                ((CategoryListenerAdapter) listener).fragment.activityCallback.onSelected(mediaFolder.getFolders(), mediaFolder.getExtras(), mediaFolder.getName());
+                ((CategoryListenerAdapter) listener).fragment.activityCallback.onDataLoaded(mediaFolder.getFolders(), mediaFolder.getExtras(), mediaFolder.getName());
             }
         }
     }

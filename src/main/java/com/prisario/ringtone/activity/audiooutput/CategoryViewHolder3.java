@@ -109,14 +109,14 @@ class CategoryViewHolder3 extends RecyclerView.ViewHolder implements View.OnClic
         if (RingtoneUtil.equalsSafe((Object) downloadId, (Object) this.category.getName())) {
             if (result == 0) {
                 this.downloadState = 3;
-                Preferences.getInstance().setBoolean(this.category.getName(), true);
+                Preferences.getInstance().putBoolean(this.category.getName(), true);
                 this.downloadLayout.setVisibility(View.GONE);
                 this.rightIcon.setVisibility(View.VISIBLE);
             } else if (result == 1) {
                 this.downloadState = 0;
                 this.downloadIcon.setVisibility(View.VISIBLE);
                 this.progressText.setVisibility(View.GONE);
-                Preferences.getInstance().setBoolean(this.category.getName(), false);
+                Preferences.getInstance().putBoolean(this.category.getName(), false);
                 ViewUtil.showToast(this.outer.activity, R.string.network_request_exception);
             } else {
                 AppHelper.checkUpdate(this.outer.activity);

@@ -10,12 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.prisario.ringtone.activity.base.ThemedFragmentBase;
 import com.prisario.ringtone.entity.MediaEntity;
 
 import app.media.MediaLoader;
-import app.ringtone.feature.media.callback.AudioListener;
+import app.audio.callback.AudioListener;
 import app.ringtone.util.RingtoneUtil;
 
 import tool.audio.cutter.ringtonemaker.R;
@@ -40,8 +39,8 @@ public class DirectoryFragment extends ThemedFragmentBase {
     private void updateAllVideoHeader() {
         if (RingtoneUtil.sizeOf(MediaLoader.getInstance().getFolders()) > 0) {
             this.allVideoView.setVisibility(View.VISIBLE);
-            ((RequestBuilder) Glide.with(this.activity)
-                    .load(((MediaEntity) MediaLoader.getInstance().getVideos().get(0)).getPath()).b()).into(this.thumbView);
+            Glide.with(this.activity)
+                    .load(((MediaEntity) MediaLoader.getInstance().getVideos().get(0)).getPath()).centerCrop().into(this.thumbView);
             this.nameText.setText(R.string.all);
             this.countText.setText(String.valueOf(RingtoneUtil.sizeOf(MediaLoader.getInstance().getVideos())));
         }

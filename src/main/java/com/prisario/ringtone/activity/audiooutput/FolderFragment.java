@@ -63,7 +63,7 @@ public class FolderFragment extends ThemedFragmentBase implements StringResultLi
             // Keeps the field's current value when the argument is absent.
             this.currentType = getArguments().getInt("currentType", this.currentType);
         }
-        ViewUtil.applyStatusBarHeight(view.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = (Toolbar) view.findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(this.activity instanceof MainActivity ? R.drawable.vector_main_menu : R.drawable.vector_menu_back);
         toolbar.setTitle(R.string.left_menu_directory);

@@ -94,7 +94,7 @@ class FolderViewHolder2 extends RecycleViewHolder implements View.OnClickListene
         // The more dialog needs an Audio record, so a row without one only gets a message.
         if (view == this.menuButton) {
             if (this.currentAudio == null) {
-                ViewUtil.showMessage(this.fragment.activity, 1, this.fragment.getString(R.string.invalid_file));
+                ViewUtil.showToast(this.fragment.activity, 1, this.fragment.getString(R.string.invalid_file));
                 return;
             }
             ItemMoreDialog.newInstance(this.currentAudio).show(((BaseActivity) this.fragment.activity).getSupportFragmentManager(), null);

@@ -41,7 +41,7 @@ class GiftItemViewHolder extends RecyclerView.ViewHolder implements View.OnClick
     public void onClick(View view) {
         // With no gift set, a click only refreshes the theme.
         if (this.fragment.gift != null) {
-            AppWallManager.getInstance().showGift(this.fragment.gift);
+            AppWallManager.getInstance().openGift(this.fragment.gift);
         }
         // Runs on every click, whether or not a gift was shown.
         this.fragment.onThemeChanged();

@@ -74,7 +74,7 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
 
     @Override
     protected void onViewCreated(View view, LayoutInflater inflater, Bundle savedInstanceState) {
-        ViewUtil.setStatusBarSpace(view.findViewById(R.id.status_bar_space));
+        ViewUtil.fitStatusBar(view.findViewById(R.id.status_bar_space));
         Toolbar toolbar = view.findViewById(R.id.toolbar);
         ToolbarUtils.fitTitleText(toolbar);
         toolbar.setNavigationIcon(R.drawable.vector_main_menu);
@@ -108,7 +108,7 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
         this.emptyView.setText2(((BaseActivity) this.activity).getResources().getString(R.string.music_null));
         // Input is 2 when the category file's status is 3, otherwise 1. queryData passes it on to
         // loadCategoryList.
-        loadData(DownloadHelper.queryStatusAlt("https://music-res.example/data/category_data.xml") == 3 ? Integer.valueOf(2) : Integer.valueOf(1));
+        loadData(DownloadHelper.queryStatusAlt("https://music.example/data/category_data.xml") == 3 ? Integer.valueOf(2) : Integer.valueOf(1));
         OnlineMusicManager.getInstance().checkUpdate(this.activity);
     }
 
@@ -128,52 +128,52 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        // Each action runs only when ViewUtil.isFastClick() returns true; otherwise the click is
+        // Each action runs only when ViewUtil.isClickAllowed() returns true; otherwise the click is
         // dropped.
         switch (v.getId()) {
             case R.id.contact_view:
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AndroidUtil.start(this.activity, ContactsActivity.class);
                     return;
                 }
                 return;
             case R.id.cutter_view:
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AudioSelectActivity.start(this.activity);
                     return;
                 }
                 return;
             case R.id.merger_view:
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AudioSelectActivity.startForMerge(this.activity);
                     return;
                 }
                 return;
             case R.id.mixer_view:
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AudioSelectActivity.startForMix(this.activity);
                     return;
                 }
                 return;
             case R.id.online_music_view:
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AndroidUtil.start(this.activity, OnlineMusicActivity.class);
                     return;
                 }
                 return;
             case R.id.output_folder_view:
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AndroidUtil.start(this.activity, AudioOutputActivity.class);
                     return;
                 }
                 return;
             case R.id.record_view:
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AndroidUtil.start(this.activity, RecordActivity.class);
                 }
-                // falls through to the video case
+                return;
             case R.id.video_to_mp3_view:
-                if (ViewUtil.isFastClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     SelectVideoActivity.start(this.activity, "video_to_mp3");
                     return;
                 }

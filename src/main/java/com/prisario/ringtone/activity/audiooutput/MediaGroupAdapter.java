@@ -88,7 +88,7 @@ public class MediaGroupAdapter extends TimeSectionAdapter {
         // Listener and checker are captured when the holder is created, so setListener must run
         // before the RecyclerView creates holders.
         holder.setListener(this.listener);
-        holder.setChecker(this.checker);
+        holder.setSelector(this.checker);
         return holder;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ringtone.feature.media.callback.AudioListener;
+import app.audio.callback.AudioListener;
 import app.ringtone.util.RingtoneUtil;
 
 import com.prisario.ringtone.entity.MediaFolder;

@@ -11,14 +11,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.prisario.ringtone.entity.MediaEntity;
 import com.prisario.ringtone.view.square.SquareAppCompatImageView;
 
 import app.util.Helpers;
 import app.ringtone.action.AppHelper;
 import app.ringtone.action.TimeFormatter;
-import app.ringtone.feature.media.callback.AudioListener;
+import app.audio.callback.AudioListener;
 import app.ringtone.util.RingtoneUtil;
 
 import com.lb.library.ViewUtil;
@@ -105,7 +104,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 MediaEntity media = this.currentMedia;
                 ListenerBridge bridge = (ListenerBridge) this.listener;
                 if (bridge.owner.listener != null) {
-                    bridge.owner.listener.onMediaClick(media);
+                    bridge.owner.listener.onAudioChanged(media);
                 }
             }
         } else if (id == R.id.media_item_serial_number_toggle_touch_space && this.fileExists && RingtoneUtil.hasVideoTrack(this.currentMedia.getPath()) && this.listener != null) {
@@ -117,7 +116,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
             // Window coordinates of the tapped view, passed on with the image's current drawable.
             view.getLocationInWindow(location);
             if (bridge2.owner.listener != null) {
-                bridge2.owner.listener.onMediaToggle(media2, location, drawable);
+                bridge2.owner.listener.onAudioDrawn(media2, location, drawable);
             }
             // The owner refreshes its adapter even when its listener is null.
             bridge2.owner.notifyAdapterChanged();
@@ -153,9 +152,10 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
     private void loadThumbnail(String str) {
         Context activityContext = AppHelper.getActivityContext(this.itemView);
         if (activityContext != null) {
-            RequestBuilder request = Glide.with(activityContext).b();
-            request.load(str);
-            ((RequestBuilder) request.override(200, 200)).into(this.mediaImage);
+            Glide.with(activityContext).asBitmap()
+                    .load(str)
+                    .override(200, 200)
+                    .into(this.mediaImage);
         }
     }
 
@@ -172,7 +172,7 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
         this.currentMedia = mediaEntity;
         int mode = -1;
 
-        String title = this.selector == null ? "type_multiple" : this.selector.getTitle();
+        String title = this.selector == null ? "type_multiple" : this.selector.getOperationType();
         boolean z = false;
         if (this.currentMedia != null && new File(this.currentMedia.getPath()).exists()) {
             z = true;

@@ -16,7 +16,7 @@ import com.prisario.ringtone.view.recycle.MusicRecyclerView;
 
 import app.audio.player.AudioSelection;
 import app.audio.player.RingtonePlayer;
-import app.core.ringtone.audiolist.AudioListAdapter;
+import app.ringtone.audiolist.AudioListAdapter;
 import app.event.Placeholder;
 
 import java.util.List;
@@ -65,7 +65,7 @@ public class MusicFavoriteFragment extends ThemedFragmentBase implements AudioEd
         this.recyclerView.setAdapter(this.adapter);
         this.emptyHelper = new EmptyView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.emptyHelper.setImageResource(R.drawable.ringtone_empty);
-        this.emptyHelper.setText(getString(R.string.music_null));
+        this.emptyHelper.setText2(getString(R.string.music_null));
         refreshData();
         // Listeners are registered only after the adapter exists, because the progress and state
         // callbacks use it without a null check.

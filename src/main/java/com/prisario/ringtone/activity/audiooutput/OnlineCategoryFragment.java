@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.core.ringtone.event.CategoriesLoadedEvent;
+import app.event.EmptyEvent;
 import app.event.GroupListEvent;
 import app.event.ItemListEvent;
 import app.audio.player.AudioSelection;
@@ -77,7 +77,7 @@ public class OnlineCategoryFragment extends ThemedFragmentBase {
                     }
                 }
 
-                AudioSelection.getInstance().notifyProgress(new CategoriesLoadedEvent());
+                AudioSelection.getInstance().notifyProgress(new EmptyEvent());
                 progressBar.setVisibility(View.GONE);
                 adapter.setCategories(list);
             } else {

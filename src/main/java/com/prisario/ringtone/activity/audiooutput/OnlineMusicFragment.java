@@ -104,10 +104,9 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
                 List arrayList = new ArrayList();
                 for (Audio audio : (List<Audio>) category.getDownloadMusics()) {
                     if (audio.getAlbumArtPath() != null) {
-                        // Status is looked up by the fixed prefix joined with getAlbumArtPath(),
-                        // and only entries whose status is 3 are kept. The local file path comes
-                        // from the bare path.
-                        if (DownloadHelper.queryStatus(new StringBuilder().append("https://media-files.example").append(audio.getAlbumArtPath()).toString()) == 3) {
+                        // Status is looked up by the media URL, and only entries whose status is 3
+                        // are kept. The local file path comes from the same URL.
+                        if (DownloadHelper.queryStatus(DownloadHelper.getMediaUrl(audio.getAlbumArtPath())) == 3) {
                             Audio audio2 = new Audio();
                             audio2.setId(audio.getId());
                             audio2.setTitle(audio.getTitle());
@@ -115,7 +114,7 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
                             audio2.setThumbnail(audio.getThumbnail());
                             audio2.setGenre(audio.getGenre());
                             audio2.setComposer(audio.getComposer());
-                            audio2.setAlbumArtPath(audio.getAlbumArtPath());
+                            audio2.setAlbumArtPath(DownloadHelper.getMediaUrl(audio.getAlbumArtPath()));
                             audio2.setData(DownloadHelper.getFilePath(audio2.getAlbumArtPath()));
                             // Duration is read from the downloaded file and narrowed to int.
                             audio2.setDuration((int) AppHelper.getAudioDuration(audio2.getData()));

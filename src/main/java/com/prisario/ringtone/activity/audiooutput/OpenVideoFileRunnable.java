@@ -16,7 +16,7 @@ class OpenVideoFileRunnable implements Runnable {
     public void run() {
         // Opens FolderFragment with currentType 0. The host must be a BaseActivity, or the cast
         // throws ClassCastException.
-        BActivity baseActivity = (BaseActivity) this.outer.activity;
+        BActivity baseActivity = (BaseActivity) this.outer.getActivity();
         FolderFragment baseFragment = new FolderFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("currentType", 0);

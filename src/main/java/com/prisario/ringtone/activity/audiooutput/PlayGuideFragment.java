@@ -63,7 +63,7 @@ public class PlayGuideFragment extends ThemedFragmentBase implements View.OnClic
 
     @Override
     public void onClick(View view) {
-        if (ViewUtil.canClick()) {
+        if (ViewUtil.isClickAllowed()) {
             closeFragment();
         }
     }

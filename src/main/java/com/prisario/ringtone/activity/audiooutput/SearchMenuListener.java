@@ -2,7 +2,7 @@ package com.prisario.ringtone.activity.audiooutput;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.h3;
+import androidx.appcompat.widget.Toolbar;
 
 import com.prisario.ringtone.activity.SearchActivity;
 
@@ -12,7 +12,7 @@ import tool.audio.cutter.ringtonemaker.R;
  * Opens search with 1 for menu_search. It returns true for every item, so all clicks count as
  * handled.
  */
-class SearchMenuListener implements h3 {
+class SearchMenuListener implements Toolbar.OnMenuItemClickListener {
 
     final FolderFragment activity;
 

@@ -43,7 +43,7 @@ class SelectAudioAdapter extends RecyclerView.Adapter {
         this.fragment = fragment;
         this.inflater = inflater;
         this.filteredAudios = new ArrayList();
-        this.colorMode = ThemeManager.getInstance().getStyle().getColorMode();
+        this.colorMode = ThemeManager.getInstance().getStyle().getHighlightColor();
     }
 
     @Override

@@ -73,8 +73,8 @@ public class SlidingMenuFragment extends ThemedFragmentBase implements View.OnCl
                 runnable = new OpenVideoFileRunnable(this);
                 break;
             case R.id.sliding_menu_hot_app:
-                // A tap rejected by ViewUtil.canClick does nothing.
-                if (ViewUtil.canClick()) {
+                // A tap rejected by ViewUtil.isClickAllowed does nothing.
+                if (ViewUtil.isClickAllowed()) {
                     AppWallManager.getInstance();
                     GiftActivity.open(this.activity, 0);
                     return;
@@ -88,13 +88,13 @@ public class SlidingMenuFragment extends ThemedFragmentBase implements View.OnCl
                 runnable = new OpenLibraryRunnable(this);
                 break;
             case R.id.sliding_menu_rate_for_us:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AdManager.getInstance().showAd(this.activity);
                     return;
                 }
                 return;
             case R.id.sliding_menu_record:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AndroidUtil.start(this.activity, RecordActivity.class);
                     uiHandler = UiHandler.getInstance();
                     runnable = new RecordMenuCloseTask(this);
@@ -103,7 +103,7 @@ public class SlidingMenuFragment extends ThemedFragmentBase implements View.OnCl
                     return;
                 }
             case R.id.sliding_menu_scan_library:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AndroidUtil.start(this.activity, ScanActivity.class);
                     uiHandler = UiHandler.getInstance();
                     runnable = new ScanMenuCloseTask(this);
@@ -112,7 +112,7 @@ public class SlidingMenuFragment extends ThemedFragmentBase implements View.OnCl
                     return;
                 }
             case R.id.sliding_menu_settings:
-                if (ViewUtil.canClick()) {
+                if (ViewUtil.isClickAllowed()) {
                     AndroidUtil.start(this.activity, SettingActivity.class);
                     uiHandler = UiHandler.getInstance();
                     runnable = new SettingsMenuCloseTask(this);

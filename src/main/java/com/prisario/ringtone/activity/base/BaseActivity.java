@@ -12,10 +12,10 @@ import com.prisario.adv.AdManager;
 import com.prisario.adv.request.AdConfig;
 import com.prisario.base.activity.BActivity;
 import com.prisario.ringtone.activity.WelcomeActivity;
-import com.lb.library.LaunchState;
+import com.lb.library.AppState;
 import com.lb.library.ViewUtil;
 import com.lb.library.permission.PermissionCallbacks;
-import com.lb.library.permission.PermissionHelper;
+import com.lb.library.permission.PermissionUtil;
 
 import app.audio.player.AudioSelection;
 import app.init.AppInitializer;
@@ -47,7 +47,7 @@ public abstract class BaseActivity extends BActivity implements ThemeListener, P
 			}
 		}
 		// Until the app has been launched, restart through the welcome screen, which returns to this class.
-		if (!isEntryActivity() && !LaunchState.getInstance().isLaunched()) {
+		if (!isEntryActivity() && !AppState.getInstance().isInitialized()) {
 			intent = RingtoneUtil.copyIntent(getIntent());
 			intent.setClass(this, WelcomeActivity.class);
 			intent.putExtra("KEY_TARGET_CLASS_NAME", getClass().getName());
@@ -60,7 +60,7 @@ public abstract class BaseActivity extends BActivity implements ThemeListener, P
 	}
 
 	@Override
-	public void onPermissionsGranted(int requestCode, List perms) {
+	public void onPermissionsGranted(int requestCode, List<String> perms) {
 
 	}
 
@@ -72,7 +72,7 @@ public abstract class BaseActivity extends BActivity implements ThemeListener, P
 	@Override
 	public void applyTheme(ThemeStyle style) {
 		ThemeManager.getInstance().applyThemeToTree(rootView, style, this);
-		ViewUtil.setStatusBarLight(this, style.isLightTheme());
+		ViewUtil.setStatusBarLightMode(this, style.isLightTheme());
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends BActivity implements ThemeListener, P
 	}
 
 	@Override
-	public void onPermissionsDenied(int requestCode, List perms) {
+	public void onPermissionsDenied(int requestCode, List<String> perms) {
 
 	}
 
@@ -116,7 +116,7 @@ public abstract class BaseActivity extends BActivity implements ThemeListener, P
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
 		super.onRequestPermissionsResult(requestCode, permissions, results);
-		PermissionHelper.onRequestPermissionsResult(requestCode, permissions, results, this);
+		PermissionUtil.onRequestPermissionsResult(requestCode, permissions, results, this);
 	}
 
 	@Override

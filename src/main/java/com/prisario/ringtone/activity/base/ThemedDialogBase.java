@@ -11,28 +11,27 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatCheckBox;
-import androidx.core.app.l;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.CompoundButtonCompat;
+import androidx.core.widget.ImageViewCompat;
 
-import com.prisario.base.activity.BDialog;
-import com.lb.library.ColorStateUtil;
+import com.prisario.base.activity.BaseDialogFragment;
+import com.lb.library.SelectorUtil;
 
 import app.ringtone.util.RingtoneUtil;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.theme.ViewThemeFilter;
 
-import lib.graphics.ColorUtil;
-
-public abstract class ThemedDialogBase extends BDialog implements ViewThemeFilter {
+public abstract class ThemedDialogBase extends BaseDialogFragment implements ViewThemeFilter {
   @Override
   public boolean onApplyView(ThemeStyle themeStyle, Object viewPart, View view) {
     if ("dialogTitle".equals(viewPart)) {
       if (view instanceof TextView) {
         ((TextView) view).setTextColor(themeStyle.getSubtitleTextColor());
       } else if (view instanceof ImageView) {
-        l.a(
+        ImageViewCompat.setImageTintList(
             (ImageView) view,
             ColorStateList.valueOf(themeStyle.getSubtitleTextColor()));
       }
@@ -41,7 +40,7 @@ public abstract class ThemedDialogBase extends BDialog implements ViewThemeFilte
       if (view instanceof TextView) {
         ((TextView) view).setTextColor(themeStyle.getDividerColor());
       } else if (view instanceof ImageView) {
-        l.a(
+        ImageViewCompat.setImageTintList(
             (ImageView) view,
             ColorStateList.valueOf(themeStyle.getDividerColor()));
       }
@@ -63,15 +62,15 @@ public abstract class ThemedDialogBase extends BDialog implements ViewThemeFilte
       return true;
     } else if ("dialogSelectBox".equals(viewPart)) {
       if (view instanceof ImageView) {
-        l.a(
+        ImageViewCompat.setImageTintList(
             (ImageView) view,
-            ColorStateUtil.createSelectedColors(themeStyle.getDividerColor(), themeStyle.getHighlightColor()));
+            SelectorUtil.createSelectedColors(themeStyle.getDividerColor(), themeStyle.getHighlightColor()));
       } else if (view instanceof AppCompatCheckBox) {
         ((AppCompatCheckBox) view).setTextColor(themeStyle.getDividerColor());
         CompoundButtonCompat.setButtonTintList(
             (AppCompatCheckBox) view,
             new ColorStateList(
-                new int[][]{ColorStateUtil.STATE_CHECKED, ColorStateUtil.STATE_NONE},
+                new int[][]{SelectorUtil.STATE_CHECKED, SelectorUtil.STATE_NORMAL},
                 new int[]{themeStyle.getHighlightColor(), themeStyle.getDividerColor()}));
       }
       return true;
@@ -91,17 +90,17 @@ public abstract class ThemedDialogBase extends BDialog implements ViewThemeFilte
       int subtitleTextColor = themeStyle.getSubtitleTextColor();
       int highlightColor = themeStyle.getHighlightColor();
       editText.setTextColor(subtitleTextColor);
-      editText.setHintTextColor(ColorUtil.setAlphaComponent(subtitleTextColor, 128));
-      editText.setHighlightColor(ColorUtil.setAlphaComponent(highlightColor, 77));
+      editText.setHintTextColor(ColorUtils.setAlphaComponent(subtitleTextColor, 128));
+      editText.setHighlightColor(ColorUtils.setAlphaComponent(highlightColor, 77));
       Drawable background = editText.getBackground();
       if (background != null) {
         background = DrawableCompat.wrap(background);
         DrawableCompat.setTintList(
             background,
             new ColorStateList(
-                new int[][]{ColorStateUtil.STATE_FOCUSED, ColorStateUtil.STATE_DEFAULT},
+                new int[][]{SelectorUtil.STATE_FOCUSED, SelectorUtil.STATE_NORMAL},
                 new int[]{
-                    highlightColor, ColorUtil.setAlphaComponent(subtitleTextColor, 77)
+                    highlightColor, ColorUtils.setAlphaComponent(subtitleTextColor, 77)
                 }));
       }
       return true;

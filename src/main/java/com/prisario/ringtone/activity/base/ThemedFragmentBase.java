@@ -3,14 +3,14 @@ package com.prisario.ringtone.activity.base;
 import android.os.Bundle;
 import android.view.View;
 
-import com.prisario.base.activity.BFragment;
+import com.prisario.base.activity.BaseFragment;
 
 import app.audio.player.AudioSelection;
 import app.theme.ThemeManager;
 import app.theme.ThemeStyle;
 import app.theme.ViewThemeFilter;
 
-public abstract class ThemedFragmentBase extends BFragment implements ThemeListener, ViewThemeFilter {
+public abstract class ThemedFragmentBase extends BaseFragment implements ThemeListener, ViewThemeFilter {
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);

@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.core.app.l;
+import androidx.core.widget.ImageViewCompat;
 
-import com.lb.library.ColorStateUtil;
+import com.lb.library.SelectorUtil;
 
 import app.ringtone.util.RingtoneUtil;
 import app.theme.ThemeStyle;
@@ -111,8 +111,8 @@ public abstract class VolumeDialog extends ThemedDialogBase implements SeekBar.O
 		ImageView imageView3 = inflate.findViewById(R.id.sub_iv);
 		this.subButton = imageView3;
 		this.addButton = inflate.findViewById(R.id.add_iv);
-		l.a(this.subButton, ColorStateUtil.createEnabledColors(-1, -2130706433));
-		l.a(this.addButton, ColorStateUtil.createEnabledColors(-1, -2130706433));
+		ImageViewCompat.setImageTintList(this.subButton, SelectorUtil.createEnabledColors(-1, -2130706433));
+		ImageViewCompat.setImageTintList(this.addButton, SelectorUtil.createEnabledColors(-1, -2130706433));
 		imageView.setOnClickListener(this);
 		imageView2.setOnClickListener(this);
 		inflate.findViewById(R.id.reset_iv).setOnClickListener(this);

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.app.l;
+import androidx.core.widget.ImageViewCompat;
 
 import app.ringtone.util.RingtoneUtil;
 import app.theme.ThemeStyle;
@@ -27,7 +27,7 @@ class EmptyStyleListener implements ViewThemeFilter {
         if ("empty_image".equals(tag)) {
             // The tint follows the theme: a translucent dark colour on light themes and a
             // translucent light colour on dark themes.
-            l.a((ImageView) view, ColorStateList.valueOf(style.isLightTheme() ? 0x66000000 : 0x80FFFFFF));
+            ImageViewCompat.setImageTintList((ImageView) view, ColorStateList.valueOf(style.isLightTheme() ? 0x66000000 : 0x80FFFFFF));
             return true;
         }
         return false;

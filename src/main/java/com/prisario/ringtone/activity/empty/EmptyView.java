@@ -76,7 +76,7 @@ public class EmptyView {
         // Before inflation only the style is stored; show applies it when the view is built.
         if (emptyView != null) {
             ThemeManager themeManager = ThemeManager.getInstance();
-            themeManager.applyThemeToTree(emptyView, themeManager.getStyle(), new EmptyStyleListener());
+            themeManager.applyThemeToTree(emptyView, style, new EmptyStyleListener());
         }
     }
 

@@ -128,7 +128,7 @@ public class AacReader extends AudioReader {
             // Bits per millisecond equals kbit/s. For example, 1,000,000 bytes over 250,000 ms
             // gives 32.
             this.bitrate = (this.fileSize * 8) / getDurationMs();
-            reportProgress(this.fileSize, this.samplesPerFrame);
+            reportProgress(this.fileSize, this.fileSize);
             if (isCancelled()) {
                 throw new IllegalStateException("Operation is cancel!");
             }

@@ -14,7 +14,7 @@ import android.view.ScaleGestureDetector;
 import android.view.View;
 import android.widget.OverScroller;
 
-import com.lb.library.StateSets;
+import com.lb.library.SelectorUtil;
 
 import app.ringtone.action.Preferences;
 import app.ringtone.util.RingtoneUtil;
@@ -122,8 +122,8 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
         gestureDetector.setIsLongpressEnabled(false);
     }
 
-    public void setSoundFile(SoundFile soundFile, int scaleRatio) {
-        zoomController.setSoundFile(soundFile, scaleRatio);
+    public void setSoundFile(AudioReader soundFile, int duration) {
+        zoomController.setSoundFile(soundFile, duration);
         scrollPos = 0;
         postInvalidate();
     }
@@ -498,7 +498,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
         }
     }
 
-    public WaveData getWaveData() {
+    public AudioReader getWaveData() {
         return zoomController.getWaveData();
     }
 
@@ -761,10 +761,10 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
 
     private void setMarkerStates(boolean leftRegion, boolean rightRegion) {
         if (leftMarkerDrawable != null) {
-            leftMarkerDrawable.setState(leftRegion ? StateSets.ACTIVE : StateSets.NORMAL);
+            leftMarkerDrawable.setState(leftRegion ? SelectorUtil.STATE_SELECTED : SelectorUtil.STATE_NORMAL);
         }
         if (rightMarkerDrawable != null) {
-            rightMarkerDrawable.setState(rightRegion ? StateSets.ACTIVE : StateSets.NORMAL);
+            rightMarkerDrawable.setState(rightRegion ? SelectorUtil.STATE_SELECTED : SelectorUtil.STATE_NORMAL);
         }
     }
 }

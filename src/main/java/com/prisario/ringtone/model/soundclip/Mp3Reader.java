@@ -47,9 +47,9 @@ import java.util.ArrayList;
              this.channels = AudioStream.getParami(inputStream, "key_channels");
              this.bitrate = AudioStream.getParami(inputStream, "key_bit_rate") / 1000;
              this.samplesPerFrame = AudioStream.getParami(inputStream, "key_frame_size");
-             LogUtil.d("myout", "mSampleRate = " + this.sampleRate);
-             LogUtil.d("myout", "mChannels = " + this.channels);
-             LogUtil.d("myout", "mBitrate = " + this.bitrate);
+             LogUtil.log("myout", "mSampleRate = " + this.sampleRate);
+             LogUtil.log("myout", "mChannels = " + this.channels);
+             LogUtil.log("myout", "mBitrate = " + this.bitrate);
              int duration = AudioStream.getParami(inputStream, "key_duration");
              if (duration <= 0 || this.sampleRate <= 0 || this.samplesPerFrame <= 0) {
                  throw new IllegalStateException();
@@ -57,7 +57,7 @@ import java.util.ArrayList;
              // Estimated frame count for progress and list sizing: duration in ms over ms per
              // frame. For example, 60000 / (1152*1000/44100 ≈ 26.1) gives 2296.
              int i = (int) (duration / (this.samplesPerFrame * 1000.0f / this.sampleRate));
-             LogUtil.d("myout", "estimate numFrames = " + i);
+             LogUtil.log("myout", "estimate numFrames = " + i);
              //大小预估的帧数加上1000，防止溢出
              ArrayList offsetList = new ArrayList(i + 1000);
              ArrayList lengthList = new ArrayList(i + 1000);
@@ -104,15 +104,15 @@ import java.util.ArrayList;
              reportProgress(i, i);
              canFastLoad = true;
          } catch (Exception e) {
-             LogUtil.e("setReadFile2", e);
-             canFastLoad = !isCancelled();
+             LogUtil.error("setReadFile2", e);
+             canFastLoad = false;
          } finally {
              if (inputStream != 0) {
                  AudioStream.release(inputStream);
              }
          }
-         // canFastLoad is true after success and after a failure that was not a cancellation. Only
-         // a cancelled load reaches the parser below.
+         // canFastLoad is true only after the native stream succeeded. A failed one falls back to
+         // the parser below, which stops at once when the load was cancelled.
          if (canFastLoad) {
              return;
          }
@@ -279,7 +279,7 @@ import java.util.ArrayList;
                      inputStream2.skip((long) (mframeLen - 12));
                      offset += mframeLen;
                      numbytes = 0;
-                     reportProgress(this.fileSize, this.bytesRead);
+                     reportProgress(this.fileSize, offset);
                  }
              }
              // Average bitrate over all frames, or 0 when there are none.
@@ -288,7 +288,7 @@ import java.util.ArrayList;
              } else {
                  this.bitrate = 0;
              }
-             reportProgress(this.fileSize, this.samplesPerFrame);
+             reportProgress(this.fileSize, this.fileSize);
              if (isCancelled()) {
                  throw new IllegalStateException("Operation is cancel!");
              }

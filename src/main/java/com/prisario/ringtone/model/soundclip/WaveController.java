@@ -1,21 +1,21 @@
 package com.prisario.ringtone.model.soundclip;
 
 /**
- * Playback, marker, selection and zoom controls for a waveform view.
+ * Callbacks of AudioWaveView to the screen that owns it: zoom, play head, marker moves and taps.
  */
 public interface WaveController {
 
-    void setLooping(boolean looping);
+    void onZoomChanged();
 
-    void setMarker(int position, boolean force);
+    int getPlayPosition();
 
-    void setPlaying(boolean playing);
+    void onStartChanged(int position, boolean fromUser);
 
-    void setSelection(int startPosition, boolean animated);
+    void onEndChanged(int position, boolean fromUser);
 
-    void setZoomLevel(int zoomLevel);
+    void onMarkerReleased(boolean start);
 
-    void reset();
+    void onSeek(int position);
 
-    int getCurrentPosition();
+    void onMarkerDragging(boolean start);
 }

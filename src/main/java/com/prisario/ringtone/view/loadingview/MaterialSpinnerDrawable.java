@@ -8,6 +8,8 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.animation.Interpolator;
 
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+
 import app.ringtone.util.RingtoneUtil;
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -16,7 +18,7 @@ import tool.audio.cutter.ringtonemaker.R;
  */
 public class MaterialSpinnerDrawable extends BaseSpinnerDrawable {
 
-    private static final Interpolator interpolator = new d.m.a.a.b();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     private final Paint paint = new Paint();
     private final RectF arcRect = new RectF();
     private final Animator.AnimatorListener listener = new LoadingAnimatorListener(this);

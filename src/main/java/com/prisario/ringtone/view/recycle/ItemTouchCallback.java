@@ -108,4 +108,11 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         return makeMovementFlags(dragFlags, swipeFlags);
     }
 
+
+    /**
+     * No item is swiped away: getMovementFlags gives no swipe directions.
+     */
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+    }
 }

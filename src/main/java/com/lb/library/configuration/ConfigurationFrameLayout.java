@@ -1,0 +1,38 @@
+package com.lb.library.configuration;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+/**
+ * FrameLayout that passes configuration changes on to a listener.
+ */
+public class ConfigurationFrameLayout extends FrameLayout {
+
+    private OnConfigurationChangedListener listener;
+
+    public ConfigurationFrameLayout(Context context) {
+        super(context);
+    }
+
+    public ConfigurationFrameLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ConfigurationFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnConfigurationChangedListener(OnConfigurationChangedListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (listener != null) {
+            listener.onConfigurationChanged(newConfig);
+        }
+    }
+}

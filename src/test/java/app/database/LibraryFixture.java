@@ -1,0 +1,87 @@
+package app.database;
+
+import android.app.Application;
+import android.os.Environment;
+
+import android_host.HostContent;
+import android_host.HostStandIns;
+
+import com.lb.library.AndroidUtil;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/**
+ * A fresh app for the data-layer tests: the library bound to this test's application, the host
+ * stand-ins installed, and the app's singletons that hold the previous test's context cleared.
+ */
+public class LibraryFixture {
+    private static final String[][] SINGLETONS = {
+            {"app.database.DatabaseManager", "instance"},
+            {"app.database.dao.AudioQueryDao", "instance"},
+            {"app.database.dao.AudioInsertDao", "instance"},
+            {"app.database.dao.AudioUpdateDao", "instance"},
+            {"app.database.dao.AudioDeleteDao", "instance"},
+            {"app.media.scan.MediaScanner", "instance"},
+            {"app.ringtone.action.Preferences", "preferences"},
+            {"app.ringtone.util2.OnlinePreferences", "instance"},
+            {"app.storage.util.UriPreferences", "instance"},
+            {"app.storage.util.StorageUtil", "cachedVolumes"},
+            {"app.download.DownloadManager", "queue"},
+            {"com.prisario.ringtone.download.OnlineMusicManager", "instance"},
+    };
+
+    public static Application setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        for (String[] singleton : SINGLETONS) {
+            try {
+                Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ClassNotFoundException e) {
+                // Not in this build: holds no state.
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(singleton[0], e);
+            }
+        }
+        AndroidUtil.init(app, 0);
+        HostStandIns.install();
+        return app;
+    }
+
+    /**
+     * A folder of the external storage, made if needed.
+     */
+    public static File storageDir(String path) {
+        File dir = new File(Environment.getExternalStorageDirectory(), path);
+        dir.mkdirs();
+        return dir;
+    }
+
+    /**
+     * A short WAV tone (see HostContent.tone).
+     */
+    public static File writeWav(File file, int millis) throws IOException {
+        return HostContent.tone(file, millis);
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while background threads do their part.
+     */
+    public static void idleUntil(Callable<Boolean> condition, long timeoutMs) throws Exception {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+}

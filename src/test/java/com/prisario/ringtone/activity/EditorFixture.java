@@ -1,0 +1,136 @@
+package com.prisario.ringtone.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.audio.ToneFiles;
+import app.database.LibraryFixture;
+import app.ringtone.action.Preferences;
+
+import com.lb.library.AppState;
+import com.lb.library.ViewUtil;
+import com.prisario.ringtone.entity.Audio;
+
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The editor screens' tests share this: a launched app (no detour through the welcome screen),
+ * MediaPlayer durations read from the WAV files the tests write, tone files in the device's
+ * music folder, and waiting on the main looper while the app's workers run.
+ */
+final class EditorFixture {
+    private EditorFixture() {
+    }
+
+    static void setUp() {
+        LibraryFixture.setUp();
+        AppState.getInstance().setInitialized(true);
+        // The trim screen's first-use tips would cover the screen.
+        Preferences.getInstance().putBoolean("first_from_edit_audio", false);
+        // The click throttle's last click is static and outlives the previous test's clock.
+        try {
+            Field last = ViewUtil.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, -100000L);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(durationOf(pathOf(source)), 0));
+    }
+
+    /** The file a MediaPlayer was given (DataSource keeps it private). */
+    private static String pathOf(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(source);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A WAV's length from its header; other files play as 1 s. */
+    static int durationOf(String path) {
+        try {
+            int[] info = ToneFiles.wavInfo(new File(path));
+            return (int) ((long) info[2] * 1000 / (info[0] * 2L * info[1]));
+        } catch (IOException e) {
+            return 1000;
+        }
+    }
+
+    /** A stereo 44.1 kHz sine tone of freq Hz in the music folder, as the audio row the app lists. */
+    static Audio tone(String name, int ms, int freq) throws IOException {
+        File file = ToneFiles.wav(new File(LibraryFixture.storageDir("Music"), name + ".wav"), ms, freq, ToneFiles.RATE, 2);
+        Audio audio = new Audio();
+        audio.setId(name.hashCode() & 0xFFFF);
+        audio.setTitle(name);
+        audio.setDisplayName(name);
+        audio.setData(file.getAbsolutePath());
+        audio.setDuration(ms);
+        audio.setSize(file.length());
+        audio.setExtension("wav");
+        // The app keeps the folder in the MIME type field.
+        audio.setMimeType(file.getParent());
+        return audio;
+    }
+
+    static long wavMs(String path) throws IOException {
+        return durationOf(path);
+    }
+
+    /** Runs the main looper until the condition holds. */
+    static void idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + timeoutMs;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the next activity the given one starts. */
+    static Intent nextStarted(Activity activity, long timeoutMs) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, timeoutMs);
+        return started[0];
+    }
+
+    /** The dialog of the given class the activity shows, once it is there. */
+    static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) throws InterruptedException {
+        Object[] found = new Object[1];
+        idleUntil(() -> {
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(fragment) && fragment.getView() != null) {
+                    found[0] = fragment;
+                    return true;
+                }
+            }
+            return false;
+        }, 10000);
+        return type.cast(found[0]);
+    }
+
+    static void type(View root, int editId, String text) {
+        ((EditText) root.findViewById(editId)).setText(text);
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Google Mobile Ads / Play services (com.google.android.gms, not served here); see the class comment.
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for Google Mobile Ads' AdError (the SDK is not served here).
+ */
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    @Override
+    public String toString() {
+        return domain + " " + code + ": " + message;
+    }
+}

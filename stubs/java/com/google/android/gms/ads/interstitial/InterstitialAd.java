@@ -1,0 +1,23 @@
+// Stand-in for Google Mobile Ads / Play services (com.google.android.gms, not served here); see the class comment.
+package com.google.android.gms.ads.interstitial;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.NoFill;
+
+/**
+ * Stand-in for Google Mobile Ads' interstitial (the SDK is not served here): every load answers
+ * "no ad", so no instance is ever made.
+ */
+public abstract class InterstitialAd {
+    public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
+        NoFill.answer(callback);
+    }
+
+    public abstract void setFullScreenContentCallback(FullScreenContentCallback callback);
+
+    public abstract void show(Activity activity);
+}

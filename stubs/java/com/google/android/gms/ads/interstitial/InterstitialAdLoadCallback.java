@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads / Play services (com.google.android.gms, not served here); see the class comment.
+package com.google.android.gms.ads.interstitial;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+/**
+ * Stand-in for Google Mobile Ads' interstitial load callback (the SDK is not served here).
+ */
+public abstract class InterstitialAdLoadCallback extends AdLoadCallback<InterstitialAd> {
+}

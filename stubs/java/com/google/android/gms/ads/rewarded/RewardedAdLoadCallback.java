@@ -1,0 +1,10 @@
+// Stand-in for Google Mobile Ads / Play services (com.google.android.gms, not served here); see the class comment.
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.AdLoadCallback;
+
+/**
+ * Stand-in for Google Mobile Ads' rewarded load callback (the SDK is not served here).
+ */
+public abstract class RewardedAdLoadCallback extends AdLoadCallback<RewardedAd> {
+}
