@@ -48,6 +48,8 @@ public class HostServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        // One request a connection: no client reuses a connection this server may have closed.
+        exchange.getResponseHeaders().set("Connection", "close");
         try {
             File file = new File(root, exchange.getRequestURI().getPath());
             if (!file.isFile() || !file.getCanonicalPath().startsWith(root.getCanonicalPath())) {

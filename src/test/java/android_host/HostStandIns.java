@@ -3,11 +3,13 @@ package android_host;
 import android.content.Context;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -32,6 +34,11 @@ public class HostStandIns {
         // One shared storage, as on a device: Robolectric keeps the public folders (Music, ...)
         // apart from the storage root unless the root is set to their parent.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
+        // The storage volumes the system reports (Robolectric lists none).
+        ShadowEnvironment.addExternalDir("emulated-0");
+        // The app's uid belongs to its package, as the system's package manager knows.
+        Context app = context();
+        Shadows.shadowOf(app.getPackageManager()).setPackagesForUid(Process.myUid(), app.getPackageName());
     }
 
     /**

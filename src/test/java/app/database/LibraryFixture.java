@@ -7,6 +7,7 @@ import android_host.HostContent;
 import android_host.HostStandIns;
 
 import com.lb.library.AndroidUtil;
+import com.lb.library.dialog.DialogUtil;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,6 +39,18 @@ public class LibraryFixture {
 
     public static Application setUp() {
         Application app = RuntimeEnvironment.getApplication();
+        tearDown();
+        AndroidUtil.init(app, 0);
+        HostStandIns.install();
+        return app;
+    }
+
+    /**
+     * Closes the dialogs left open and clears the app's singletons, so that the next test doesn't
+     * get this test's dialogs, database, preferences or downloads.
+     */
+    public static void tearDown() {
+        DialogUtil.dismissAll();
         for (String[] singleton : SINGLETONS) {
             try {
                 Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
@@ -49,9 +62,6 @@ public class LibraryFixture {
                 throw new IllegalStateException(singleton[0], e);
             }
         }
-        AndroidUtil.init(app, 0);
-        HostStandIns.install();
-        return app;
     }
 
     /**

@@ -114,11 +114,14 @@ public class AudioRecordController implements BASS.RECORDPROC {
                     
                     // Keeps at most 4096 points, about 5.5 minutes at 80 ms each. Point indices
                     // keep counting, so they stay absolute after trimming.
-                    if (waveform.size() >= 4096) {
-                        waveform.removeFirst();
-                    }
+                    // RecordWaveView draws this list on the main thread, under the same lock.
+                    synchronized (waveform) {
+                        if (waveform.size() >= 4096) {
+                            waveform.removeFirst();
+                        }
                     
-                    waveform.addLast(new VolumePoint(sampleCount, sample));
+                        waveform.addLast(new VolumePoint(sampleCount, sample));
+                    }
                     sampleCount++;
                 } else {
                     int remaining = sampleBuffer.length - bufferPosition;

@@ -19,6 +19,7 @@ import app.media.scan.MediaScanner;
 
 import com.prisario.ringtone.entity.Audio;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import tool.audio.cutter.ringtonemaker.R;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ContactRingtoneHelperTest {
+
+    @After
+    public void tearDown() {
+        LibraryFixture.tearDown();
+    }
 
     private static String customRingtone(Application app, long contactId) {
         Uri uri = ContactsContract.Contacts.CONTENT_URI.buildUpon().appendPath(String.valueOf(contactId)).build();

@@ -21,6 +21,7 @@ import app.media.scan.MediaScanner;
 
 import com.prisario.ringtone.entity.Audio;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +38,11 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RingtoneSetterTest {
+
+    @After
+    public void tearDown() {
+        LibraryFixture.tearDown();
+    }
 
     @Test
     public void setsTheDefaultRingtoneOnceWritingSettingsIsAllowed() throws Exception {

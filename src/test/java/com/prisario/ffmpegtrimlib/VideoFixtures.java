@@ -99,6 +99,10 @@ public final class VideoFixtures {
         FfmpegService service = Robolectric.setupService(FfmpegService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FfmpegService.class),
                 service.onBind(new Intent(app, FfmpegService.class)));
+        // Connect before the first task: a task sent while a bind is pending would be sent again
+        // by each connection callback.
+        FfmpegServiceWrapper.get();
+        shadowOf(Looper.getMainLooper()).idle();
         return service;
     }
 

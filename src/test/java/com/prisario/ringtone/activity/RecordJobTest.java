@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -43,6 +44,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -51,9 +53,10 @@ import java.util.LinkedList;
 import tool.audio.cutter.ringtonemaker.R;
 
 /**
- * Issue 10 from the screen: the library's record tile opens the record screen, which asks for the
- * microphone, records fed samples (the engine's own paths are AudioRecordControllerTest's), keeps
- * or discards, and opens the saved file's preview.
+ * Issue 10 from the screen: the library's record tile (or the drawer's entry) opens the record
+ * screen, which asks for the microphone, records fed samples (the engine's own paths, each format
+ * and the paused time, are AudioRecordControllerTest's), keeps or discards, and opens the saved
+ * file's preview.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w360dp-h640dp")
@@ -83,10 +86,10 @@ public class RecordJobTest {
         ShadowAudioRecord.clearSource();
     }
 
-    /** The library screen's record tile opens the record screen. */
-    private RecordActivity open() throws InterruptedException {
+    /** The library screen's record tile, or the drawer's record entry, opens the record screen. */
+    private RecordActivity open(int entry) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.record_view).performClick();
+        main.findViewById(entry).performClick();
         Intent intent = EditorFixture.nextStarted(main, 10000);
         assertEquals(RecordActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
@@ -125,9 +128,9 @@ public class RecordJobTest {
         return dialog;
     }
 
-    private static void click(AlertDialog dialog, int button) throws InterruptedException {
+    private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        EditorFixture.idleUntil(() -> true, 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -155,7 +158,7 @@ public class RecordJobTest {
 
     @Test
     public void recordsPausesAndKeepsTheFileThenOpensItsPreview() throws Exception {
-        RecordActivity record = open();
+        RecordActivity record = open(R.id.record_view);
         View start = record.findViewById(R.id.record_start_pause);
         View pause = record.findViewById(R.id.record_stop);
         TextView timer = record.findViewById(R.id.record_duration);
@@ -218,7 +221,7 @@ public class RecordJobTest {
 
     @Test
     public void aDeniedMicrophoneAsksAgainThenSendsToTheSettings() throws Exception {
-        RecordActivity record = open();
+        RecordActivity record = open(R.id.sliding_menu_record);
         record.findViewById(R.id.record_start_pause).performClick();
 
         // Turned down once: the screen says why and asks again.
@@ -244,13 +247,17 @@ public class RecordJobTest {
     @Test
     public void discardAndBackAskFirstAndLeaveNoFile() throws Exception {
         shadowOf(app).grantPermissions(MIC);
-        RecordActivity record = open();
+        RecordActivity record = open(R.id.record_view);
         View start = record.findViewById(R.id.record_start_pause);
         TextView timer = record.findViewById(R.id.record_duration);
         AudioRecordController controller = AudioRecordController.getInstance();
         feed(ToneFiles.pcm(2000, 440, 44100, 2));
         start.performClick();
         EditorFixture.idleUntil(() -> controller.getDuration() >= 300, 10000);
+        // Under a second the record button can't finish yet.
+        start.performClick();
+        assertEquals(record.getString(R.string.record_error_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(controller.isPlaying());
 
         // Discard pauses and asks; "no" goes on recording.
         record.findViewById(R.id.record_discard).performClick();

@@ -7,13 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
-import android.view.View;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -33,10 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-
-import java.time.Duration;
-import java.util.Arrays;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -59,10 +49,10 @@ public class StartJobTest {
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
 		assertFalse("the welcome screen is the entry: no redirect to itself", welcome.isFinishing());
 
-		acceptPolicyAndGrantStorage(welcome);
+		StartFixture.acceptPolicyAndGrantStorage(welcome);
 		assertFalse(PrivacyPolicyHelper.needShow(welcome));
 
-		Intent next = nextStarted(welcome);
+		Intent next = StartFixture.nextStarted(welcome);
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		// The startup work has opened the stores the screens read (no document folder chosen yet).
 		assertNull(UriPreferences.getInstance().getDocumentUri());
@@ -74,7 +64,7 @@ public class StartJobTest {
 
 		DrawerLayout drawer = main.findViewById(R.id.main_drawer_layout);
 		main.toggleMenu();
-		drawFrames(main, 40);
+		StartFixture.drawFrames(main, 40);
 		assertTrue(drawer.isDrawerOpen(GravityCompat.START));
 		assertTrue(main.findViewById(R.id.sliding_menu_settings).isShown());
 	}
@@ -87,48 +77,12 @@ public class StartJobTest {
 		assertEquals(WelcomeActivity.class.getName(), redirect.getComponent().getClassName());
 
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, redirect).setup().get();
-		acceptPolicyAndGrantStorage(welcome);
-		Intent target = nextStarted(welcome);
+		StartFixture.acceptPolicyAndGrantStorage(welcome);
+		Intent target = StartFixture.nextStarted(welcome);
 		assertEquals(SettingActivity.class.getName(), target.getComponent().getClassName());
 
 		SettingActivity setting = Robolectric.buildActivity(SettingActivity.class, target).setup().get();
 		assertFalse(setting.isFinishing());
 		assertNull(shadowOf(setting).getNextStartedActivity());
-	}
-
-	private static void acceptPolicyAndGrantStorage(WelcomeActivity welcome) {
-		welcome.findViewById(R.id.privacy_accept).performClick();
-		ShadowActivity.PermissionsRequest request = shadowOf(welcome).getLastRequestedPermission();
-		assertEquals(12306, request.requestCode);
-		shadowOf(welcome.getApplication()).grantPermissions(request.requestedPermissions);
-		int[] granted = new int[request.requestedPermissions.length];
-		Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-		welcome.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-	}
-
-	/** The drawer slides in as frames are drawn: draws the window as the screen would, 50 per second. */
-	private static void drawFrames(Activity activity, int frames) {
-		View decor = activity.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int i = 0; i < frames; i++) {
-			decor.draw(new Canvas(bitmap));
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-		}
-	}
-
-	/**
-	 * Runs the main looper while the startup work goes on, until the activity starts another of
-	 * the app's (the system's permission dialog is passed over).
-	 */
-	private static Intent nextStarted(Activity activity) throws InterruptedException {
-		for (int i = 0; i < 400; i++) {
-			Intent next = shadowOf(activity).getNextStartedActivity();
-			if (next != null && next.getComponent() != null) {
-				return next;
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(10);
-		}
-		throw new AssertionError(activity.getClass().getSimpleName() + " started no activity");
 	}
 }

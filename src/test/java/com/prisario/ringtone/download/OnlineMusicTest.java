@@ -77,6 +77,7 @@ public class OnlineMusicTest {
     public void tearDown() {
         AudioSelection.getInstance().removeListener(listener);
         server.stop();
+        LibraryFixture.tearDown();
     }
 
     private GroupListEvent lastCategories() {

@@ -38,6 +38,7 @@ public class MediaScanServiceTest {
     @After
     public void tearDown() {
         MediaScanService.removeListener(listener);
+        LibraryFixture.tearDown();
     }
 
     @Test

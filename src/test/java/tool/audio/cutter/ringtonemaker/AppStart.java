@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import android_host.HostContent;
 import android_host.HostServer;
 import android_host.HostStandIns;
 
@@ -55,10 +56,9 @@ public class AppStart {
 		Application application = RuntimeEnvironment.getApplication();
 		System.out.println("== application: " + application.getClass().getName() + " (onCreate done)");
 		// The host's parts: the media and contacts providers, and the server behind the
-		// placeholder hosts (an empty folder: no file of theirs is on this machine).
+		// placeholder hosts, serving the category, version and update files and their audio.
 		HostStandIns.install();
-		File hostRoot = new File("target", "start-hosts");
-		hostRoot.mkdirs();
+		File hostRoot = HostContent.populate(new File("target", "start-hosts"));
 		HostServer server = HostStandIns.startServer(hostRoot);
 		try {
 			run(application);

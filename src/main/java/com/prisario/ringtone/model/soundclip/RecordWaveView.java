@@ -223,6 +223,21 @@ public class RecordWaveView extends View {
     }
 
     /**
+     * The recorder adds points to the list on its own thread, holding the list's lock.
+     */
+    @Override
+    public void draw(Canvas canvas) {
+        LinkedList data = waveData;
+        if (data == null) {
+            super.draw(canvas);
+            return;
+        }
+        synchronized (data) {
+            super.draw(canvas);
+        }
+    }
+
+    /**
      * Height below the wave band: padding, knob diameter and bottomPadding.
      */
     private int getBottomSpace() {
