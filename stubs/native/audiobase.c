@@ -86,6 +86,17 @@ static int fifo_reserve(Decoder *d, int extra) {
     return 0;
 }
 
+/* The stream's length in ms, else the file's, else 0. */
+static int duration_ms(AVFormatContext *fmt, AVStream *st) {
+    if (st->duration != AV_NOPTS_VALUE && st->duration > 0) {
+        return (int) av_rescale_q(st->duration, st->time_base, (AVRational) {1, 1000});
+    }
+    if (fmt->duration != AV_NOPTS_VALUE && fmt->duration > 0) {
+        return (int) (fmt->duration / (AV_TIME_BASE / 1000));
+    }
+    return 0;
+}
+
 /* Opens path and sets the output format; want_rate/want_channels <= 0 keep the source's. */
 static int decoder_open(Decoder *d, const char *path, int want_rate, int want_channels) {
     memset(d, 0, sizeof(*d));
@@ -104,13 +115,7 @@ static int decoder_open(Decoder *d, const char *path, int want_rate, int want_ch
     d->out_rate = want_rate > 0 ? want_rate : d->dec->sample_rate;
     d->out_channels = want_channels > 0 ? want_channels : src_channels;
     if (d->out_channels > 2 && want_channels <= 0) d->out_channels = 2;
-    int64_t dur = AV_NOPTS_VALUE;
-    if (st->duration != AV_NOPTS_VALUE && st->duration > 0) {
-        dur = av_rescale_q(st->duration, st->time_base, (AVRational) {1, 1000});
-    } else if (d->fmt->duration != AV_NOPTS_VALUE && d->fmt->duration > 0) {
-        dur = d->fmt->duration / (AV_TIME_BASE / 1000);
-    }
-    d->duration_ms = dur == AV_NOPTS_VALUE ? 0 : (int) dur;
+    d->duration_ms = duration_ms(d->fmt, st);
     d->frame_size = d->dec->frame_size > 0 ? d->dec->frame_size : 1024;
     d->bit_rate = (int) (st->codecpar->bit_rate > 0 ? st->codecpar->bit_rate : d->fmt->bit_rate);
     d->pkt = av_packet_alloc();
@@ -447,33 +452,26 @@ JNIEXPORT jlong JNICALL Java_com_prisario_audio_AudioStream_create(JNIEnv *env, 
     if (path == NULL) return 0;
     const char *p = (*env)->GetStringUTFChars(env, path, NULL);
     Stream *s = calloc(1, sizeof(Stream));
-    AVFormatContext *probe = NULL;
     int ok = 0;
-    if (s && avformat_open_input(&probe, p, NULL, NULL) >= 0 && avformat_find_stream_info(probe, NULL) >= 0) {
-        int idx = av_find_best_stream(probe, AVMEDIA_TYPE_AUDIO, -1, -1, NULL, 0);
+    /* The packets that stream info reads stay buffered, so the walk still starts at the first frame. */
+    if (s && avformat_open_input(&s->fmt, p, NULL, NULL) >= 0 && avformat_find_stream_info(s->fmt, NULL) >= 0) {
+        int idx = av_find_best_stream(s->fmt, AVMEDIA_TYPE_AUDIO, -1, -1, NULL, 0);
         if (idx >= 0) {
-            AVStream *st = probe->streams[idx];
+            AVStream *st = s->fmt->streams[idx];
             s->stream = idx;
             s->sample_rate = st->codecpar->sample_rate;
             s->channels = st->codecpar->ch_layout.nb_channels;
-            s->bit_rate = (int) (st->codecpar->bit_rate > 0 ? st->codecpar->bit_rate : probe->bit_rate);
+            s->bit_rate = (int) (st->codecpar->bit_rate > 0 ? st->codecpar->bit_rate : s->fmt->bit_rate);
             s->frame_size = st->codecpar->frame_size;
             if (s->frame_size <= 0) s->frame_size = s->sample_rate >= 32000 ? 1152 : 576;
-            if (st->duration != AV_NOPTS_VALUE && st->duration > 0) {
-                s->duration_ms = (int) av_rescale_q(st->duration, st->time_base, (AVRational) {1, 1000});
-            } else if (probe->duration != AV_NOPTS_VALUE) {
-                s->duration_ms = (int) (probe->duration / (AV_TIME_BASE / 1000));
-            }
-            ok = 1;
+            s->duration_ms = duration_ms(s->fmt, st);
+            ok = (s->pkt = av_packet_alloc()) != NULL;
         }
     }
-    if (probe) avformat_close_input(&probe);
-    /* Reopened without probing, so the frames are walked from the start of the file. */
-    if (ok && avformat_open_input(&s->fmt, p, NULL, NULL) >= 0 && (s->pkt = av_packet_alloc()) != NULL) {
-        (*env)->ReleaseStringUTFChars(env, path, p);
+    (*env)->ReleaseStringUTFChars(env, path, p);
+    if (ok) {
         return (jlong) (intptr_t) s;
     }
-    (*env)->ReleaseStringUTFChars(env, path, p);
     if (s) {
         if (s->fmt) avformat_close_input(&s->fmt);
         free(s);

@@ -10,6 +10,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -49,15 +51,31 @@ public class ContactsProvider extends ContentProvider {
         List<String> segments = uri.getPathSegments();
         String where = selection;
         if (segments.size() > 1) {
-            String byId = "_id = " + Long.parseLong(segments.get(1));
+            String byId = "_id = ?";
             where = selection == null || selection.isEmpty() ? byId : byId + " and (" + selection + ")";
         }
         return where;
     }
 
+    /**
+     * The values of where's terms: the URI's row id, then the caller's.
+     */
+    private static String[] args(Uri uri, String[] selectionArgs) {
+        List<String> segments = uri.getPathSegments();
+        if (segments.size() <= 1) {
+            return selectionArgs;
+        }
+        List<String> args = new ArrayList<>();
+        args.add(String.valueOf(Long.parseLong(segments.get(1))));
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query("contacts", projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        Cursor cursor = helper.getReadableDatabase().query("contacts", projection, where(uri, selection), args(uri, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -71,7 +89,7 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        int count = helper.getWritableDatabase().update("contacts", values, where(uri, selection), selectionArgs);
+        int count = helper.getWritableDatabase().update("contacts", values, where(uri, selection), args(uri, selectionArgs));
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -80,7 +98,7 @@ public class ContactsProvider extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
-        return helper.getWritableDatabase().delete("contacts", where(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().delete("contacts", where(uri, selection), args(uri, selectionArgs));
     }
 
     @Override

@@ -15,6 +15,8 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -176,10 +178,10 @@ public class MediaStoreProvider extends ContentProvider {
     private static String where(long[] target, String selection) {
         StringBuilder where = new StringBuilder();
         if (target[0] != 0) {
-            where.append("media_type = ").append(target[0]);
+            where.append("media_type = ?");
         }
         if (target[1] >= 0) {
-            where.append(where.length() > 0 ? " and " : "").append("_id = ").append(target[1]);
+            where.append(where.length() > 0 ? " and " : "").append("_id = ?");
         }
         if (selection != null && !selection.isEmpty()) {
             where.append(where.length() > 0 ? " and " : "").append('(').append(selection).append(')');
@@ -187,9 +189,27 @@ public class MediaStoreProvider extends ContentProvider {
         return where.length() == 0 ? null : where.toString();
     }
 
+    /**
+     * The values of where's terms: the URI's media type and row id, then the caller's.
+     */
+    private static String[] args(long[] target, String[] selectionArgs) {
+        List<String> args = new ArrayList<>();
+        if (target[0] != 0) {
+            args.add(String.valueOf(target[0]));
+        }
+        if (target[1] >= 0) {
+            args.add(String.valueOf(target[1]));
+        }
+        if (selectionArgs != null) {
+            args.addAll(Arrays.asList(selectionArgs));
+        }
+        return args.toArray(new String[0]);
+    }
+
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        Cursor cursor = helper.getReadableDatabase().query(TABLE, projection, where(parse(uri), selection), selectionArgs, null, null, sortOrder);
+        long[] target = parse(uri);
+        Cursor cursor = helper.getReadableDatabase().query(TABLE, projection, where(target, selection), args(target, selectionArgs), null, null, sortOrder);
         cursor.setNotificationUri(getContext().getContentResolver(), uri);
         return cursor;
     }
@@ -227,11 +247,13 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        String where = where(parse(uri), selection);
+        long[] target = parse(uri);
+        String where = where(target, selection);
+        String[] args = args(target, selectionArgs);
         ContentValues row = new ContentValues(values);
         // A new display name renames the file in its folder, as the media provider does.
         if (row.containsKey("_display_name") && !row.containsKey("_data")) {
-            try (Cursor cursor = db.query(TABLE, new String[]{"_data"}, where, selectionArgs, null, null, null)) {
+            try (Cursor cursor = db.query(TABLE, new String[]{"_data"}, where, args, null, null, null)) {
                 if (cursor.getCount() != 1 || !cursor.moveToFirst()) {
                     return 0;
                 }
@@ -243,7 +265,7 @@ public class MediaStoreProvider extends ContentProvider {
                 row.put("_data", renamed.getAbsolutePath());
             }
         }
-        int count = db.update(TABLE, row, where, selectionArgs);
+        int count = db.update(TABLE, row, where, args);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }
@@ -253,16 +275,18 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        String where = where(parse(uri), selection);
+        long[] target = parse(uri);
+        String where = where(target, selection);
+        String[] args = args(target, selectionArgs);
         // The media provider deletes the files along with their rows.
-        try (Cursor cursor = db.query(TABLE, new String[]{"_data"}, where, selectionArgs, null, null, null)) {
+        try (Cursor cursor = db.query(TABLE, new String[]{"_data"}, where, args, null, null, null)) {
             while (cursor.moveToNext()) {
                 if (cursor.getString(0) != null) {
                     new File(cursor.getString(0)).delete();
                 }
             }
         }
-        int count = db.delete(TABLE, where, selectionArgs);
+        int count = db.delete(TABLE, where, args);
         if (count > 0) {
             getContext().getContentResolver().notifyChange(uri, null);
         }

@@ -1,6 +1,7 @@
 package android_host;
 
-import java.io.DataOutputStream;
+import app.audio.ToneFiles;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -60,26 +61,7 @@ public class HostContent {
      * A mono 16-bit 8 kHz PCM WAV file of the given length, a 440 Hz tone.
      */
     public static File tone(File file, int millis) throws IOException {
-        int rate = 8000;
-        int samples = rate * millis / 1000;
         file.getParentFile().mkdirs();
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(rate));
-            out.writeInt(Integer.reverseBytes(rate * 2));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
-            for (int i = 0; i < samples; i++) {
-                out.writeShort(Short.reverseBytes((short) (8000 * Math.sin(i * 2 * Math.PI * 440 / rate))));
-            }
-        }
-        return file;
+        return ToneFiles.wav(file, millis, 440, 8000, 1);
     }
 }

@@ -3,6 +3,8 @@ package app.database;
 import android.app.Application;
 import android.os.Environment;
 
+import androidx.core.content.FileProvider;
+
 import android_host.HostContent;
 import android_host.HostStandIns;
 
@@ -15,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -46,8 +49,9 @@ public class LibraryFixture {
     }
 
     /**
-     * Closes the dialogs left open and clears the app's singletons, so that the next test doesn't
-     * get this test's dialogs, database, preferences or downloads.
+     * Closes the dialogs left open and clears the app's singletons and the shared files' roots, so
+     * that the next test doesn't get this test's dialogs, database, preferences, downloads or
+     * storage folder.
      */
     public static void tearDown() {
         DialogUtil.dismissAll();
@@ -61,6 +65,14 @@ public class LibraryFixture {
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(singleton[0], e);
             }
+        }
+        // FileProvider keeps the roots it read (the storage folder) across tests; each test has its own.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

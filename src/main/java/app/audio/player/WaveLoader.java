@@ -49,7 +49,8 @@ public class WaveLoader implements ConvertListener {
                 new AudioConverter().convert(target, file, new AudioFormat(44100, -1), loader);
                 target.setOriginalData(target.getData());
                 target.setData(file.getAbsolutePath());
-                UiHandler.getInstance().post(new ConvertEndRunnable(loader));
+                // The transcoded file is read now: listeners get onLoadStarted again.
+                UiHandler.getInstance().post(new NotifyStartedTask(loader));
                 waveData = AudioReader.load(target.getData(), loader);
             }
         }

@@ -13,6 +13,8 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import java.util.function.Consumer;
+
 /**
  * View, toast, keyboard, screen and status-bar helpers.
  */
@@ -132,28 +134,27 @@ public class ViewUtil {
 
     /** Enables or disables a view and all below it, except the views the filter accepts. */
     public static void setViewEnabled(View view, boolean enabled, Filter skip) {
-        if (view == null || (skip != null && skip.accept(view))) {
-            return;
-        }
-        view.setEnabled(enabled);
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                setViewEnabled(group.getChildAt(i), enabled, skip);
-            }
-        }
+        applyToTree(view, skip, v -> v.setEnabled(enabled));
     }
 
     /** Selects or deselects a view and all below it, except the views the filter accepts. */
     public static void setSelected(View view, boolean selected, Filter skip) {
+        applyToTree(view, skip, v -> v.setSelected(selected));
+    }
+
+    /**
+     * Runs the action on a view, then on all below it; a view the filter accepts is passed over
+     * with all it holds.
+     */
+    private static void applyToTree(View view, Filter skip, Consumer<View> action) {
         if (view == null || (skip != null && skip.accept(view))) {
             return;
         }
-        view.setSelected(selected);
+        action.accept(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                setSelected(group.getChildAt(i), selected, skip);
+                applyToTree(group.getChildAt(i), skip, action);
             }
         }
     }

@@ -3,25 +3,15 @@ package com.prisario.audio;
 import android.os.Handler;
 
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Joins its sources one after another into one encoded output: each source's part, with its own
  * gain, and the fades over the whole result.
  */
 public class AudioMerger extends AudioProcessor {
-    private final List<AudioSource> mSources = new ArrayList<>();
 
     public AudioMerger(Handler handler) {
         super(handler);
-    }
-
-    /**
-     * duration is in ms from startPos; a negative one takes the rest of the file.
-     */
-    public void addAudioSource(String path, int startPos, int duration, float gain) {
-        mSources.add(new AudioSource(path, startPos, duration, gain));
     }
 
     @Override
@@ -31,39 +21,30 @@ public class AudioMerger extends AudioProcessor {
         int frameSize = AudioCodec.getParami(mHandle, "key_frame_size");
         byte[] buffer = new byte[frameSize * 2 * channels];
         byte[] outBuffer = new byte[buffer.length * 2 + 7200];
-        try {
-            int totalDuration = 0;
-            for (AudioSource source : mSources) {
-                initAudioSource(source, sampleRate, channels);
-                totalDuration += source.duration;
+        int totalDuration = 0;
+        for (AudioSource source : mSources) {
+            initAudioSource(source, sampleRate, channels);
+            totalDuration += source.duration;
+        }
+        AudioFadeHelper fadeHelper = new AudioFadeHelper(sampleRate, mFadeIn, mFadeOut, totalDuration);
+        long totalFrameLength = fadeHelper.getTotalFrameLength();
+        long totalReadLen = 0;
+        for (AudioSource source : mSources) {
+            int readLen = 0;
+            while (!isCancel && (readLen = source.read(buffer, frameSize)) > 0) {
+                totalReadLen += readLen;
+                publishOptimizedProgress(totalFrameLength, totalReadLen);
+                int byteCount = readLen * 2 * channels;
+                fadeHelper.process(buffer, readLen, channels);
+                if (source.gain != 1.0f) {
+                    AudioUtils.processGain(buffer, 0, byteCount, source.gain);
+                }
+                doEncode(buffer, byteCount, outBuffer, 0);
             }
-            AudioFadeHelper fadeHelper = new AudioFadeHelper(sampleRate, mFadeIn, mFadeOut, totalDuration);
-            long totalFrameLength = fadeHelper.getTotalFrameLength();
-            long totalReadLen = 0;
-            for (AudioSource source : mSources) {
-                int readLen = 0;
-                while (!isCancel && (readLen = source.read(buffer, frameSize)) > 0) {
-                    totalReadLen += readLen;
-                    publishOptimizedProgress(totalFrameLength, totalReadLen);
-                    int byteCount = readLen * 2 * channels;
-                    fadeHelper.process(buffer, readLen, channels);
-                    if (source.gain != 1.0f) {
-                        AudioUtils.processGain(buffer, 0, byteCount, source.gain);
-                    }
-                    doEncode(buffer, byteCount, outBuffer, 0);
-                }
-                if (readLen < 0) {
-                    throw new DecodingException(AudioCodec.getErrorCode(source.handle));
-                }
-            }
-            doEncode(null, 0, outBuffer, 0);
-        } finally {
-            for (AudioSource source : mSources) {
-                if (source.handle != 0) {
-                    AudioCodec.release(source.handle);
-                    source.handle = 0;
-                }
+            if (readLen < 0) {
+                throw new DecodingException(AudioCodec.getErrorCode(source.handle));
             }
         }
+        doEncode(null, 0, outBuffer, 0);
     }
 }

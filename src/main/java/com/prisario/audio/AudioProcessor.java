@@ -29,6 +29,10 @@ public abstract class AudioProcessor {
     private int mChannels = 2;
     private int mBitrate = 192000;
     private int mCodecType = 1;
+    /**
+     * The files a merger or mixer combines, in the order added; the transcoder reads its own one.
+     */
+    protected final List<AudioSource> mSources = new ArrayList<>();
 
     public AudioProcessor(Handler handler) {
         mHandler = handler;
@@ -91,6 +95,13 @@ public abstract class AudioProcessor {
                 AudioCodec.close(mHandle);
                 AudioCodec.release(mHandle);
                 mHandle = 0;
+            }
+            // The decoders that initAudioSource opened for the sources.
+            for (AudioSource source : mSources) {
+                if (source.handle != 0) {
+                    AudioCodec.release(source.handle);
+                    source.handle = 0;
+                }
             }
         }
     }
@@ -302,6 +313,13 @@ public abstract class AudioProcessor {
         }
     }
 
+    /**
+     * duration is in ms from startPos; a negative one takes the rest of the file.
+     */
+    public void addAudioSource(String path, int startPos, int duration, float gain) {
+        mSources.add(new AudioSource(path, startPos, duration, gain));
+    }
+
     public void removeOnStateListener(OnStateListener onStateListener) {
         mOnStateListeners.remove(onStateListener);
     }
@@ -327,8 +345,8 @@ public abstract class AudioProcessor {
     }
     /**
      * Opens the source's decoder at the given rate and channel count and fixes its start and
-     * duration against the decoded length (a negative duration means "to the end"). The caller
-     * releases source.handle.
+     * duration against the decoded length (a negative duration means "to the end"). internalProcess
+     * releases the handles of mSources; any other source's handle is the caller's to release.
      */
     protected void initAudioSource(AudioSource source, int sampleRate, int channels) throws IOException {
         source.handle = AudioCodec.create(false);
@@ -345,7 +363,7 @@ public abstract class AudioProcessor {
             source.startPos = AudioUtils.correctStartPos(source.startPos, totalDuration);
             source.duration = AudioUtils.correctDuration(source.startPos, source.duration, totalDuration);
         }
-        source.prepare(sampleRate, channels);
+        source.prepare(sampleRate);
     }
 
     /**

@@ -28,7 +28,7 @@ public class AudioSource {
      * Called once the decoder is open: frames before startPos are skipped, and at most duration ms
      * are read afterwards (all of the rest when duration is negative).
      */
-    void prepare(int sampleRate, int channels) {
+    void prepare(int sampleRate) {
         skipFrames = (long) startPos * sampleRate / 1000;
         remainingFrames = duration < 0 ? Long.MAX_VALUE : (long) duration * sampleRate / 1000;
     }

@@ -56,11 +56,6 @@ public class PrivacyPolicyActivity extends AppCompatActivity {
 		toolbar.setNavigationOnClickListener(v -> finish());
 		TextView text = findViewById(R.id.privacy_text);
 		text.setTextColor(titleColor);
-		String asset = intent.getStringExtra("asset");
-		String url = intent.getStringExtra("url");
-		new Thread(() -> {
-			String policy = PrivacyPolicyHelper.loadText(this, asset, url);
-			runOnUiThread(() -> text.setText(policy != null ? policy : getString(R.string.privacy_policy_unavailable)));
-		}, "privacy-policy").start();
+		PrivacyPolicyHelper.showText(text, intent.getStringExtra("asset"), intent.getStringExtra("url"));
 	}
 }

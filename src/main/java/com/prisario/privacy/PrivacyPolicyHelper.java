@@ -2,15 +2,18 @@ package com.prisario.privacy;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
+import com.lb.library.UiHandler;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import app.download.DownloadTask;
+import app.ringtone.util.RingtoneUtil;
+import tool.audio.cutter.ringtonemaker.R;
 
 /**
  * The first-start consent: asked until accepted once, then remembered. Also reads the policy text.
@@ -33,6 +36,18 @@ public class PrivacyPolicyHelper {
 	}
 
 	/**
+	 * Reads the policy text off the main thread, then shows it in the view, or a note that it
+	 * cannot be had.
+	 */
+	static void showText(TextView view, String assetFileName, String url) {
+		Context context = view.getContext();
+		new Thread(() -> {
+			String policy = loadText(context, assetFileName, url);
+			UiHandler.getInstance().post(() -> view.setText(policy != null ? policy : context.getString(R.string.privacy_policy_unavailable)));
+		}, "privacy-policy").start();
+	}
+
+	/**
 	 * The policy text from the asset, or else from the URL (its placeholder host reached through
 	 * the app's host setting, DownloadTask.resolveUrl); null when neither can be read. Runs off the
 	 * main thread.
@@ -40,7 +55,7 @@ public class PrivacyPolicyHelper {
 	static String loadText(Context context, String assetFileName, String url) {
 		if (assetFileName != null) {
 			try (InputStream in = context.getAssets().open(assetFileName)) {
-				return read(in);
+				return RingtoneUtil.readStreamAsString(in, "UTF-8");
 			} catch (IOException ignored) {
 				// No such asset: the URL is next.
 			}
@@ -53,7 +68,7 @@ public class PrivacyPolicyHelper {
 				connection.setReadTimeout(10000);
 				if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					try (InputStream in = connection.getInputStream()) {
-						return read(in);
+						return RingtoneUtil.readStreamAsString(in, "UTF-8");
 					}
 				}
 			} catch (IOException ignored) {
@@ -65,15 +80,5 @@ public class PrivacyPolicyHelper {
 			}
 		}
 		return null;
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = in.read(buffer)) != -1) {
-			out.write(buffer, 0, count);
-		}
-		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 }

@@ -2,8 +2,6 @@ package com.prisario.privacy;
 
 import android.app.Activity;
 import android.graphics.drawable.GradientDrawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,12 +68,7 @@ public class PrivacyPolicyView implements View.OnClickListener {
 		panel.setOnClickListener(config.cancelable ? this : null);
 		container.addView(panel);
 		container.setVisibility(View.VISIBLE);
-		String assetFileName = config.assetFileName;
-		String url = config.url;
-		new Thread(() -> {
-			String policy = PrivacyPolicyHelper.loadText(activity, assetFileName, url);
-			new Handler(Looper.getMainLooper()).post(() -> text.setText(policy != null ? policy : activity.getString(R.string.privacy_policy_unavailable)));
-		}, "privacy-policy").start();
+		PrivacyPolicyHelper.showText(text, config.assetFileName, config.url);
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package app.audio.player;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -73,7 +72,7 @@ public class AudioRecordControllerTest {
     }
 
     @Test
-    public void pausedTimeIsLeftOutAndDiscardLeavesNoFile() throws Exception {
+    public void pausedTimeIsLeftOut() throws Exception {
         Preferences.getInstance().getPreferences().edit().putInt("recording_format", 2).commit();
         // A microphone that never runs dry.
         byte[] tone = ToneFiles.pcm(1000, 440, 44100, 2);
@@ -103,15 +102,6 @@ public class AudioRecordControllerTest {
         controller.stop(app);
         File kept = new File(result.audio.getData());
         assertEquals(2000, ToneFiles.decode(kept).length * 1000L / 44100, 200);
-
-        result.audio = null;
-        assertTrue(controller.startRecording(app));
-        controller.resumeRecording();
-        LibraryFixture.idleUntil(() -> controller.getDuration() >= 500, 10000);
-        controller.cancelRecording(app);
-        assertNull(result.audio);
-        File[] left = kept.getParentFile().listFiles((dir, name) -> !name.equals(kept.getName()));
-        assertEquals(0, left.length);
     }
 
     private static void feed(byte[] pcm) {

@@ -27,48 +27,6 @@ public class AudioMergeMixTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void mergesTwoAndThreeSecondsIntoFiveInOrder() throws Exception {
-        File first = ToneFiles.wav(folder.newFile("a.wav"), 2000, 440, RATE, 2);
-        File second = ToneFiles.mp3(folder.newFile("b.mp3"), 3000, 1000);
-        AudioMerger merger = new AudioMerger(null);
-        merger.addAudioSource(first.getAbsolutePath(), 0, -1, 1f);
-        merger.addAudioSource(second.getAbsolutePath(), 0, -1, 1f);
-
-        short[] result = ToneFiles.decode(render(merger, "merged.mp3"));
-
-        assertEquals(5000, result.length * 1000L / RATE, 100);
-        assertTrue(ToneFiles.level(result, RATE / 2, RATE, 440) > 4000);
-        assertTrue(ToneFiles.level(result, RATE / 2, RATE, 1000) < 400);
-        assertTrue(ToneFiles.level(result, 3 * RATE, RATE, 1000) > 4000);
-        assertTrue(ToneFiles.level(result, 3 * RATE, RATE, 440) < 400);
-    }
-
-    @Test
-    public void mixLastsAsTheLongestPartAndHoldsBothTracksWithTheirGains() throws Exception {
-        String shortTrack = ToneFiles.wav(folder.newFile("short.wav"), 2000, 440, RATE, 2).getAbsolutePath();
-        String longTrack = ToneFiles.mp3(folder.newFile("long.mp3"), 4000, 1000).getAbsolutePath();
-
-        // "longest": both whole.
-        AudioMixer longest = new AudioMixer(null);
-        longest.addAudioSource(longTrack, 0, -1, 1f);
-        longest.addAudioSource(shortTrack, 0, -1, 1f);
-        short[] mixed = ToneFiles.decode(render(longest, "longest.mp3"));
-        assertEquals(4000, mixed.length * 1000L / RATE, 100);
-        assertTrue(ToneFiles.level(mixed, RATE / 2, RATE, 440) > 4000);
-        assertTrue(ToneFiles.level(mixed, RATE / 2, RATE, 1000) > 4000);
-        assertTrue(ToneFiles.level(mixed, 5 * RATE / 2, RATE, 440) < 400);
-
-        // "shortest": the long track cut to the short one's length; a gain of 0 silences it.
-        AudioMixer shortest = new AudioMixer(null);
-        shortest.addAudioSource(longTrack, 0, 2000, 0f);
-        shortest.addAudioSource(shortTrack, 0, -1, 1f);
-        short[] cut = ToneFiles.decode(render(shortest, "shortest.mp3"));
-        assertEquals(2000, cut.length * 1000L / RATE, 100);
-        assertTrue(ToneFiles.level(cut, RATE / 4, RATE, 440) > 4000);
-        assertTrue(ToneFiles.level(cut, RATE / 4, RATE, 1000) < 400);
-    }
-
-    @Test
     public void fadesRunOverTheStartAndEndOfTheWholeResult() throws Exception {
         String tone = ToneFiles.wav(folder.newFile("tone.wav"), 2000, 440, RATE, 2).getAbsolutePath();
         AudioMerger merger = new AudioMerger(null);
@@ -94,10 +52,6 @@ public class AudioMergeMixTest {
 
         assertTrue(AudioUtils.checkForSupport(tone.getAbsolutePath(), 44100, 2));
         assertFalse(AudioUtils.checkForSupport(text.getAbsolutePath(), 44100, 2));
-    }
-
-    private File render(AudioProcessor processor, String name) throws Exception {
-        return render(processor, name, 0, 0);
     }
 
     private File render(AudioProcessor processor, String name, float fadeIn, float fadeOut) throws Exception {

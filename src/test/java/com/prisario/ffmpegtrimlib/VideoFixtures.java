@@ -107,13 +107,17 @@ public final class VideoFixtures {
     }
 
     /**
-     * Runs the main looper until the condition holds (replies come from the service's worker).
+     * Runs the main looper, 20 ms of its time a step, until the condition holds (replies and
+     * results come from the app's worker threads).
      */
     public static void idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
         long deadline = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(20);
+            Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

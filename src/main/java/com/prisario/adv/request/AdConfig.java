@@ -7,24 +7,19 @@ import java.util.Map;
 
 /**
  * The ad layer's state for this process: the switches that AdManager.init takes from
- * com.prisario.adv.AdConfig, the flags the screens and dialogs set (ads on or off, VIP, entry and
- * exit ad shown, the rate prompt answered) and the show counts per ad type.
+ * com.prisario.adv.AdConfig and the flags the screens and dialogs set (ads on or off, VIP, entry and
+ * exit ad shown).
  */
 public class AdConfig {
    private static boolean enabled = true;
    private static boolean vip;
    private static boolean testMode;
    private static final boolean rateEnabled = true;
-   private static int lastRating;
    private static boolean exitDialogEnabled = true;
    private static boolean firstShowLimited;
-   private static boolean enterShowRequested;
    private static boolean enterAdShown;
    private static boolean exitAdShown;
-   private static int dialogCount;
    private static final Map<Integer, Boolean> typeEnabled = new HashMap<>();
-   private static final int[] shownCounts = new int[8];
-   private static final int[] openedCounts = new int[8];
 
    public static AdRequest buildAdRequest() {
       return new AdRequest.Builder().build();
@@ -71,16 +66,15 @@ public class AdConfig {
       typeEnabled.put(type, flag);
    }
 
+   /**
+    * These two, and the dialog, rate-answer and entry-request calls below, tell the ad server's
+    * configuration what happened; that server is not here and nothing in the app reads what they
+    * tell, so none of it is kept.
+    */
    public static void recordAdShown(int type) {
-      if (type >= 0 && type < shownCounts.length) {
-         shownCounts[type]++;
-      }
    }
 
    public static void recordAdOpened(int type) {
-      if (type >= 0 && type < openedCounts.length) {
-         openedCounts[type]++;
-      }
    }
 
    public static boolean isExitDialogEnabled() {
@@ -88,13 +82,9 @@ public class AdConfig {
    }
 
    public static void onDialogShown() {
-      dialogCount++;
    }
 
    public static void onDialogDismissed() {
-      if (dialogCount > 0) {
-         dialogCount--;
-      }
    }
 
    /**
@@ -106,15 +96,12 @@ public class AdConfig {
    }
 
    /**
-    * The last answer to the rate prompt in this process: 0 none, 1 low, 2 high (four or five
-    * stars).
+    * The answer to the rate prompt: high is four or five stars.
     */
    public static void onRatedHigh() {
-      lastRating = 2;
    }
 
    public static void onRatedLow() {
-      lastRating = 1;
    }
 
    /**
@@ -126,7 +113,6 @@ public class AdConfig {
    }
 
    public static void onEnterShowRequested() {
-      enterShowRequested = true;
    }
 
    public static boolean isEnterAdShown() {

@@ -32,7 +32,6 @@ public class ExitShower extends AdShower {
 	private boolean exitPopupEnabled;
 	private boolean requestEnabled;
 	private boolean skipRequest;
-	private int themeColor;
 	boolean cancelable = true;
 
 	public ExitShower(Activity activity) {
@@ -135,10 +134,9 @@ public class ExitShower extends AdShower {
 	}
 
 	/**
-	 * The rate and exit dialogs of this flow keep their own two palettes; the colour is kept only.
+	 * The rate and exit dialogs of this flow keep their own two palettes; the colour is not used.
 	 */
 	public ExitShower setThemeColor(int color) {
-		themeColor = color;
 		return this;
 	}
 

@@ -3,18 +3,17 @@ package com.prisario.base.activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.lb.library.UiHandler;
+import com.lb.library.thread.ThreadUtil;
+
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * Activity template: the subclass gives its layout and fills the inflated views; the hooks run
@@ -24,13 +23,6 @@ import java.util.concurrent.Executors;
  * a hook here, and the base calls them all.
  */
 public abstract class BActivity extends AppCompatActivity {
-
-	/** Runs the background half of the data loads; results come back on the main thread. */
-	static final ExecutorService LOADER = Executors.newCachedThreadPool(runnable -> {
-		Thread thread = new Thread(runnable, "data-loader");
-		thread.setDaemon(true);
-		return thread;
-	});
 
 	/** The inflated content view, as passed to initViews. */
 	protected View rootView;
@@ -153,9 +145,9 @@ public abstract class BActivity extends AppCompatActivity {
 	 * trigger names, the six background names and the three result names are one template.
 	 */
 	protected void reloadData() {
-		LOADER.execute(() -> {
+		ThreadUtil.getExecutor().execute(() -> {
 			Object result = loadInBackground(null);
-			new Handler(Looper.getMainLooper()).post(() -> {
+			UiHandler.getInstance().post(() -> {
 				if (!isDestroyed()) {
 					onDataLoaded(null, result);
 				}

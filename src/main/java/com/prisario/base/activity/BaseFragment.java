@@ -2,13 +2,14 @@ package com.prisario.base.activity;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+
+import com.lb.library.UiHandler;
+import com.lb.library.thread.ThreadUtil;
 
 /**
  * Fragment template: the subclass gives its layout and fills the inflated views (initView, or
@@ -58,9 +59,9 @@ public abstract class BaseFragment extends Fragment {
 	 * trigger, background and result methods each stand under several names.
 	 */
 	protected void loadData(Object param) {
-		BActivity.LOADER.execute(() -> {
+		ThreadUtil.getExecutor().execute(() -> {
 			Object result = queryData(param);
-			new Handler(Looper.getMainLooper()).post(() -> {
+			UiHandler.getInstance().post(() -> {
 				if (isAdded()) {
 					onLoadFinished(param, result);
 				}

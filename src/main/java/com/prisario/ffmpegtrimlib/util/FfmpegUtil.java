@@ -7,6 +7,8 @@ import android.media.MediaExtractor;
 import android.media.MediaFormat;
 import android.util.DisplayMetrics;
 
+import com.lb.library.FileUtil;
+
 import java.io.File;
 import java.io.IOException;
 import java.text.ParseException;
@@ -21,17 +23,7 @@ public class FfmpegUtil {
      * Deletes a file, or a folder with everything in it.
      */
     public static void delete(String path) {
-        delete(new File(path));
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
+        FileUtil.delete(new File(path));
     }
 
     /**

@@ -3,6 +3,7 @@ package com.prisario.file.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.Gravity;
 import android.widget.LinearLayout;
@@ -31,15 +32,14 @@ public class DialogProgress extends Dialog {
         layout.setGravity(Gravity.CENTER_HORIZONTAL);
         int padding = (int) (24 * activity.getResources().getDisplayMetrics().density);
         layout.setPadding(padding, padding, padding, padding);
-        if (config.getBackground() != null) {
-            layout.setBackground(config.getBackground());
-        }
+        layout.setBackground(config.getBackground());
         textView = new TextView(activity);
         textView.setTextColor(config.getSubtitleTextColor());
         layout.addView(textView);
         progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
-        if (config.getProgressDrawable() != null) {
-            progressBar.setProgressDrawable(config.getProgressDrawable());
+        Drawable progressDrawable = config.getProgressDrawable();
+        if (progressDrawable != null) {
+            progressBar.setProgressDrawable(progressDrawable);
         }
         layout.addView(progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         setContentView(layout);

@@ -83,10 +83,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
     protected void initViews(View rootView, Bundle savedInstanceState) {
         Intent intent = getIntent();
         type = intent.getStringExtra("OperationType");
-        // The library tile passes the job ("video_to_mp3"), which converts one video: single choice.
-        if (!"type_multiple".equals(type)) {
-            type = "type_single";
-        }
+        type = "type_single";
         // Memory class is in megabytes. Below 128 it lowers the selection cap in onAudioDrawn.
         memoryClass = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
         customToolbarLayout = findViewById(R.id.custom_toolbar_layout);
@@ -309,14 +306,9 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         }
         // The output name has second resolution, so two conversions started in the same second get
         // the same path.
-        VideoToMp3ActivityEx.openVideoToMp3(this, entity.getPath(), newMp3Path(), entity.getDuration());
+        new File(RingtoneUtil.getVideoToMp3Directory()).mkdirs();
+        VideoToMp3ActivityEx.openVideoToMp3(this, entity.getPath(), RingtoneUtil.getVideoToMp3Directory() + TimeFormatter.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".mp3", entity.getDuration());
 
-    }
-
-    private static String newMp3Path() {
-        String dir = RingtoneUtil.getVideoToMp3Directory();
-        new File(dir).mkdirs();
-        return dir + TimeFormatter.formatDate(System.currentTimeMillis(), "yyyyMMdd_HHmmss") + ".mp3";
     }
 
     /**
@@ -386,20 +378,13 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
                 break;
             case R.id.button_next:
                 ArrayList<String> videoPaths = new ArrayList<>();
-                long totalTime = 0;
                 List<MediaEntity> items = adapter.getItems();
                 for (MediaEntity itemEntity : items) {
                     if (itemEntity.isTrimMode()) {
                         videoPaths.add(itemEntity.getTrimPath());
-                        totalTime += itemEntity.getTrimDuration();
                     } else {
                         videoPaths.add(itemEntity.getPath());
-                        totalTime += itemEntity.getDuration();
                     }
-                }
-                // The converter shows the chosen videos on one timeline.
-                if (!videoPaths.isEmpty()) {
-                    VideoToMp3ActivityEx.openVideoToMp3(this, videoPaths, newMp3Path(), totalTime);
                 }
                 break;
         }

@@ -25,19 +25,13 @@ import tool.audio.cutter.ringtonemaker.R;
 public class VideoToMp3ActivityEx extends VideoToMp3Activity {
 
     /**
-     * One video, passed as a one-element path list.
+     * Always passes a one-element path list. The extra keys must match what the receiving activity
+     * reads.
      */
     public static void openVideoToMp3(Context context, String tempPath, String resultPath, long originTime) {
+        Intent intent = new Intent(context, VideoToMp3ActivityEx.class);
         ArrayList<String> originPathList = new ArrayList<>();
         originPathList.add(tempPath);
-        openVideoToMp3(context, originPathList, resultPath, originTime);
-    }
-
-    /**
-     * The extra keys must match what the receiving activity reads.
-     */
-    public static void openVideoToMp3(Context context, ArrayList<String> originPathList, String resultPath, long originTime) {
-        Intent intent = new Intent(context, VideoToMp3ActivityEx.class);
         intent.putStringArrayListExtra("origin_path_list", originPathList);
         intent.putExtra("result_path", resultPath);
         intent.putExtra("origin_total_time", originTime);

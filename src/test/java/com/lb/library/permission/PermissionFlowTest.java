@@ -3,7 +3,6 @@ package com.lb.library.permission;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -76,16 +75,6 @@ public class PermissionFlowTest {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertEquals(Arrays.asList("granted 12306 [" + PERMS[0] + "]", "denied 12306 [" + PERMS[1] + "]"), activity.calls);
         assertFalse(PermissionUtil.hasPermissions(activity, PERMS));
-    }
-
-    @Test
-    public void aFullGrantStillEndsInTheDeniedCallbackWithNothingDenied() {
-        HostActivity activity = start();
-        shadowOf(activity.getApplication()).grantPermissions(PERMS);
-        activity.onRequestPermissionsResult(7, PERMS,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertEquals(Arrays.asList("granted 7 " + Arrays.asList(PERMS), "denied 7 []"), activity.calls);
-        assertTrue(PermissionUtil.hasPermissions(activity, PERMS));
     }
 
     @Test

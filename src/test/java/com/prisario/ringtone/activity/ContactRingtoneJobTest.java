@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
@@ -35,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.function.Consumer;
 
 import tool.audio.cutter.ringtonemaker.R;
@@ -115,11 +113,7 @@ public class ContactRingtoneJobTest {
         assertEquals(ContactsActivity.class.getName(), open.getComponent().getClassName());
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
         // The screen asks for the contacts permissions; the user allows them.
-        ShadowActivity.PermissionsRequest request = shadowOf(contacts).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        contacts.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        EditorFixture.grantAsked(contacts);
         RecyclerView list = contacts.findViewById(R.id.recyclerview);
         EditorFixture.idleUntil(() -> list.getAdapter().getItemCount() == 2, 10000);
         String defaultRingtone = app.getString(R.string.default_ringtone);

@@ -4,7 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -18,15 +18,17 @@ import app.ringtone.action.Preferences;
 
 import com.lb.library.AppState;
 import com.lb.library.ViewUtil;
+import com.prisario.ffmpegtrimlib.VideoFixtures;
 import com.prisario.ringtone.entity.Audio;
 
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -91,21 +93,9 @@ final class EditorFixture {
         return audio;
     }
 
-    static long wavMs(String path) throws IOException {
-        return durationOf(path);
-    }
-
     /** Runs the main looper until the condition holds. */
     static void idleUntil(BooleanSupplier done, long timeoutMs) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + timeoutMs;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > deadline) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoFixtures.idleUntil(done, timeoutMs);
     }
 
     /** Waits for the next activity the given one starts. */
@@ -128,6 +118,15 @@ final class EditorFixture {
             return false;
         }, 10000);
         return type.cast(found[0]);
+    }
+
+    /** The user allows the permissions the activity asked for last. */
+    static void grantAsked(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
     }
 
     static void type(View root, int editId, String text) {

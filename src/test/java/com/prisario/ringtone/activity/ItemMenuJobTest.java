@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -20,7 +19,6 @@ import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android_host.HostStandIns;
@@ -51,9 +49,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Arrays;
-import java.util.Map;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -74,10 +69,6 @@ public class ItemMenuJobTest {
     public void setUp() throws Exception {
         EditorFixture.setUp();
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the roots it read (the storage folder) across tests; each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         File music = LibraryFixture.storageDir("Music");
         bell = LibraryFixture.writeWav(new File(music, "Bell.wav"), 2000);
         chime = LibraryFixture.writeWav(new File(music, "Chime.wav"), 1000);
@@ -216,11 +207,7 @@ public class ItemMenuJobTest {
         Intent open = shadowOf(select).getNextStartedActivity();
         assertEquals(ContactsActivity.class.getName(), open.getComponent().getClassName());
         ContactsActivity contacts = Robolectric.buildActivity(ContactsActivity.class, open).setup().get();
-        ShadowActivity.PermissionsRequest asked = shadowOf(contacts).getLastRequestedPermission();
-        shadowOf(app).grantPermissions(asked.requestedPermissions);
-        int[] granted = new int[asked.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        contacts.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        EditorFixture.grantAsked(contacts);
         RecyclerView people = contacts.findViewById(R.id.recyclerview);
         EditorFixture.idleUntil(() -> people.getAdapter().getItemCount() == 1, 10000);
         people.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));

@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android_host.HostStandIns;
@@ -44,13 +43,11 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -67,10 +64,6 @@ public class OutputFolderJobTest {
     public void setUp() throws Exception {
         EditorFixture.setUp();
         app = RuntimeEnvironment.getApplication();
-        // FileProvider keeps the roots it read (the storage folder) across tests; each test has its own.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** A tone in one of the app's output folders, recorded in MediaStore and read into the library. */

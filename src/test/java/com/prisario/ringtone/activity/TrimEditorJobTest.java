@@ -81,7 +81,7 @@ public class TrimEditorJobTest {
         Audio saved = save(activity, "kept");
 
         assertTrue(new File(saved.getData()).exists());
-        assertEquals(3000, EditorFixture.wavMs(saved.getData()), 30);
+        assertEquals(3000, EditorFixture.durationOf(saved.getData()), 30);
         Audio row = AudioQueryDao.getInstance().findByPath(saved.getData());
         assertNotNull("the saved file is listed", row);
         assertEquals(3000, row.getDuration(), 30);
@@ -96,7 +96,7 @@ public class TrimEditorJobTest {
 
         Audio saved = save(activity, "rest");
 
-        assertEquals(7000, EditorFixture.wavMs(saved.getData()), 30);
+        assertEquals(7000, EditorFixture.durationOf(saved.getData()), 30);
     }
 
     @Test

@@ -66,10 +66,9 @@ public class VideoToMp3ActivityExTest {
             save.performClick();
             return !save.isEnabled();
         }, 20000);
-        Intent[] started = new Intent[1];
-        VideoFixtures.idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, 60000);
-        assertEquals(AudioPreviewActivity.class.getName(), started[0].getComponent().getClassName());
-        return started[0].getParcelableExtra("audio");
+        Intent started = EditorFixture.nextStarted(activity, 60000);
+        assertEquals(AudioPreviewActivity.class.getName(), started.getComponent().getClassName());
+        return started.getParcelableExtra("audio");
     }
 
     @Test

@@ -7,8 +7,8 @@ import app.storage.util.UriPreferences;
 
 /**
  * The data part of the startup work (StartupThread, off the main thread, while the welcome screen
- * shows): opens the stores that later code reads without opening them, the document-URI
- * preferences and the audio database (created or upgraded on the first open).
+ * shows): opens, ahead of the screens that read them, the document-URI preferences and the audio
+ * database (created or upgraded on the first open).
  */
 public class DataLoader {
 
@@ -19,7 +19,7 @@ public class DataLoader {
 	}
 
 	public void load(Context context) {
-		UriPreferences.getInstance().init();
+		UriPreferences.getInstance();
 		DatabaseManager manager = DatabaseManager.getInstance();
 		manager.getDatabase();
 		manager.close();

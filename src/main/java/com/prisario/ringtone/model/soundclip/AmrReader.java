@@ -33,6 +33,7 @@ public class AmrReader extends AudioReader {
         InputStream input = new BufferedInputStream(new FileInputStream(file));
         try {
             byte[] head = new byte[MAGIC_WB.length];
+            input.mark(head.length);
             int headLength = input.read(head);
             boolean wideband = headLength == MAGIC_WB.length && Arrays.equals(head, MAGIC_WB);
             if (!wideband && (headLength < MAGIC_NB.length || !Arrays.equals(Arrays.copyOf(head, MAGIC_NB.length), MAGIC_NB))) {
@@ -44,8 +45,8 @@ public class AmrReader extends AudioReader {
             channels = 1;
             samplesPerFrame = wideband ? 320 : 160;
             int offset = magic.length;
-            input.close();
-            input = new BufferedInputStream(new FileInputStream(file));
+            // The narrowband magic is shorter than the bytes read to tell the two apart.
+            input.reset();
             input.skip(offset);
             int capacity = Math.max(64, fileSize / 13);
             frameOffsets = new int[capacity];
