@@ -17,6 +17,8 @@ class ClipSplitRunnable implements Runnable {
 
     @Override
     public void run() {
+        // An update posted before the recording ended arrives too late to show.
+        if (!recorder.isRecording()) return;
         // The list is passed on without copying, so later changes by its owner are seen here too.
         recorder.notifyWaveformUpdate(list, start, end);
     }

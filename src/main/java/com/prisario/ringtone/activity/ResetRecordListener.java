@@ -23,6 +23,8 @@ class ResetRecordListener implements DialogInterface.OnClickListener {
         AudioRecordController.getInstance().cancelRecording((Context) activity);
         activity.motionLayout.transitionToStart();
         activity.startPauseButton.setSelected(false);
+        // The ticker would otherwise write the old time over the reset one.
+        activity.handler.removeCallbacksAndMessages(null);
         activity.durationText.setText("00:00.0");
     }
 }
