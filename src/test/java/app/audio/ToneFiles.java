@@ -4,6 +4,8 @@ import com.prisario.audio.AudioCodec;
 import com.un4seen.bass.FAACenc;
 import com.un4seen.bass.LameMp3Enc;
 
+import org.robolectric.shadows.ShadowAudioRecord;
+
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -162,5 +164,20 @@ public final class ToneFiles {
             out.writeTo(fileOut);
         }
         return file;
+    }
+
+    /** The microphone hands out the samples once, then runs dry. */
+    public static void feedMicrophone(byte[] pcm) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            int position;
+
+            @Override
+            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                int count = Math.min(size, pcm.length - position);
+                System.arraycopy(pcm, position, data, offset, count);
+                position += count;
+                return count;
+            }
+        });
     }
 }

@@ -54,7 +54,7 @@ public class AudioRecordControllerTest {
         String[] extensions = {"mp3", "aac", "wav"};
         for (int format = 0; format < extensions.length; format++) {
             Preferences.getInstance().getPreferences().edit().putInt("recording_format", format).commit();
-            feed(ToneFiles.pcm(2000, 440, 44100, 2));
+            ToneFiles.feedMicrophone(ToneFiles.pcm(2000, 440, 44100, 2));
             result.audio = null;
 
             assertTrue(controller.startRecording(app));
@@ -102,20 +102,6 @@ public class AudioRecordControllerTest {
         controller.stop(app);
         File kept = new File(result.audio.getData());
         assertEquals(2000, ToneFiles.decode(kept).length * 1000L / 44100, 200);
-    }
-
-    private static void feed(byte[] pcm) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int position;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int count = Math.min(size, pcm.length - position);
-                System.arraycopy(pcm, position, data, offset, count);
-                position += count;
-                return count;
-            }
-        });
     }
 
     static class Result implements ClipCallback {

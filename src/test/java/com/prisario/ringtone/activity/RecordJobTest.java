@@ -95,21 +95,6 @@ public class RecordJobTest {
         return Robolectric.buildActivity(RecordActivity.class, intent).setup().get();
     }
 
-    /** The microphone hands out the samples once, then runs dry. */
-    private static void feed(byte[] pcm) {
-        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-            int position;
-
-            @Override
-            public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
-                int count = Math.min(size, pcm.length - position);
-                System.arraycopy(pcm, position, data, offset, count);
-                position += count;
-                return count;
-            }
-        });
-    }
-
     private void answer(RecordActivity record, int result) {
         ShadowActivity.PermissionsRequest request = shadowOf(record).getLastRequestedPermission();
         assertEquals(12306, request.requestCode);
@@ -168,7 +153,7 @@ public class RecordJobTest {
         start.performClick();
         assertFalse(controller.isRecording());
         answer(record, PackageManager.PERMISSION_GRANTED);
-        feed(ToneFiles.pcm(2000, 440, 44100, 2));
+        ToneFiles.feedMicrophone(ToneFiles.pcm(2000, 440, 44100, 2));
         start.performClick();
         assertTrue(controller.isPlaying());
         assertTrue(start.isSelected());
@@ -251,7 +236,7 @@ public class RecordJobTest {
         View start = record.findViewById(R.id.record_start_pause);
         TextView timer = record.findViewById(R.id.record_duration);
         AudioRecordController controller = AudioRecordController.getInstance();
-        feed(ToneFiles.pcm(2000, 440, 44100, 2));
+        ToneFiles.feedMicrophone(ToneFiles.pcm(2000, 440, 44100, 2));
         start.performClick();
         EditorFixture.idleUntil(() -> controller.getDuration() >= 300, 10000);
         // Under a second the record button can't finish yet.
@@ -277,7 +262,7 @@ public class RecordJobTest {
         assertEquals("00:00.0", timer.getText().toString());
 
         // Back while recording asks too; "yes" drops it and leaves.
-        feed(ToneFiles.pcm(2000, 440, 44100, 2));
+        ToneFiles.feedMicrophone(ToneFiles.pcm(2000, 440, 44100, 2));
         start.performClick();
         EditorFixture.idleUntil(() -> controller.getDuration() >= 300, 10000);
         path = recordingPath();
