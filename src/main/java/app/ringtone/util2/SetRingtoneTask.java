@@ -40,6 +40,9 @@ class SetRingtoneTask  implements Runnable{
             if ((flags & 4) != 0) type = 2;
             if ((flags & 8) != 0) type = 1;
             uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audioId);
+            // The table first: the MediaStore change below starts a scan, which from API 30 on
+            // writes back the type it reads from the table.
+            AudioUpdateDao.getInstance().updateAudioType(audioId, flags);
 
             try
             {
@@ -67,7 +70,6 @@ class SetRingtoneTask  implements Runnable{
             if (setDefault && type != 0) {
                 RingtoneManager.setActualDefaultRingtoneUri(activity, type, uri);
             }
-            AudioUpdateDao.getInstance().updateAudioType(audioId, flags);
             AudioSelection.getInstance().notifyRefresh();
             ViewUtil.showToast(activity, R.string.dlg_ringtone_success);
             return;

@@ -64,9 +64,9 @@ public class RingtoneSetterTest {
 
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         RingtoneSetter.resumePending(activity);
-        LibraryFixture.idleUntil(() -> AudioQueryDao.getInstance().findByPath(song.getAbsolutePath()).getAudioType() == 8, 10000);
+        LibraryFixture.idleUntil(() -> uri.equals(RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE)), 10000);
 
-        assertEquals(uri, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(8, AudioQueryDao.getInstance().findByPath(song.getAbsolutePath()).getAudioType());
         assertEquals(null, RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_NOTIFICATION));
         try (Cursor row = app.getContentResolver().query(uri, new String[]{"is_ringtone", "is_notification", "is_alarm"}, null, null, null)) {
             assertNotNull(row);

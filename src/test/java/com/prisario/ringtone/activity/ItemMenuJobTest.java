@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -146,17 +147,17 @@ public class ItemMenuJobTest {
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
         controller.pause().stop().restart().resume();
         EditorFixture.idleUntil(() -> bellUri.equals(defaultOf(RingtoneManager.TYPE_RINGTONE)), 10000);
-        EditorFixture.idleUntil(() -> typeOf(bell) == 8, 10000);
+        assertEquals(8, typeOf(bell));
         assertArrayEquals(new int[]{1, 0, 0}, flags(bellUri));
 
         menu(select, "Chime.wav", R.id.menu_item_set_notifaction);
         EditorFixture.idleUntil(() -> chimeUri.equals(defaultOf(RingtoneManager.TYPE_NOTIFICATION)), 10000);
-        EditorFixture.idleUntil(() -> typeOf(chime) == 4, 10000);
+        assertEquals(4, typeOf(chime));
         assertArrayEquals(new int[]{0, 1, 0}, flags(chimeUri));
 
         menu(select, "Bell.wav", R.id.menu_item_set_alarm);
         EditorFixture.idleUntil(() -> bellUri.equals(defaultOf(RingtoneManager.TYPE_ALARM)), 10000);
-        EditorFixture.idleUntil(() -> typeOf(bell) == 2, 10000);
+        assertEquals(2, typeOf(bell));
         assertArrayEquals(new int[]{0, 0, 1}, flags(bellUri));
 
         // Senior: Chime, shown as a notification, is marked as an alarm; the alarm stays Bell.
@@ -168,8 +169,8 @@ public class ItemMenuJobTest {
         assertTrue(types.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.checkbox).isSelected());
         types.findViewHolderForAdapterPosition(2).itemView.performClick();
         senior.getView().findViewById(R.id.dialog_button_ok).performClick();
-        EditorFixture.idleUntil(() -> typeOf(chime) == 2, 10000);
-        assertArrayEquals(new int[]{0, 0, 1}, flags(chimeUri));
+        EditorFixture.idleUntil(() -> Arrays.equals(new int[]{0, 0, 1}, flags(chimeUri)), 10000);
+        assertEquals(2, typeOf(chime));
         assertEquals(bellUri, defaultOf(RingtoneManager.TYPE_ALARM));
         assertEquals(chimeUri, defaultOf(RingtoneManager.TYPE_NOTIFICATION));
     }
