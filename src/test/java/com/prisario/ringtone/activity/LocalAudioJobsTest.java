@@ -32,6 +32,7 @@ import app.media.scan.ScanResult;
 import app.ringtone.action.TimeFormatter;
 
 import com.prisario.ringtone.entity.Audio;
+import com.prisario.ringtone.service.MediaScanListener;
 import com.prisario.ringtone.service.MediaScanService;
 import com.prisario.ringtone.view.MusicLetterSlideBar;
 
@@ -46,8 +47,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -137,13 +140,17 @@ public class LocalAudioJobsTest {
         TextView added = scan.findViewById(R.id.add_text);
         assertEquals(scan.getString(R.string.start_scan), button.getText().toString());
 
+        // What the screen shows at each step; the scan may be over by the time startCommand returns.
+        List<String> shown = new ArrayList<>();
+        MediaScanListener watcher = (state, data) -> shown.add(button.getText() + " " + path.getText());
+        MediaScanService.addListener(watcher);
         button.performClick();
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(MediaScanService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MediaScanService.class, service).create().startCommand(0, 1);
-        assertTrue(path.getText().toString().startsWith(scan.getString(R.string.scaning)));
-        assertEquals(scan.getString(R.string.stop_scan), button.getText().toString());
         EditorFixture.idleUntil(() -> MediaScanService.getScanState() == 4, 20000);
+        MediaScanService.removeListener(watcher);
+        assertTrue(shown.get(0), shown.get(0).startsWith(scan.getString(R.string.stop_scan) + " " + scan.getString(R.string.scaning)));
 
         assertEquals(scan.getString(R.string.scan_end_message, "2"), path.getText().toString());
         // The media observer may have added them first: the line tells what this scan added.

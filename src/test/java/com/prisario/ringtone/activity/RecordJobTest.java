@@ -236,7 +236,8 @@ public class RecordJobTest {
         View start = record.findViewById(R.id.record_start_pause);
         TextView timer = record.findViewById(R.id.record_duration);
         AudioRecordController controller = AudioRecordController.getInstance();
-        ToneFiles.feedMicrophone(ToneFiles.pcm(2000, 440, 44100, 2));
+        // Half a second of sound: the recording stays under a second.
+        ToneFiles.feedMicrophone(ToneFiles.pcm(500, 440, 44100, 2));
         start.performClick();
         EditorFixture.idleUntil(() -> controller.getDuration() >= 300, 10000);
         // Under a second the record button can't finish yet.
