@@ -32,6 +32,7 @@ public class LibraryFixture {
             {"app.database.dao.AudioUpdateDao", "instance"},
             {"app.database.dao.AudioDeleteDao", "instance"},
             {"app.media.scan.MediaScanner", "instance"},
+            {"app.audio.player.AudioSelection", "instance"},
             {"app.ringtone.action.Preferences", "preferences"},
             {"app.ringtone.util2.OnlinePreferences", "instance"},
             {"app.storage.util.UriPreferences", "instance"},
@@ -50,8 +51,8 @@ public class LibraryFixture {
 
     /**
      * Closes the dialogs left open and clears the app's singletons and the shared files' roots, so
-     * that the next test doesn't get this test's dialogs, database, preferences, downloads or
-     * storage folder.
+     * that the next test doesn't get this test's dialogs, database, preferences, downloads,
+     * storage folder or selection listeners.
      */
     public static void tearDown() {
         DialogUtil.dismissAll();
