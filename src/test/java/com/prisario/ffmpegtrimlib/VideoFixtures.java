@@ -96,13 +96,25 @@ public final class VideoFixtures {
         Field instance = FfmpegServiceWrapper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-        FfmpegService service = Robolectric.setupService(FfmpegService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FfmpegService.class),
-                service.onBind(new Intent(app, FfmpegService.class)));
+        FfmpegService service = serveFfmpeg(app);
+        // Android tells a client of a lost service only when the service dies, not for its own
+        // unbind.
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         // Connect before the first task: a task sent while a bind is pending would be sent again
         // by each connection callback.
         FfmpegServiceWrapper.get();
         shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /**
+     * The next bind reaches a new FfmpegService, as Android creates one for a bind once the last
+     * was destroyed.
+     */
+    public static FfmpegService serveFfmpeg(Application app) {
+        FfmpegService service = Robolectric.setupService(FfmpegService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FfmpegService.class),
+                service.onBind(new Intent(app, FfmpegService.class)));
         return service;
     }
 

@@ -68,6 +68,9 @@ public class FfmpegService extends Service {
         LogUtils.i(TAG, "service request " + msg.what + ", key " + key);
         if (msg.what == FfmpegTaskType.KILL_SERVER.getId()) {
             kill();
+        } else if (worker.isShutdown()) {
+            // A request that reaches the service after onDestroy fails instead of throwing.
+            reply(client, REPLY_ERROR, 0, key);
         } else if (msg.what == FfmpegTaskType.VIDEO_CONCAT.getId()) {
             final ConcatTask task = (ConcatTask) data.getSerializable("command_task");
             if (task == null || ObjectUtils.isEmpty(task.getVideoCuts())) {

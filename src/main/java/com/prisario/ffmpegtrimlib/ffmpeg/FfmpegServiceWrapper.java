@@ -317,11 +317,13 @@ public class FfmpegServiceWrapper {
 
     /**
      * isStop stops a second unbindService on the same connection, which would throw
-     * IllegalArgumentException.
+     * IllegalArgumentException. Once unbound the service may be destroyed, so the next task binds
+     * again; serviceMessenger is kept for killTask's message.
      */
     public void stopService() {
         if (isConnect && !isStop) {
             isStop = true;
+            isConnect = false;
             mApplicationContext.unbindService(conn);
         }
     }

@@ -92,11 +92,12 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
         findViewById(R.id.set_notification).setOnClickListener(this);
         findViewById(R.id.set_contact).setOnClickListener(this);
         findViewById(R.id.set_share).setOnClickListener(this);
-        // Only audio types 4 and 5 get rename and open-with, and type 5 also gets the trim entry.
-        // For other types these controls never get a click listener.
-        if (audio.getAudioType() == 4) {
+        // Only output categories 4 (recording) and 5 (converted video) get rename and open-with,
+        // and category 5 also gets the trim entry. For other categories these controls never get
+        // a click listener.
+        if (audio.getCategory() == 4) {
             showExtraControls();
-        } else if (audio.getAudioType() == 5) {
+        } else if (audio.getCategory() == 5) {
             showExtraControls();
             findViewById(R.id.trim_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.trim_layout).setOnClickListener(this);

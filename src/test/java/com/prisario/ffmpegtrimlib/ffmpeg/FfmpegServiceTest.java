@@ -51,11 +51,13 @@ public class FfmpegServiceTest {
         }
     };
 
+    private FfmpegService service;
+
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AndroidUtil.init(app, 0);
-        VideoFixtures.bindFfmpegService(app);
+        service = VideoFixtures.bindFfmpegService(app);
     }
 
     private BackgroundTask mp3Task(File src, File dst, long start, long end) {
@@ -99,5 +101,16 @@ public class FfmpegServiceTest {
         assertEquals("finish", events.get(events.size() - 1));
         assertFalse(bad.exists());
         assertEquals(2000, VideoFixtures.durationMs(good), 100);
+    }
+
+    @Test
+    public void aRequestThatReachesADestroyedServiceFails() throws Exception {
+        File video = VideoFixtures.makeVideo(tmp.getRoot(), "tone.mp4", 1);
+        File mp3 = new File(tmp.getRoot(), "late.mp3");
+        service.onDestroy();
+
+        FfmpegServiceWrapper.get().exeCuteTask(mp3Task(video, mp3, 0, 1000), 1000, callback);
+        VideoFixtures.idleUntil(() -> events.contains("error"), 10000);
+        assertFalse(mp3.exists());
     }
 }

@@ -51,10 +51,11 @@ public class AudioPreviewJobTest {
     public void setUp() throws Exception {
         EditorFixture.setUp();
         audio = EditorFixture.tone("made", 3000, 440);
-        // A file the app made: in the MediaStore and the app's database; type 5 shows every action.
+        // A file the app made: in the MediaStore and the app's database; category 5 (a converted
+        // video) shows every action.
         Uri row = HostStandIns.addMedia(new File(audio.getData()), 0);
         audio.setId((int) ContentUris.parseId(row));
-        audio.setAudioType(5);
+        audio.setCategory(5);
         AudioInsertDao.getInstance().insert(audio);
     }
 

@@ -26,6 +26,7 @@ import android.widget.TextView;
 import app.audio.ToneFiles;
 import app.audio.player.AudioRecordController;
 import app.database.dao.AudioQueryDao;
+import app.dialog.RenameDialog;
 import app.ringtone.util.RingtoneUtil;
 
 import com.prisario.ringtone.entity.Audio;
@@ -202,6 +203,22 @@ public class RecordJobTest {
 
         AudioPreviewActivity opened = Robolectric.buildActivity(AudioPreviewActivity.class, preview).setup().get();
         assertFalse(opened.isFinishing());
+
+        // A recording's preview offers open-with and rename, and no trim.
+        assertEquals(View.GONE, opened.findViewById(R.id.trim_layout).getVisibility());
+        assertEquals(View.VISIBLE, opened.findViewById(R.id.open_with_layout).getVisibility());
+        opened.findViewById(R.id.open_with_image).performClick();
+        Intent view = shadowOf(opened).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(View.VISIBLE, opened.findViewById(R.id.rename_layout).getVisibility());
+        opened.findViewById(R.id.rename_image).performClick();
+        RenameDialog rename = EditorFixture.dialog(opened, RenameDialog.class);
+        EditorFixture.type(rename.getView(), R.id.edittext, "kept");
+        rename.getView().findViewById(R.id.dialog_button_ok).performClick();
+        File renamed = new File(records, "kept.mp3");
+        EditorFixture.idleUntil(() -> AudioQueryDao.getInstance().findByPath(renamed.getPath()) != null, 10000);
+        assertTrue(renamed.exists());
+        assertFalse(file.exists());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -62,10 +63,14 @@ public class TrimEditorJobTest {
         wave.setStartPos(start, true);
     }
 
-    /** Save, name the file in the save dialog, and wait for the preview screen; returns its audio. */
-    private static Audio save(AudioTrimActivity activity, String name) throws InterruptedException {
+    /**
+     * Save, pick the type (its bit and label, as the type popup hands them on), name the file in the
+     * save dialog, and wait for the preview screen; returns its audio.
+     */
+    private static Audio save(AudioTrimActivity activity, String name, int type, int label) throws InterruptedException {
         activity.findViewById(R.id.menu_save).performClick();
         SaveClipDialog dialog = EditorFixture.dialog(activity, SaveClipDialog.class);
+        dialog.onTypeSelected(type, label);
         EditorFixture.type(dialog.getView(), R.id.save_edit, name);
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
         Intent preview = EditorFixture.nextStarted(activity, 60000);
@@ -78,13 +83,20 @@ public class TrimEditorJobTest {
         AudioTrimActivity activity = open(EditorFixture.tone("tone", 10000, 440));
         select(activity, 2000, 5000);
 
-        Audio saved = save(activity, "kept");
+        Audio saved = save(activity, "kept", 4, R.string.ring_type_1);
 
         assertTrue(new File(saved.getData()).exists());
         assertEquals(3000, EditorFixture.durationOf(saved.getData()), 30);
         Audio row = AudioQueryDao.getInstance().findByPath(saved.getData());
         assertNotNull("the saved file is listed", row);
         assertEquals(3000, row.getDuration(), 30);
+        // Saved as a notification: the preview offers none of rename, open-with and trim.
+        AudioPreviewActivity preview = Robolectric.buildActivity(AudioPreviewActivity.class,
+                new Intent(activity, AudioPreviewActivity.class).putExtra("audio", saved)).setup().get();
+        assertEquals(4, saved.getAudioType());
+        for (int id : new int[]{R.id.rename_layout, R.id.open_with_layout, R.id.trim_layout}) {
+            assertEquals(View.GONE, preview.findViewById(id).getVisibility());
+        }
     }
 
     @Test
@@ -94,7 +106,7 @@ public class TrimEditorJobTest {
         mode.setMode(2, true);
         select(activity, 2000, 5000);
 
-        Audio saved = save(activity, "rest");
+        Audio saved = save(activity, "rest", 8, R.string.ring_type_0);
 
         assertEquals(7000, EditorFixture.durationOf(saved.getData()), 30);
     }
@@ -125,7 +137,7 @@ public class TrimEditorJobTest {
         // What the fade dialog hands the screen: 2 s in, none out.
         activity.setFade(2f, 0f);
 
-        Audio saved = save(activity, "faded");
+        Audio saved = save(activity, "faded", 8, R.string.ring_type_0);
 
         short[] samples = ToneFiles.decode(new File(saved.getData()));
         assertEquals(3000, samples.length * 1000L / ToneFiles.RATE, 100);

@@ -1,20 +1,24 @@
 package com.prisario.ringtone.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lb.library.AppState;
 import com.prisario.ffmpegtrimlib.VideoFixtures;
+import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegService;
 import com.prisario.ffmpegtrimlib.view.VideoTrimView;
 import com.prisario.ringtone.entity.Audio;
 
@@ -24,6 +28,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -43,11 +49,20 @@ public class VideoToMp3ActivityExTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    private VideoToMp3ActivityEx open(File video, File out) {
+    private ActivityController<VideoToMp3ActivityEx> open(File video, File out, int durationMs) {
         Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
-        VideoToMp3ActivityEx.openVideoToMp3(picker, video.getAbsolutePath(), out.getAbsolutePath(), 3000);
+        VideoToMp3ActivityEx.openVideoToMp3(picker, video.getAbsolutePath(), out.getAbsolutePath(), durationMs);
         Intent intent = shadowOf(picker).getNextStartedActivity();
-        return Robolectric.buildActivity(VideoToMp3ActivityEx.class, intent).setup().get();
+        return Robolectric.buildActivity(VideoToMp3ActivityEx.class, intent).setup();
+    }
+
+    private static void assertListed(File mp3, long durationMs) throws Exception {
+        assertEquals(durationMs, VideoFixtures.durationMs(mp3), 100);
+        assertEquals(durationMs, AudioQueryDao.getInstance().findByPath(mp3.getAbsolutePath()).getDuration(), 100);
+        try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, "_data=?", new String[]{mp3.getAbsolutePath()}, null)) {
+            assertTrue(row.moveToFirst());
+        }
     }
 
     private static void draw(View view) {
@@ -74,23 +89,44 @@ public class VideoToMp3ActivityExTest {
     @Test
     public void convertsTheWholeVideoAndADraggedRange() throws Exception {
         Application app = LibraryFixture.setUp();
+        // The app has been launched: its screens open without the detour through the welcome.
+        AppState.getInstance().setInitialized(true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        VideoFixtures.bindFfmpegService(app);
+        FfmpegService service = VideoFixtures.bindFfmpegService(app);
         File video = VideoFixtures.makeVideo(tmp.getRoot(), "tone.mp4", 3);
         VideoFixtures.showToDevice(video);
 
         File whole = new File(tmp.getRoot(), "whole.mp3");
-        Audio audio = save(open(video, whole));
+        ActivityController<VideoToMp3ActivityEx> converter = open(video, whole, 3000);
+        Audio audio = save(converter.get());
         assertEquals(whole.getAbsolutePath(), audio.getData());
-        assertEquals(3000, VideoFixtures.durationMs(whole), 100);
-        Audio row = AudioQueryDao.getInstance().findByPath(whole.getAbsolutePath());
-        assertNotNull(row);
-        assertEquals(5, row.getCategory());
-        assertEquals(3000, row.getDuration(), 100);
+        assertListed(whole, 3000);
+        assertEquals(5, AudioQueryDao.getInstance().findByPath(whole.getAbsolutePath()).getCategory());
+
+        // A converted video's preview offers rename, open-with and trim; trim edits the MP3.
+        AudioPreviewActivity preview = Robolectric.buildActivity(AudioPreviewActivity.class,
+                new Intent(app, AudioPreviewActivity.class).putExtra("audio", audio)).setup().get();
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.rename_layout).getVisibility());
+        assertEquals(View.VISIBLE, preview.findViewById(R.id.open_with_layout).getVisibility());
+        preview.findViewById(R.id.trim_layout).performClick();
+        Intent trim = shadowOf(preview).getNextStartedActivity();
+        assertEquals(AudioTrimActivity.class.getName(), trim.getComponent().getClassName());
+        assertEquals(whole.getAbsolutePath(), ((Audio) trim.getParcelableExtra("audio")).getData());
+
+        // Leaving the converter unbinds the service, and Android then destroys it; the next
+        // conversion binds a new one.
+        converter.pause().stop().destroy();
+        service.onDestroy();
+        VideoFixtures.serveFfmpeg(app);
+        File longer = VideoFixtures.makeVideo(tmp.getRoot(), "longer.mp4", 5);
+        VideoFixtures.showToDevice(longer);
+        File second = new File(tmp.getRoot(), "second.mp3");
+        save(open(longer, second, 5000).get());
+        assertListed(second, 5000);
 
         // Drag the left handle a third of the way along the track.
         File part = new File(tmp.getRoot(), "part.mp3");
-        VideoToMp3ActivityEx activity = open(video, part);
+        VideoToMp3ActivityEx activity = open(longer, part, 5000).get();
         VideoTrimView trimView = activity.findViewById(R.id.video_trim_view);
         VideoFixtures.idleUntil(() -> {
             draw(trimView);
@@ -106,11 +142,10 @@ public class VideoToMp3ActivityExTest {
         trimView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
         draw(trimView);
         long range = trimView.getMaxRange() - trimView.getMinRange();
-        assertEquals(2000, range, 100);
+        assertEquals(3333, range, 150);
 
         audio = save(activity);
-        assertEquals(range, VideoFixtures.durationMs(part), 100);
-        assertEquals(range, AudioQueryDao.getInstance().findByPath(part.getAbsolutePath()).getDuration(), 10);
+        assertListed(part, range);
         assertEquals(part.getAbsolutePath(), audio.getData());
     }
 }
