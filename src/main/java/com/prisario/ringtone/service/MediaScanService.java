@@ -9,12 +9,15 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
+import app.database.dao.AudioQueryDao;
+import app.media.scan.ScanResult;
 import app.media.scanner.AudioScanner;
 import app.media.scanner.ScanStarter;
 import app.storage.util.StorageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The "scan library" job: walks the storage for audio files that MediaStore doesn't know yet,
@@ -33,6 +36,11 @@ public class MediaScanService extends Service {
     private AudioScanner scanner;
     private int pendingFiles;
     private boolean destroyed;
+    /**
+     * The library's paths when the job began. The media observer adds the rows that the system
+     * scanner makes before this job's own scan runs, so what the job added is counted against them.
+     */
+    private Set<String> known;
 
     public static void addListener(MediaScanListener listener) {
         if (!listeners.contains(listener)) {
@@ -87,6 +95,7 @@ public class MediaScanService extends Service {
         running = this;
         handler = new Handler(Looper.getMainLooper(), this::handleMessage);
         setState(1, "");
+        known = AudioQueryDao.getInstance().mapByPath().keySet();
         List<String> roots = StorageUtil.getVolumePaths(this);
         if (roots.isEmpty()) {
             onFilesFound(new String[0]);
@@ -113,6 +122,9 @@ public class MediaScanService extends Service {
                 onFilesFound((String[]) msg.obj);
                 break;
             case 4:
+                Set<String> added = AudioQueryDao.getInstance().mapByPath().keySet();
+                added.removeAll(known);
+                ((ScanResult) msg.obj).addCount = added.size();
                 setState(4, msg.obj);
                 stopSelf();
                 break;

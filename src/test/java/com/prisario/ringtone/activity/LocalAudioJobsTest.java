@@ -28,7 +28,6 @@ import app.audio.player.RingtonePlayer;
 import app.database.LibraryFixture;
 import app.database.dao.AudioQueryDao;
 import app.media.scan.MediaScanner;
-import app.media.scan.ScanResult;
 import app.ringtone.action.TimeFormatter;
 
 import com.prisario.ringtone.entity.Audio;
@@ -153,9 +152,7 @@ public class LocalAudioJobsTest {
         assertTrue(shown.get(0), shown.get(0).startsWith(scan.getString(R.string.stop_scan) + " " + scan.getString(R.string.scaning)));
 
         assertEquals(scan.getString(R.string.scan_end_message, "2"), path.getText().toString());
-        // The media observer may have added them first: the line tells what this scan added.
-        ScanResult result = (ScanResult) MediaScanService.getScanData();
-        assertEquals(scan.getString(R.string.scan_end_message2, "" + result.addCount), added.getText().toString());
+        assertEquals(scan.getString(R.string.scan_end_message2, "2"), added.getText().toString());
         assertEquals(scan.getString(R.string.end_scan), button.getText().toString());
         assertNotNull(AudioQueryDao.getInstance().findByPath(bell.getAbsolutePath()));
         assertNotNull(AudioQueryDao.getInstance().findByPath(chime.getAbsolutePath()));
