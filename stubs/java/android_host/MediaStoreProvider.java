@@ -1,13 +1,16 @@
 package android_host;
 
+import android.app.PendingIntent;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 
@@ -24,14 +27,17 @@ import java.util.List;
  * Robolectric does not have. One SQLite table of files with the columns this app reads and writes,
  * under the URIs it uses: content://media/VOLUME/audio/media[/ID], .../video/media[/ID] and
  * .../file[/ID]. Like the real provider it renames the file when _display_name changes, deletes
- * the file with its row, writes new files through openFile, fills _data from relative_path and
- * _display_name, fills on insert the columns it derives from the file (title, size, dates, folder
- * bucket, duration of a WAV), and notifies observers of each change. The start run and the tests
+ * the file with its row, writes new files through openFile, answers the delete and write requests
+ * with the consent screen's PendingIntent, fills _data from relative_path and _display_name, fills
+ * on insert the columns it derives from the file (title, size, dates, folder bucket, duration of a
+ * WAV), and notifies observers of each change. The start run and the tests
  * register it with Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY)
  * (HostStandIns in src/test/java does it) and add a row for each file they make (addFile).
  */
 public class MediaStoreProvider extends ContentProvider {
     public static final String AUTHORITY = "media";
+    public static final String DELETE_REQUEST = "create_delete_request";
+    public static final String WRITE_REQUEST = "create_write_request";
     public static final int TYPE_AUDIO = 2;
     public static final int TYPE_VIDEO = 3;
     private static final String TABLE = "files";
@@ -305,6 +311,23 @@ public class MediaStoreProvider extends ContentProvider {
             }
             return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode));
         }
+    }
+
+    /**
+     * MediaStore.createDeleteRequest and createWriteRequest: the answer's "result" is a
+     * PendingIntent for the system's consent screen, its action the request and its extras the
+     * request's, the URIs among them ("clip_data"). The host answers it (HostStandIns.answerConsent
+     * on the test side).
+     */
+    @Override
+    public Bundle call(String method, String arg, Bundle extras) {
+        if (!DELETE_REQUEST.equals(method) && !WRITE_REQUEST.equals(method)) {
+            return super.call(method, arg, extras);
+        }
+        Intent consent = new Intent(method).putExtras(extras);
+        Bundle answer = new Bundle();
+        answer.putParcelable("result", PendingIntent.getActivity(getContext(), 0, consent, PendingIntent.FLAG_IMMUTABLE));
+        return answer;
     }
 
     @Override

@@ -5,15 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
-import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Process;
 import android.widget.EditText;
 
 import android_host.HostStandIns;
@@ -24,7 +20,6 @@ import app.dialog.RenameDialog;
 import app.media.scan.MediaScanner;
 
 import com.lb.library.AppState;
-import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.ringtone.activity.ScanActivity;
 import com.prisario.ringtone.entity.Audio;
 
@@ -73,8 +68,10 @@ public class AudioFileActionsTest {
     }
 
     @Test
-    public void deleteRemovesFileMediaRowAndLibraryRow() throws Exception {
+    public void withLegacyStorageADeleteRemovesFileMediaRowAndLibraryRowAtOnce() throws Exception {
         Application app = LibraryFixture.setUp();
+        // Android 10 and before: the app deletes the files itself, with no consent to ask.
+        ShadowEnvironment.setIsExternalStorageLegacy(true);
         File old = LibraryFixture.writeWav(new File(LibraryFixture.storageDir("Music"), "Old.wav"), 1000);
         File kept = LibraryFixture.writeWav(new File(LibraryFixture.storageDir("Music"), "Kept.wav"), 1000);
         add(kept);
@@ -91,32 +88,6 @@ public class AudioFileActionsTest {
         assertTrue(kept.exists());
         assertEquals(1, mediaRows(app, kept.getAbsolutePath()));
         assertNotNull(AudioQueryDao.getInstance().findByPath(kept.getAbsolutePath()));
-    }
-
-    @Test
-    public void deleteUnderScopedStorageWaitsForTheSystemsAnswer() throws Exception {
-        Application app = LibraryFixture.setUp();
-        // Android 11 on, without legacy storage or access to all files.
-        ShadowEnvironment.setIsExternalStorageLegacy(false);
-        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ERRORED);
-        File old = LibraryFixture.writeWav(new File(LibraryFixture.storageDir("Music"), "Old.wav"), 1000);
-        Audio audio = add(old);
-        ScanActivity activity = open();
-
-        AppHelper.shareAdsList(activity, Collections.singletonList(audio));
-        LibraryFixture.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000);
-        Intent request = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ActivityScopeAccredit.class.getName(), request.getComponent().getClassName());
-        assertEquals(Collections.singletonList(Uri.parse("content://media/external/audio/media/" + audio.getId())),
-                request.getParcelableArrayListExtra("key_uris"));
-        // The system can't ask the user here (no delete request from this media provider), which
-        // counts as a refusal: the operation goes on and nothing is deleted.
-        Robolectric.buildActivity(ActivityScopeAccredit.class, request).create();
-        LibraryFixture.idleUntil(() -> app.getString(R.string.delete_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);
-
-        assertTrue(old.exists());
-        assertEquals(1, mediaRows(app, old.getAbsolutePath()));
-        assertNotNull(AudioQueryDao.getInstance().findByPath(old.getAbsolutePath()));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.prisario.ringtone.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,15 +13,18 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import android_host.HostStandIns;
 import app.audio.ToneFiles;
 import app.database.LibraryFixture;
 import app.ringtone.action.Preferences;
 
 import com.lb.library.AppState;
 import com.lb.library.ViewUtil;
+import com.prisario.file.dialog.ActivityScopeAccredit;
 import com.prisario.ffmpegtrimlib.VideoFixtures;
 import com.prisario.ringtone.entity.Audio;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -103,6 +107,16 @@ final class EditorFixture {
         Intent[] started = new Intent[1];
         idleUntil(() -> (started[0] = shadowOf(activity).getNextStartedActivity()) != null, timeoutMs);
         return started[0];
+    }
+
+    /**
+     * A delete under scoped storage: the consent request that the activity opened, answered as
+     * the user does in the system's screen.
+     */
+    static void answerDelete(Activity activity, boolean allow) throws InterruptedException {
+        Intent request = nextStarted(activity, 10000);
+        assertEquals(ActivityScopeAccredit.class.getName(), request.getComponent().getClassName());
+        HostStandIns.answerConsent(Robolectric.buildActivity(ActivityScopeAccredit.class, request).setup().get(), allow);
     }
 
     /** The dialog of the given class the activity shows, once it is there. */

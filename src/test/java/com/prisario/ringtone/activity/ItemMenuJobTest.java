@@ -251,7 +251,9 @@ public class ItemMenuJobTest {
         assertEquals(select.getString(R.string.confirm_delete, "Chime.wav"),
                 ((TextView) delete.getView().findViewById(R.id.message)).getText().toString());
         delete.getView().findViewById(R.id.dialog_button_ok).performClick();
+        EditorFixture.answerDelete(select, true);
         EditorFixture.idleUntil(() -> AudioQueryDao.getInstance().findByPath(chime.getAbsolutePath()) == null, 10000);
+        assertEquals(select.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         assertFalse(chime.exists());
         try (Cursor cursor = app.getContentResolver().query(chimeUri, new String[]{"_id"}, null, null, null)) {
             assertEquals(0, cursor.getCount());

@@ -2,6 +2,7 @@ package com.prisario.ringtone.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -157,11 +159,26 @@ public class OutputFolderJobTest {
             assertEquals(output.getString(R.string.file_provider_name), uri.getAuthority());
         }
 
-        // Delete the selection, confirmed in the dialog: gone from disk, MediaStore and the library.
+        // Delete the selection, confirmed in the dialog. Denied in the system's consent screen,
+        // all stays; allowed, it is gone from disk, MediaStore and the library.
         menu(output, R.id.menu_delete);
         DeleteDialog dialog = EditorFixture.dialog(output, DeleteDialog.class);
         dialog.getView().findViewById(R.id.dialog_button_ok).performClick();
+        EditorFixture.answerDelete(output, false);
+        EditorFixture.idleUntil(() -> output.getString(R.string.delete_failed).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(2, list(output).getAdapter().getItemCount());
+        for (File file : new File[]{clip, joined}) {
+            assertTrue(file.exists());
+            assertEquals(1, mediaRows(file.getAbsolutePath()));
+            assertNotNull(AudioQueryDao.getInstance().findByPath(file.getAbsolutePath()));
+        }
+        // Asked again a moment later (the toolbar ignores a second tap within the click interval).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        menu(output, R.id.menu_delete);
+        EditorFixture.dialog(output, DeleteDialog.class).getView().findViewById(R.id.dialog_button_ok).performClick();
+        EditorFixture.answerDelete(output, true);
         EditorFixture.idleUntil(() -> list(output).getAdapter().getItemCount() == 0, 10000);
+        assertEquals(output.getString(R.string.delete_success), ShadowToast.getTextOfLatestToast());
         for (File file : new File[]{clip, joined}) {
             assertFalse(file.exists());
             assertEquals(0, mediaRows(file.getAbsolutePath()));
