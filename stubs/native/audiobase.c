@@ -134,6 +134,9 @@ static int decoder_setup_swr(Decoder *d, AVFrame *f) {
     av_channel_layout_default(&out_layout, d->out_channels);
     int ret = swr_alloc_set_opts2(&d->swr, &out_layout, AV_SAMPLE_FMT_S16, d->out_rate,
                                   &in_layout, (enum AVSampleFormat) f->format, f->sample_rate, 0, NULL);
+    /* Mono goes to both channels at full level (libswresample's own matrix gives each 0.707). */
+    static const double both[2] = {1, 1};
+    if (ret >= 0 && in_layout.nb_channels == 1 && d->out_channels == 2) ret = swr_set_matrix(d->swr, both, 1);
     av_channel_layout_uninit(&in_layout);
     av_channel_layout_uninit(&out_layout);
     if (ret < 0 || swr_init(d->swr) < 0) return ERR_RESAMPLE;

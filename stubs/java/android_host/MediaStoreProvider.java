@@ -10,11 +10,14 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.io.RandomAccessFile;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -26,7 +29,8 @@ import java.util.List;
  * .../file[/ID]. Like the real provider it renames the file when _display_name changes, deletes
  * the file with its row, writes new files through openFile, fills _data from relative_path and
  * _display_name, fills on insert the columns it derives from the file (title, size, dates, folder
- * bucket, duration of a WAV), and notifies observers of each change. The start run and the tests
+ * bucket, and through Debian's ffprobe the duration and the artist and album tags, "<unknown>"
+ * where a tag is missing), and notifies observers of each change. The start run and the tests
  * register it with Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY)
  * (HostStandIns in src/test/java does it) and add a row for each file they make (addFile).
  */
@@ -61,8 +65,8 @@ public class MediaStoreProvider extends ContentProvider {
 
     /**
      * Adds the row the system media scanner would make for a file on disk and returns its URI:
-     * title from the file name, size from the file, duration given (or read from a WAV header when
-     * 0), type by extension.
+     * title from the file name, size from the file, duration given (or read from the file when 0),
+     * type by extension.
      */
     public static Uri addFile(Context context, File file, long durationMs) {
         ContentValues values = describe(file);
@@ -88,7 +92,7 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("mime_type", (video ? "video/" : "audio/") + (extension.equals("mp3") ? "mpeg" : extension));
         values.put("media_type", video ? TYPE_VIDEO : TYPE_AUDIO);
         values.put("_size", file.length());
-        values.put("duration", wavDuration(file));
+        probe(file, values);
         values.put("is_music", video ? 0 : 1);
         values.put("date_added", file.lastModified() / 1000);
         values.put("date_modified", file.lastModified() / 1000);
@@ -135,23 +139,32 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * Milliseconds of sound in a PCM WAV file (data size / byte rate), 0 for anything else.
+     * What the media scanner reads from the file's content, through Debian's ffprobe: the duration
+     * in ms (0 when unreadable) and the artist and album tags (MediaStore.UNKNOWN_STRING when
+     * missing).
      */
-    private static long wavDuration(File file) {
-        try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
-            byte[] header = new byte[44];
-            if (in.read(header) < 44 || header[0] != 'R' || header[8] != 'W') {
-                return 0;
+    private static void probe(File file, ContentValues values) {
+        values.put("duration", 0L);
+        values.put("artist", MediaStore.UNKNOWN_STRING);
+        values.put("album", MediaStore.UNKNOWN_STRING);
+        try {
+            Process process = new ProcessBuilder("/usr/bin/ffprobe", "-v", "quiet", "-show_entries",
+                    "format=duration:format_tags=artist,album", "-of", "default=nw=1", file.getAbsolutePath()).start();
+            BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
+            for (String line; (line = out.readLine()) != null; ) {
+                String[] pair = line.split("=", 2);
+                if (pair[0].equals("duration") && !pair[1].equals("N/A")) {
+                    values.put("duration", Math.round(Double.parseDouble(pair[1]) * 1000));
+                } else if (pair[0].startsWith("TAG:") && !pair[1].isEmpty()) {
+                    values.put(pair[0].substring(4).toLowerCase(), pair[1]);
+                }
             }
-            long byteRate = le(header, 28);
-            return byteRate == 0 ? 0 : le(header, 40) * 1000 / byteRate;
+            process.waitFor();
         } catch (IOException e) {
-            return 0;
+            // No ffprobe: the columns stay as a file with nothing to read gives them.
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
-    }
-
-    private static long le(byte[] b, int at) {
-        return (b[at] & 0xFFL) | (b[at + 1] & 0xFFL) << 8 | (b[at + 2] & 0xFFL) << 16 | (b[at + 3] & 0xFFL) << 24;
     }
 
     /**

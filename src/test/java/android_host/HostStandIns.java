@@ -43,7 +43,7 @@ public class HostStandIns {
 
     /**
      * Adds the MediaStore row of an audio or video file the run has written, as the system media
-     * scanner would; durationMs 0 reads it from a WAV header.
+     * scanner would; durationMs 0 reads it from the file.
      */
     public static Uri addMedia(File file, long durationMs) {
         return MediaStoreProvider.addFile(context(), file, durationMs);
