@@ -165,7 +165,7 @@ public class OnlineMusicJobsTest {
         assertTrue(copyId > 0);
         assertEquals(copyId, ContentUris.parseId(RingtoneManager.getActualDefaultRingtoneUri(pop, RingtoneManager.TYPE_RINGTONE)));
 
-        // Kept as a favourite, it is listed on the downloaded tab.
+        // Kept as a favourite, it is listed on the favourites tab.
         row(audios, 0).findViewById(R.id.favorite_btn).performClick();
         pop.finish();
         tap(main.findViewById(R.id.online_music_view));
