@@ -41,6 +41,8 @@ class Mp3EncodeProcess extends AbstractEncoder {
             length = encoder.encode(buffer, length, progress);
             writeBuffer(buffer, length);
         } else if (length == -1) {
+            // The last frames come out only when the encoder is flushed, before it is released.
+            writeBuffer(buffer, encoder.flush(buffer));
             encoder.release();
             flush();
         }

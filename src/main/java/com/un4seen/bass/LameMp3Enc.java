@@ -84,6 +84,22 @@ public class LameMp3Enc {
         return result;
     }
 
+    /**
+     * Encodes the partial block still cached and the frames that LAME holds back, which it only
+     * gives out when flushed before it closes, into pcmBuffer from position 0. Returns the bytes
+     * written, or -1 when released.
+     */
+    public int flush(ByteBuffer pcmBuffer) {
+        if (mHandle == 0)
+            return -1;
+        int cbBytes = flush(mHandle, mInputBuffer, mInputBufferPos * mInputSamples / mInputBuffer.length, mOutputBuffer);
+        mInputBufferPos = 0;
+        ((Buffer) pcmBuffer).position(0);
+        if (cbBytes > 0)
+            pcmBuffer.put(mOutputBuffer, 0, cbBytes);
+        return cbBytes;
+    }
+
     static {
         System.loadLibrary("bassenc_lamemp3");
     }
@@ -97,6 +113,11 @@ public class LameMp3Enc {
                                     byte[] pcmBuffer,
                                     int pcmSize,
                                     byte[] outBuffer);
+
+    public static native int flush(long mHandle,
+                                   byte[] pcmBuffer,
+                                   int pcmSize,
+                                   byte[] outBuffer);
 
     public static native int getInputSamples(long mHandle);
     public static native void close(long mHandle);

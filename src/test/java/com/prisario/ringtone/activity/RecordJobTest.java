@@ -190,7 +190,9 @@ public class RecordJobTest {
         File file = new File(audio.getData());
         assertEquals(records, file.getParentFile());
         assertTrue(file.getName().endsWith("_Audioer.mp3"));
-        assertEquals(2000, ToneFiles.decode(file).length * 1000L / 44100, 150);
+        // All of it: MP3 adds no more than the encoder's delay and the last frame's padding.
+        long decoded = ToneFiles.decode(file).length * 1000L / 44100;
+        assertTrue(decoded + " ms", decoded >= 2000 && decoded < 2000 + 2 * 1152 * 1000 / 44100);
         assertNotNull(AudioQueryDao.getInstance().findByPath(file.getPath()));
         try (Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{"_size"}, "_data=?", new String[]{file.getPath()}, null)) {
