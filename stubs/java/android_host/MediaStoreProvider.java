@@ -76,6 +76,7 @@ public class MediaStoreProvider extends ContentProvider {
      */
     public static Uri addFile(Context context, File file, long durationMs) {
         ContentValues values = describe(file);
+        probe(file, values);
         if (durationMs > 0) {
             values.put("duration", durationMs);
         }
@@ -84,7 +85,8 @@ public class MediaStoreProvider extends ContentProvider {
     }
 
     /**
-     * What the media scanner reads from a file: the columns of its row.
+     * What the media scanner reads from a file's name and attributes: the columns of its row but
+     * those that probe reads from its content.
      */
     public static ContentValues describe(File file) {
         String name = file.getName();
@@ -98,7 +100,6 @@ public class MediaStoreProvider extends ContentProvider {
         values.put("mime_type", (video ? "video/" : "audio/") + (extension.equals("mp3") ? "mpeg" : extension));
         values.put("media_type", video ? TYPE_VIDEO : TYPE_AUDIO);
         values.put("_size", file.length());
-        probe(file, values);
         values.put("is_music", video ? 0 : 1);
         values.put("date_added", file.lastModified() / 1000);
         values.put("date_modified", file.lastModified() / 1000);
@@ -123,6 +124,7 @@ public class MediaStoreProvider extends ContentProvider {
             return null;
         }
         ContentValues values = describe(file);
+        probe(file, values);
         values.remove("is_music");
         int type = values.getAsInteger("media_type");
         Uri table = type == TYPE_VIDEO ? videoUri() : audioUri();
@@ -246,8 +248,13 @@ public class MediaStoreProvider extends ContentProvider {
             row.put("_data", new File(dir, row.getAsString("_display_name")).getAbsolutePath());
         }
         if (row.containsKey("_data")) {
-            // The columns the media provider reads from the file itself, unless given.
-            ContentValues derived = describe(new File(row.getAsString("_data")));
+            // The columns the media provider reads from the file itself, unless given; its
+            // content is read only for a column that is missing.
+            File file = new File(row.getAsString("_data"));
+            ContentValues derived = describe(file);
+            if (!row.containsKey("duration") || !row.containsKey("artist") || !row.containsKey("album")) {
+                probe(file, derived);
+            }
             for (String key : derived.keySet()) {
                 if (!row.containsKey(key)) {
                     row.put(key, derived.getAsString(key));
