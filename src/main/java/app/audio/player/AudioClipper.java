@@ -176,9 +176,12 @@ public class AudioClipper {
         }
         
         // Example: path1 is temp_cut, so temp_cut_2 is chosen. If path2 is temp_cut_2, temp_cut_3
-        // is used. If only path2 is temp_cut, temp_cut_3 is used.
+        // is used. If only path2 is temp_cut, temp_cut_3 is used, or temp_cut_2 when path1 is temp_cut_3.
         if (defaultPath.equals(path2)) {
             defaultPath = RingtoneUtil.getTempDirectory() + "temp_cut_3" + extension;
+            if (defaultPath.equals(path1)) {
+                defaultPath = alternatePath;
+            }
         }
         
         return defaultPath;
