@@ -154,6 +154,7 @@ public class AudioRecordController implements BASS.RECORDPROC {
             
             streamHandle = BASS.BASS_RecordStart(sampleRate, channelCount, 0x8000, this, 0);
             if (streamHandle == 0) {
+                BASS.BASS_RecordFree();
                 throw new IllegalStateException("Couldn't start recording.");
             }
             
