@@ -116,10 +116,10 @@ public class DualMediaPlayer extends BasePlayer implements MediaPlayer.OnComplet
             int duration = 0;
             if (isPrepared()) {
                 duration = primaryPlayer.getCurrentPosition();
+                // Each position read also sets both volumes for the fade at that position, so the
+                // periodic ticks drive the fade.
+                applyFade(duration);
             }
-            // Each position read also sets both volumes for the fade at that position, so the
-            // periodic ticks drive the fade.
-            applyFade(duration);
             return duration;
         }
 
@@ -134,8 +134,8 @@ public class DualMediaPlayer extends BasePlayer implements MediaPlayer.OnComplet
     }
 
     public void setFadeSeconds(float inSeconds, float outSeconds) {
-        fadeInMs = (int) inSeconds * 1000;
-        fadeOutMs = (int) outSeconds * 1000;
+        fadeInMs = (int) (inSeconds * 1000);
+        fadeOutMs = (int) (outSeconds * 1000);
     }
 
     public void setGain(float secondaryGain, float secondaryVolume, float primaryVolume) {
