@@ -2,6 +2,7 @@ package app.contacts.ringtone;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -96,7 +97,10 @@ public class ContactNameLoader {
                     }
 
                     if (!resolved && RingtoneUtil.isEmptyString(contactRingtone.getRingtoneTitle())) {
-                        contactRingtone.setRingtoneTitle(RingtoneManager.getRingtone(context, uri).getTitle(context)); // 取不到名字则从铃声管理器取
+                        Ringtone ringtone = RingtoneManager.getRingtone(context, uri);
+                        if (ringtone != null) {
+                            contactRingtone.setRingtoneTitle(ringtone.getTitle(context)); // 取不到名字则从铃声管理器取
+                        }
                     }
                 }
             }
