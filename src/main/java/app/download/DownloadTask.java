@@ -111,6 +111,10 @@ public abstract class DownloadTask implements Runnable {
 				urlConnection.setRequestProperty("range", "bytes=" + startPos + "-");
 			}
 			urlConnection.connect();
+			// A server that ignores the range sends the whole body, so writing starts again at 0.
+			if (startPos > 0 && urlConnection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
+				startPos = 0;
+			}
 
 			if (isCancelled()) {
 				return 1;
@@ -122,6 +126,7 @@ public abstract class DownloadTask implements Runnable {
 			// 1.
 			long totalLength = startPos + urlConnection.getContentLength();
 			out = new RandomAccessFile(tmpFile, "rw");
+			out.setLength(startPos);
 			out.seek(startPos);
 
 			byte[] buffer = new byte[8192];
