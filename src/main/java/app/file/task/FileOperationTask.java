@@ -59,7 +59,7 @@ public class FileOperationTask implements Runnable {
     private final CountDownLatch accreditLatch;
     private CountDownLatch scopeLatch;
 
-    private CountDownLatch pauseLatch;
+    private volatile CountDownLatch pauseLatch;
     private boolean scopeRequested;
     private boolean accreditPending = true;
     private CountDownLatch resultLatch;
@@ -79,13 +79,13 @@ public class FileOperationTask implements Runnable {
     }
 
     /**
-     * The latch is reused while it is still closed. A fresh one is made after it has been
-     * released.
+     * Waits on the latch that pause() made current. A fresh one is made by pause() after the
+     * previous one has been released.
      */
     public void waitIfPaused() {
         if (this.cancelled.get())
             try {
-                (pauseLatch.getCount() > 0L ? pauseLatch : (pauseLatch = new CountDownLatch(1))).await();
+                pauseLatch.await();
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
@@ -325,9 +325,11 @@ public class FileOperationTask implements Runnable {
 
 
     /**
-     * This only sets the flag. The worker blocks at its next waitIfPaused call.
+     * Makes a fresh latch if the previous one was released, then sets the flag. The worker blocks
+     * at its next waitIfPaused call.
      */
     public void pause() {
+        if (pauseLatch.getCount() == 0L) pauseLatch = new CountDownLatch(1);
         this.cancelled.set(true);
     }
 
