@@ -79,6 +79,7 @@ public class ContactRingtonePresenter {
 
         boolean updateStatus = DefaultRingtoneHelper.setContactRingtone(context, contactId, pendingUri);
         if (updateStatus) {
+            ringtonePath = audio.getData();
             if (listener != null) {
                 listener.onRingtoneChanged(contactId, contactName, pendingUri.toString());
             }
@@ -124,6 +125,7 @@ public class ContactRingtonePresenter {
         // A null URI clears the custom ringtone, so the contact falls back to the system default.
         boolean updateStatus = DefaultRingtoneHelper.setContactRingtone(context, contactId, null);
         if (updateStatus) {
+            ringtonePath = null;
             if (listener != null)
                 listener.onRingtoneCleared(contactId, "");
         } else {
