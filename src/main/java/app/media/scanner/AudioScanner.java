@@ -48,6 +48,7 @@ public class AudioScanner {
         // rejects work.
         int cores = Runtime.getRuntime().availableProcessors() + 1;
         this.executor = new ThreadPoolExecutor(cores, cores, 1, TimeUnit.MINUTES, new LinkedBlockingQueue(), new NamedThreadFactory("AudioScanThread"));
+        this.executor.allowCoreThreadTimeOut(true);
         this.musicFinder = new MusicFileFinder();
         this.matchedPaths = new ArrayList();
 
