@@ -33,6 +33,7 @@ public class SelectedVideoViewHolder extends RecyclerView.ViewHolder implements 
         selectImage = itemView.findViewById(R.id.image_select);
         deleteImage = itemView.findViewById(R.id.delete_img);
         deleteImage.setOnClickListener(this);
+        itemView.setOnLongClickListener(this);
         durationText = itemView.findViewById(R.id.bottom_duration);
     }
 
