@@ -80,8 +80,7 @@ public class ExternalFileUtil {
     }
 
     /**
-     * The result only says the file existed before the call; it does not reflect what delete()
-     * achieved.
+     * The result says whether delete() succeeded on the file's document.
      */
     private static boolean deleteSingleFile(Context context, String filePath) {
         if (TextUtils.isEmpty(filePath)) {
@@ -92,8 +91,9 @@ public class ExternalFileUtil {
         if (file.exists()) {
             DocumentFile documentFile = getDocumentFile(context, filePath);
             Log.e("Marlo", "ExternalFileUtil.deleteSingleFile " + documentFile);
+            boolean deleted = false;
             if (documentFile != null) {
-                documentFile.delete();
+                deleted = documentFile.delete();
             }
 
             // If the parent has no entries left, or cannot be listed (listFiles() gives null), its
@@ -109,7 +109,7 @@ public class ExternalFileUtil {
                 }
             }
 
-            return true;
+            return deleted;
         }
 
         return false;
