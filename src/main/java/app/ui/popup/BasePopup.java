@@ -113,6 +113,8 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener {
             this.popupWindow.setAnimationStyle(R.style.PopupAnim);
         }
 
+        this.popupWindow.setOnDismissListener(this);
+        register(this);
         this.showAt(anchor);
     }
 
