@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -50,6 +51,8 @@ public class DialogUtil {
             builder.setNegativeButton(params.negativeText, params.negativeListener);
         }
         AlertDialog dialog = builder.create();
+        dialog.setOwnerActivity(activity);
+        removeStale();
         dialog.setCanceledOnTouchOutside(params.cancelable);
         dialog.setOnShowListener(d -> style(dialog, params));
         dialog.setOnDismissListener(d -> {
@@ -78,6 +81,16 @@ public class DialogUtil {
             }
         }
         SHOWING.clear();
+    }
+
+    private static void removeStale() {
+        Iterator<Map.Entry<DialogParams, Dialog>> it = SHOWING.entrySet().iterator();
+        while (it.hasNext()) {
+            Activity owner = it.next().getValue().getOwnerActivity();
+            if (owner != null && (owner.isFinishing() || owner.isDestroyed())) {
+                it.remove();
+            }
+        }
     }
 
     private static void style(AlertDialog dialog, DialogParams params) {
