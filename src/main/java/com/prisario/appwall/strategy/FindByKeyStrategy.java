@@ -27,8 +27,8 @@ public class FindByKeyStrategy implements SelectionStrategy {
                 if (key.equals(entity.getLink())) {
                     // Only marked; nothing is returned for a link match
                     entity.setLinkMatched(true);
-                    // A link match ends the search, so entities after it are not checked.
-                    break;
+                    // A link match does not end the search; entities after it are still checked.
+                    continue;
                 }
             }
         }
