@@ -17,7 +17,7 @@ class NameMatchFilter implements Filter {
         boolean z2 = name.endsWith("%");
         // E.g. "%ab%" gives mode 3 (contains "ab"), "%ab" gives mode 2 (ends with) and "ab%" gives
         // mode 1 (starts with).
-        if (z && z2) {
+        if (z && z2 && name.length() > 1) {
             this.matchMode = 3;
             str = name.substring(1, name.length() - 1);
         } else if (z) {
