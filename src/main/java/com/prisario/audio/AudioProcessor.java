@@ -91,6 +91,13 @@ public abstract class AudioProcessor {
             }
             notifyError(errorCode);
         } finally {
+            if (isOutputStreamOwner && mOutputStream != null) {
+                try {
+                    mOutputStream.close();
+                } catch (IOException ignored) {
+                }
+                mOutputStream = null;
+            }
             if (mHandle != 0) {
                 AudioCodec.close(mHandle);
                 AudioCodec.release(mHandle);
