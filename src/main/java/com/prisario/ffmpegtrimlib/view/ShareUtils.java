@@ -76,7 +76,7 @@ public class ShareUtils {
      * Registers the path in the audio table and returns the URI of the new row from the resolver.
      */
     public static Uri insertAudio(String path) {
-        String mimeType = "video/*";
+        String mimeType = "audio/*";
         ContentValues values = new ContentValues(4);
         // DATE_ADDED is stored in seconds, so 12345678 ms becomes 12345.
         values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
