@@ -319,11 +319,23 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
               if (isDestroy) {
                 break;
               }
-              mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
-              mediaMetadataRetriever.setDataSource((String) mOriginalPathList.get(index));
-              // Duration
-              long mDuration = Long.parseLong(
-                  mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+              long mDuration;
+              try {
+                synchronized (TrimActivity.this) {
+                  if (isDestroy) {
+                    break;
+                  }
+                  mediaMetadataRetriever = new android.media.MediaMetadataRetriever();
+                  mediaMetadataRetriever.setDataSource((String) mOriginalPathList.get(index));
+                  // Duration
+                  mDuration = Long.parseLong(
+                      mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+                }
+              } catch (RuntimeException e) {
+                LogUtil.log(TAG, "Cannot read duration: " + e);
+                releaseRetriever();
+                continue;
+              }
               mDurationList.add(mDuration);
 
               // One thumbnail per second of total time, capped at 15; for example, 8000 ms gives
@@ -334,7 +346,13 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
                 if (isDestroy) {
                   break;
                 }
-                Bitmap bitmap = mediaMetadataRetriever.getFrameAtTime((long) (aFrameList * 1000000));
+                Bitmap bitmap;
+                synchronized (TrimActivity.this) {
+                  if (isDestroy) {
+                    break;
+                  }
+                  bitmap = mediaMetadataRetriever.getFrameAtTime((long) (aFrameList * 1000000));
+                }
                 bitmap = FfmpegUtil.aspectScaleBitmap(bitmap, 150, 200);
                 if (bitmap != null && mVideoTrimView != null) {
                   mVideoTrimView.upDateData(bitmap);
@@ -526,7 +544,7 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
     ivPlayer.setImageResource(R.drawable.vt_vector_play);
   }
 
-  private void releaseRetriever() {
+  private synchronized void releaseRetriever() {
     try {
       mediaMetadataRetriever.release();
     } catch (java.io.IOException ignore) {
