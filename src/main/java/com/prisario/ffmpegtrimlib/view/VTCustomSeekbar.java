@@ -277,6 +277,7 @@ public class VTCustomSeekbar extends View {
 
     public void setIndicateColor(int indicateColor) {
         this.indicateColor = indicateColor;
+        indicatePaint.setColor(indicateColor);
         invalidate();
     }
 
@@ -288,6 +289,7 @@ public class VTCustomSeekbar extends View {
      * 用于直接调整显示位置 (progress in ms)
      */
     public void setProgress(long progress) {
+        if (totalTime == 0) return;
         curX = (int) (progress * length / totalTime + padding);
         invalidate();
 
