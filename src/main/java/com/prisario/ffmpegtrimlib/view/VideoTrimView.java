@@ -372,7 +372,8 @@ public class VideoTrimView extends View{
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 isTouchMode = true;
-                lastDownX = event.getRawX();
+                pushX = 0;
+                lastDownX = event.getX();
                 lastDownY = event.getY();
 
                 // Snapshot of the inner edges at the press; MODE_CUT clamps measure from these.
@@ -382,12 +383,12 @@ public class VideoTrimView extends View{
                 checkTouch(lastDownX, lastDownY);
                 break;
             case MotionEvent.ACTION_MOVE:
-                curX = event.getRawX();
+                curX = event.getX();
                 curY = event.getY();
                 // During a handle drag lastDownX stays at the press point, so pushX is the total
                 // distance since ACTION_DOWN. Progress and split drags move lastDownX on each
-                // step, so for them pushX is only the step since the previous event. X is the raw
-                // screen position, but only differences of it become offsets.
+                // step, so for them pushX is only the step since the previous event. X is
+                // view-local, the same space as the drawn bounds.
                 if (!move(lastDownX)) {
                     return true;
                 }
@@ -501,7 +502,7 @@ public class VideoTrimView extends View{
                     if (mIndicateRect.right >= rightDrawable.getBounds().left) {//指示器原始方位可能大于右刻度线
                         scrollProgress = rightDrawable.getBounds().left - leftDrawable.getBounds().right;
                     } else if (mIndicateRect.left <= leftDrawable.getBounds().right) {
-                        scrollProgress = leftDrawable.getBounds().right;
+                        scrollProgress = leftDrawable.getBounds().right - padding;
                     }
                 } else {
                     // Handle drags end here, so only progress drags reach the onProgressTouch and
@@ -575,7 +576,7 @@ public class VideoTrimView extends View{
                         scrollProgress += pushX;
                         if (pushX > 0) {
                             if (mIndicateRect.right >= cutRightRect.right) {
-                                scrollProgress = width - padding;
+                                scrollProgress = width - 2 * padding;
                             }
                         } else if (pushX < 0) {
                             if (mIndicateRect.left <= cutRightRect.left) {
@@ -1029,8 +1030,8 @@ public class VideoTrimView extends View{
 
             if (cutTotal.length() > 7) {
                 cutTotal = cutTotal.substring(0, 7);
-                canvas.drawText(cutTotal, width / 2 - mTextPaint.measureText(cutTotal) / 2, textPaddingBom, mTextPaint);
             }
+            canvas.drawText(cutTotal, width / 2 - mTextPaint.measureText(cutTotal) / 2, textPaddingBom, mTextPaint);
             if (isPlay) {
                 int intrinsicHeight = indiciteIcon.getIntrinsicHeight();
                 int intrinsicWidth = indiciteIcon.getIntrinsicWidth();
