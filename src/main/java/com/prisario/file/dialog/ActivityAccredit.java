@@ -22,12 +22,14 @@ import tool.audio.cutter.ringtonemaker.R;
 public class ActivityAccredit extends Activity {
     private static final int REQUEST_TREE = 1;
     private int taskId;
+    private boolean picking;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         taskId = getIntent().getIntExtra("key_task_id", 0);
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && savedInstanceState.getBoolean("picking")) {
+            picking = true;
             return;
         }
         new AlertDialog.Builder(this)
@@ -38,8 +40,15 @@ public class ActivityAccredit extends Activity {
                 .show();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("picking", picking);
+    }
+
     private void openTree() {
         try {
+            picking = true;
             startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), REQUEST_TREE);
         } catch (Exception e) {
             LogUtil.error("ActivityAccredit", e);
