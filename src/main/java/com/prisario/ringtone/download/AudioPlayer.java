@@ -147,7 +147,7 @@ public class AudioPlayer {
         handler.sendEmptyMessage(2);
     }
 
-    public void pause() {
+    public synchronized void pause() {
         // Does nothing unless playback is running, and runs on the caller's thread.
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
@@ -181,7 +181,7 @@ public class AudioPlayer {
         UiHandler.getInstance().post(new NotifyStateRunnable(this, id, albumArtPath, state));
     }
 
-    public void release() {
+    public synchronized void release() {
         prepared = false;
         if (mediaPlayer != null) {
             if (mediaPlayer.isPlaying()) {
