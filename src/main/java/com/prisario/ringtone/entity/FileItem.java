@@ -33,6 +33,11 @@ public class FileItem {
     }
 
     @Override
+    public int hashCode() {
+        return file == null ? 0 : file.hashCode();
+    }
+
+    @Override
     public String toString() {
         final StringBuilder sb = Helpers.newBuilder("FileItem [file=");
         sb.append(file.getAbsolutePath());
