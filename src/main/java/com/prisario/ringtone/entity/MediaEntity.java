@@ -46,6 +46,13 @@ public class MediaEntity implements Serializable, Cloneable {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        int result = path != null ? path.hashCode() : 0;
+        result = 31 * result + id;
+        return result;
+    }
+
     public long getDateModify() {
         return dateModify;
     }
