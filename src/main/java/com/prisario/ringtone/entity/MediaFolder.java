@@ -66,4 +66,9 @@ public class MediaFolder implements Serializable {
         MediaFolder folder = (MediaFolder) obj;
         return id == folder.id;
     }
+
+    @Override
+    public int hashCode() {
+        return id;
+    }
 }
