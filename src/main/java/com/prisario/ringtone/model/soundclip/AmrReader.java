@@ -61,7 +61,17 @@ public class AmrReader extends AudioReader {
                 if (offset + length > fileSize) {
                     break;
                 }
-                input.skip(length - 1);
+                long toSkip = length - 1;
+                while (toSkip > 0) {
+                    long skipped = input.skip(toSkip);
+                    if (skipped <= 0) {
+                        if (input.read() < 0) {
+                            break;
+                        }
+                        skipped = 1;
+                    }
+                    toSkip -= skipped;
+                }
                 if (numFrames == capacity) {
                     capacity *= 2;
                     frameOffsets = Arrays.copyOf(frameOffsets, capacity);
