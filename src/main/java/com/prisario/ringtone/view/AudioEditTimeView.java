@@ -226,7 +226,9 @@ public class AudioEditTimeView extends LinearLayout
 		else {
 			// For rejected text, re-applying the current value rewrites the field with the last
 			// accepted time.
-			listener.onInputError(view);
+			if (listener != null) {
+				listener.onInputError(view);
+			}
 			if (startTimeEdit == view) {
 				setStartTime(startTime, true);
 			} else if (endTimeEdit == view) {
