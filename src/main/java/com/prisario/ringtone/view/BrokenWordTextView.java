@@ -23,6 +23,7 @@ public class BrokenWordTextView extends TextView {
 
     public BrokenWordTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        text = getText();
     }
 
     @Override
