@@ -20,8 +20,8 @@ public abstract class BaseGridAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Binds using the holder's layout position, not the position argument.
-        bindHolder((RecycleViewHolder) holder, holder.getLayoutPosition());
+        // Binds using the position argument.
+        bindHolder((RecycleViewHolder) holder, position);
     }
 
     @Override
