@@ -161,9 +161,8 @@ public class AudioPlayer extends BasePlayer implements MediaPlayer.OnCompletionL
     }
 
     public void setFadeDurations(final float durationIn, final float durationOut) {
-        // The cast truncates before scaling: 2.7 seconds becomes 2000 ms, not 2700.
-        fadeInMs = ((int) durationIn) * 1000;
-        fadeOutMs = ((int) durationOut) * 1000;
+        fadeInMs = (int) (durationIn * 1000);
+        fadeOutMs = (int) (durationOut * 1000);
     }
 
     public void setPlayerVolume(final float value) {
