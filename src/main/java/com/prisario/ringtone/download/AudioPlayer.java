@@ -96,7 +96,7 @@ public class AudioPlayer {
     }
 
 
-    public int getCurrentPosition() {
+    public synchronized int getCurrentPosition() {
         // Before preparation the position is not read from the player, and 0 is returned.
         if (mediaPlayer != null && prepared) {
             return mediaPlayer.getCurrentPosition();
@@ -105,7 +105,7 @@ public class AudioPlayer {
     }
 
 
-    public boolean isPlaying() {
+    public synchronized boolean isPlaying() {
         if (mediaPlayer != null && prepared) {
             return mediaPlayer.isPlaying();
         }
