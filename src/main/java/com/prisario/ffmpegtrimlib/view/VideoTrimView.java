@@ -500,7 +500,7 @@ public class VideoTrimView extends View{
                     //左右刻度移动,进度移动
                     Log.i("test", "isProgressTouch->scrollProgress:" + scrollProgress);
                     if (mIndicateRect.right >= rightDrawable.getBounds().left) {//指示器原始方位可能大于右刻度线
-                        scrollProgress = rightDrawable.getBounds().left - leftDrawable.getBounds().right;
+                        scrollProgress = rightDrawable.getBounds().left - padding;
                     } else if (mIndicateRect.left <= leftDrawable.getBounds().right) {
                         scrollProgress = leftDrawable.getBounds().right - padding;
                     }
