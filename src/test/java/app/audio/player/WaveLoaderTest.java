@@ -24,6 +24,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,10 +46,11 @@ public class WaveLoaderTest {
         File wav = ToneFiles.wav(folder.newFile("tone.wav"), 2000, 440, 44100, 2);
         File[] files = {ToneFiles.mp3(folder.newFile("tone.mp3"), 2000, 440),
                 ToneFiles.aac(folder.newFile("tone.aac"), 2000, 440), wav,
-                ToneFiles.m4a(new File(folder.getRoot(), "tone.m4a"), wav)};
-        // One point per frame: MP3 frames hold 1152 samples, the others 1024 (the M4A is read as
-        // its WAV transcode), so the points span the decoded length to within one frame.
-        int[] samplesPerFrame = {1152, 1024, 1024, 1024};
+                ToneFiles.m4a(new File(folder.getRoot(), "tone.m4a"), wav), amr(new File(folder.getRoot(), "tone.amr"))};
+        // One point per frame: MP3 frames hold 1152 samples, AMR frames 20 ms, the others 1024
+        // (the M4A is read as its WAV transcode), so the points span the decoded length to within
+        // one frame.
+        int[] samplesPerFrame = {1152, 1024, 1024, 1024, 882};
         for (int i = 0; i < files.length; i++) {
             Recorder events = load(files[i]);
             assertNotNull(files[i].getName() + " " + events.calls, events.reader);
@@ -70,6 +72,21 @@ public class WaveLoaderTest {
 
         assertNull(events.reader);
         assertTrue(events.calls.toString(), events.calls.contains("waveReady"));
+    }
+
+    /**
+     * 10 s of AMR-NB at 12.2 kbit/s: the magic, then 500 frames of a header byte and 31 bytes, so
+     * that frames cross the reader's 8 KB buffer.
+     */
+    private static File amr(File file) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("#!AMR\n".getBytes());
+            for (int i = 0; i < 500; i++) {
+                out.write(0x3C);
+                out.write(new byte[31]);
+            }
+        }
+        return file;
     }
 
     private Recorder load(File file) {

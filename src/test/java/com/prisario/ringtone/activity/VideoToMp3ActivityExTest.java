@@ -140,6 +140,10 @@ public class VideoToMp3ActivityExTest {
         trimView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         trimView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
         trimView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, to, y, 0));
+        // A tap on the handle where it stopped leaves it there.
+        draw(trimView);
+        trimView.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 200, MotionEvent.ACTION_DOWN, to, y, 0));
+        trimView.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 250, MotionEvent.ACTION_UP, to, y, 0));
         draw(trimView);
         long range = trimView.getMaxRange() - trimView.getMinRange();
         assertEquals(3333, range, 150);
