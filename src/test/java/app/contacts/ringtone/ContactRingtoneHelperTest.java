@@ -117,5 +117,11 @@ public class ContactRingtoneHelperTest {
         contacts = helper.loadContacts().items;
         assertEquals(app.getString(R.string.default_ringtone), find(contacts, "Anna").getRingtoneTitle());
         assertTrue(find(contacts, "Bob").getRingtoneTitle().startsWith("Made"));
+
+        // Anna's ringtone is set again, then its audio leaves MediaStore: she shows the default.
+        helper.setRingtone(find(contacts, "Anna"), fromLibrary);
+        app.getContentResolver().delete(songUri, null, null);
+        contacts = helper.loadContacts().items;
+        assertEquals(app.getString(R.string.default_ringtone), find(contacts, "Anna").getRingtoneTitle());
     }
 }
