@@ -1,5 +1,6 @@
 package com.prisario.ringtone.download;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,6 +24,7 @@ import app.theme.ThemeStyle;
 
 import com.prisario.ringtone.activity.base.ThemeListener;
 import com.prisario.ringtone.entity.Audio;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +38,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -153,6 +158,32 @@ public class OnlineMusicTest {
         assertEquals(1, download("Rock", rock)[0]);
         assertFalse(new File(DownloadHelper.getFilePath(rock.get(0))).exists());
         assertEquals(0, DownloadHelper.queryStatus(rock.get(0)));
+    }
+
+    @Test
+    public void aServerThatIgnoresTheRangeGivesTheWholeFileAfterAnEarlierPartOne() throws Exception {
+        // Answers every request with the whole file, as a server without range support does.
+        HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        plain.createContext("/", exchange -> {
+            byte[] body = Files.readAllBytes(new File(tmp.getRoot(), exchange.getRequestURI().getPath()).toPath());
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        plain.start();
+        System.setProperty("ringtone.hosts", "http://127.0.0.1:" + plain.getAddress().getPort());
+        try {
+            List<String> pop = Arrays.asList(DownloadHelper.getMediaUrl("/music/pop/sun.wav"));
+            File part = new File(DownloadHelper.getFilePath(pop.get(0)) + ".tmp");
+            part.getParentFile().mkdirs();
+            Files.write(part.toPath(), new byte[100]);
+
+            assertEquals(0, download("Pop", pop)[0]);
+            File source = new File(tmp.getRoot(), "media.example/music/pop/sun.wav");
+            assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(new File(DownloadHelper.getFilePath(pop.get(0))).toPath()));
+        } finally {
+            plain.stop(0);
+        }
     }
 
     @Test
