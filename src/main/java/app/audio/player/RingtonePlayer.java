@@ -57,7 +57,7 @@ public final class RingtonePlayer implements AudioListener {
         return this.currentAudio;
     }
 
-    public boolean isReady() {
+    public boolean isStopped() {
         return this.engine.completed;
     }
 

@@ -117,7 +117,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
 
             RingtonePlayer ringtonePlayer = RingtonePlayer.getInstance();
             updatePlayState(this.currentAudio.equals(ringtonePlayer.getCurrentAudio()),
-                    ringtonePlayer.isReady(), ringtonePlayer.isPlaying(), true);
+                    ringtonePlayer.isStopped(), ringtonePlayer.isPlaying(), true);
         } else {
             secondLayout.setVisibility(View.GONE);
             rightLayout.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
             }
 
             DownloadManager.addListener(this.currentAudio.getAlbumArtPath(), this);
-            // Because sortIndex != 1 is passed as isReady, updatePlayState hides the progress for
+            // Because sortIndex != 1 is passed as isStopped, updatePlayState hides the progress for
             // rows that are not streaming.
             updatePlayState(this.currentAudio.equals(adapter.downloadManager.getCurrentAudio()),
                     this.currentAudio.getSortIndex() != 1 ? true : false,
@@ -160,11 +160,11 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
     }
 
     /**
-     * Progress shows only for the playing item while isReady is false. The last flag picks
+     * Progress shows only for the playing item while isStopped is false. The last flag picks
      * RingtonePlayer or downloadManager as the progress source.
      */
-    public void updatePlayState(boolean isPlayItem, boolean isReady, boolean isPlaying, boolean isLocalSong) {
-        if (!isPlayItem || isReady) {
+    public void updatePlayState(boolean isPlayItem, boolean isStopped, boolean isPlaying, boolean isLocalSong) {
+        if (!isPlayItem || isStopped) {
             progressView.setVisibility(View.GONE);
             playButton.setImageResource(R.drawable.vector_ringtone_setting_play);
         } else {

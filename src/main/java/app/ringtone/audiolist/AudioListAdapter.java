@@ -102,10 +102,10 @@ public class AudioListAdapter extends RecyclerView.Adapter implements DownloadCa
         }
     }
 
-    public void notifyAudioState(Audio audio, boolean isPlayItem, boolean isReady) {
+    public void notifyAudioState(Audio audio, boolean isStopped, boolean isPlaying) {
         int indexOfAudio = indexOfAudio(audio);
         if (indexOfAudio != -1) {
-            notifyItemChanged(indexOfAudio, new ItemPlayStateEvent(true, isPlayItem, isReady));
+            notifyItemChanged(indexOfAudio, new ItemPlayStateEvent(true, isStopped, isPlaying));
         }
     }
 
@@ -139,7 +139,7 @@ public class AudioListAdapter extends RecyclerView.Adapter implements DownloadCa
         if (playingIndex != -1) {
             RingtonePlayer instance = RingtonePlayer.getInstance();
             notifyItemChanged(playingIndex,
-                    new ItemPlayStateEvent(true, instance.isReady(), instance.isPlaying()));
+                    new ItemPlayStateEvent(true, instance.isStopped(), instance.isPlaying()));
         }
     }
 

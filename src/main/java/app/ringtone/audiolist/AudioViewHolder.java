@@ -113,7 +113,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         RingtonePlayer instance = RingtonePlayer.getInstance();
         // The row follows the shared player's state only when this audio is the player's current
         // one.
-        updatePlayState(audio.equals(instance.getCurrentAudio()), instance.isReady(), instance.isPlaying());
+        updatePlayState(audio.equals(instance.getCurrentAudio()), instance.isStopped(), instance.isPlaying());
     }
 
     @Override
@@ -165,12 +165,12 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     /**
-     * z tells whether this row's audio is current, z2 is the player's ready flag and z3 its
-     * playing flag, as passed from bind.
+     * isCurrent tells whether this row's audio is current, isStopped is the player's stopped flag
+     * and isPlaying its playing flag, as passed from bind.
      */
-    public void updatePlayState(boolean z, boolean z2, boolean z3) {
-        // The idle look is shown unless this audio is current and z2 is false.
-        if (!z || z2) {
+    public void updatePlayState(boolean isCurrent, boolean isStopped, boolean isPlaying) {
+        // The idle look is shown unless this audio is current and isStopped is false.
+        if (!isCurrent || isStopped) {
             this.coverImage.setImageResource(RingtoneUtil.getAudioIconRes(this.audio));
             this.durationView.setVisibility(0);
             this.playStateView.stopPlayAnimation();
@@ -181,7 +181,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         this.durationView.setVisibility(8);
         this.playStateView.setVisibility(0);
         // When current and playing, the pause icon and the progress row are shown.
-        if (z3) {
+        if (isPlaying) {
             this.coverImage.setImageResource(R.drawable.vector_main_pause);
             this.playStateView.startPlayAnimation();
             this.layoutPlay.setVisibility(0);

@@ -437,7 +437,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onEnabledChanged(boolean enabled) {
         RingtonePlayer player = RingtonePlayer.getInstance();
-        adapter.updatePlayState(player.getCurrentAudio(), player.isReady(), enabled);
+        adapter.updatePlayState(player.getCurrentAudio(), player.isStopped(), enabled);
     }
 
     @Override

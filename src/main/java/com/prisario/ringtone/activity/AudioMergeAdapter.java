@@ -91,7 +91,7 @@ public class AudioMergeAdapter extends BaseGridAdapter implements OnItemMoveList
 
         if (this.selectedPosition != -1) {
             RingtonePlayer player = RingtonePlayer.getInstance();
-            this.notifyItemChanged(this.selectedPosition, new ItemPlayStateEvent(true, player.isReady(), player.isPlaying()));
+            this.notifyItemChanged(this.selectedPosition, new ItemPlayStateEvent(true, player.isStopped(), player.isPlaying()));
         }
 
     }

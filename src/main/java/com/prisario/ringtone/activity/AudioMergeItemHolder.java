@@ -105,15 +105,15 @@ class AudioMergeItemHolder extends RecycleViewHolder implements OnDragStateListe
         titleView.setText(audio.getFileName());
         subtitleView.setText(RingtoneUtil.getAudioSubtitle(activity, audio));
         RingtonePlayer player = RingtonePlayer.getInstance();
-        updateState(audio.equals(player.getCurrentAudio()), player.isReady(), player.isPlaying());
+        updateState(audio.equals(player.getCurrentAudio()), player.isStopped(), player.isPlaying());
     }
 
     /**
-     * The indicator shows only for the current audio while the player is not ready. Otherwise it
+     * The indicator shows only for the current audio while the player is not stopped. Otherwise it
      * is stopped and hidden, and the normal icon is shown.
      */
-    public void updateState(boolean current, boolean ready, boolean playing) {
-        if (!current || ready) {
+    public void updateState(boolean current, boolean stopped, boolean playing) {
+        if (!current || stopped) {
             itemImage.setImageResource(RingtoneUtil.getAudioIconRes(audio));
             stateView.stopPlayAnimation();
             stateView.setVisibility(View.GONE);

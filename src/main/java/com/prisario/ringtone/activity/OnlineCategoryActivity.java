@@ -212,7 +212,7 @@ public class OnlineCategoryActivity extends BaseActivity
     public void onEnabledChanged(boolean enabled) {
         RingtonePlayer ringtoneManager = RingtonePlayer.getInstance();
         Audio audio = ringtoneManager.getCurrentAudio();
-        adapter.notifyAudioState(audio, ringtoneManager.isReady(), enabled);
+        adapter.notifyAudioState(audio, ringtoneManager.isStopped(), enabled);
     }
 
     @Override

@@ -207,7 +207,7 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
     @Override
     public void onEnabledChanged(boolean enabled) {
         RingtonePlayer player = RingtonePlayer.getInstance();
-        adapter.updatePlayState(player.getCurrentAudio(), player.isReady(), enabled);
+        adapter.updatePlayState(player.getCurrentAudio(), player.isStopped(), enabled);
     }
 
     @Override

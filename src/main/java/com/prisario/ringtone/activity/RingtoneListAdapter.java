@@ -65,7 +65,7 @@ class RingtoneListAdapter extends BaseGridAdapter {
 
         if (this.selectedPosition != -1) {
             RingtonePlayer player = RingtonePlayer.getInstance();
-            this.notifyItemChanged(this.selectedPosition, new ItemPlayStateEvent(true, player.isReady(), player.isPlaying()));
+            this.notifyItemChanged(this.selectedPosition, new ItemPlayStateEvent(true, player.isStopped(), player.isPlaying()));
         }
 
     }

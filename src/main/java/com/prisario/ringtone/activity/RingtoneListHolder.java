@@ -102,7 +102,7 @@ class RingtoneListHolder extends RecycleViewHolder implements View.OnClickListen
         }
         // Update play state
         RingtonePlayer player = RingtonePlayer.getInstance();
-        updatePlayButton(audio.equals(player.getCurrentAudio()), player.isReady(), player.isPlaying());
+        updatePlayButton(audio.equals(player.getCurrentAudio()), player.isStopped(), player.isPlaying());
     }
 
     @Override

@@ -106,7 +106,7 @@ public class SearchActivity extends BaseActivity implements PathFilter, AudioEdi
     @Override
     public void onEnabledChanged(boolean enabled) {
         RingtonePlayer player = RingtonePlayer.getInstance();
-        adapter.updatePlayState(player.getCurrentAudio(), player.isReady(), enabled);
+        adapter.updatePlayState(player.getCurrentAudio(), player.isStopped(), enabled);
     }
 
     @Override

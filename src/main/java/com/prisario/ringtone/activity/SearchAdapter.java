@@ -85,7 +85,7 @@ class SearchAdapter extends RecyclerView.Adapter {
 
         if (this.selectedPosition != -1) {
             RingtonePlayer player = RingtonePlayer.getInstance();
-            this.notifyItemChanged(this.selectedPosition, new ItemPlayStateEvent(true, player.isReady(), player.isPlaying()));
+            this.notifyItemChanged(this.selectedPosition, new ItemPlayStateEvent(true, player.isStopped(), player.isPlaying()));
         }
 
     }

@@ -144,7 +144,7 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
             progressSeekBar.setOnSeekBarChangeListener(this);
             RingtonePlayer player = RingtonePlayer.getInstance();
             // Restores the player UI when a row is bound while its audio is loaded in the player.
-            updatePlayState(audio.equals(player.getCurrentAudio()), player.isReady(), player.isPlaying());
+            updatePlayState(audio.equals(player.getCurrentAudio()), player.isStopped(), player.isPlaying());
         }
     }
 
@@ -277,10 +277,10 @@ public class AudioOutputItemView extends FrameLayout implements View.OnClickList
         RingtonePlayer.getInstance().togglePlay();
     }
 
-    public void updatePlayState(boolean isCurrentAudio, boolean isCurrentPlayerReady, boolean isPlaying) {
+    public void updatePlayState(boolean isCurrentAudio, boolean isStopped, boolean isPlaying) {
         // The progress layout is shown only for the current audio while the player reports not
-        // ready. In all other cases the row shows the static icon.
-        if (isCurrentAudio && !isCurrentPlayerReady) {
+        // stopped. In all other cases the row shows the static icon.
+        if (isCurrentAudio && !isStopped) {
             playButton.setImageResource(isPlaying ? R.drawable.vector_main_pause : RingtoneUtil.getAudioIconRes(audio));
             playLayout.setVisibility(VISIBLE);
             RingtonePlayer player = RingtonePlayer.getInstance();

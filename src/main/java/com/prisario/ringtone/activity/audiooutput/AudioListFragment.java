@@ -255,7 +255,7 @@ public class AudioListFragment extends ThemedFragmentBase
     public void onEnabledChanged(boolean enable) {
         Log.d("TAG", "onPlayStateChanged: " + enable);
         RingtonePlayer player = RingtonePlayer.getInstance();
-        adapter.updateState(player.getCurrentAudio(), player.isReady(), enable);
+        adapter.updateState(player.getCurrentAudio(), player.isStopped(), enable);
     }
 
 

@@ -66,7 +66,7 @@ class AudioOutputAdapter extends RecyclerView.Adapter {
             playingIndex = audios.indexOf(audio);
         if (playingIndex != -1) {
             RingtonePlayer mp3 = RingtonePlayer.getInstance();
-            notifyItemChanged(playingIndex, new ItemPlayStateEvent(true, mp3.isReady(), mp3
+            notifyItemChanged(playingIndex, new ItemPlayStateEvent(true, mp3.isStopped(), mp3
                     .isPlaying()));
         }
     }
@@ -89,10 +89,10 @@ class AudioOutputAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void updateItemState(Audio audio, boolean loading, boolean playing) {
+    public void updateItemState(Audio audio, boolean stopped, boolean playing) {
         int index = indexOfAudio(audio);
         if (index != -1) {
-            notifyItemChanged(index, new ItemPlayStateEvent(true, loading, playing));
+            notifyItemChanged(index, new ItemPlayStateEvent(true, stopped, playing));
         }
     }
 

@@ -231,7 +231,7 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
     @Override
     public void onEnabledChanged(boolean z) {
         RingtonePlayer mp3 = RingtonePlayer.getInstance();
-        adapter.updateItemState(mp3.getCurrentAudio(), mp3.isReady(), z);
+        adapter.updateItemState(mp3.getCurrentAudio(), mp3.isStopped(), z);
     }
 
     @Override

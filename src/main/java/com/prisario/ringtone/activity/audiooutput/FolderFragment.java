@@ -144,7 +144,7 @@ public class FolderFragment extends ThemedFragmentBase implements StringResultLi
     public void onEnabledChanged(boolean z) {
         RingtonePlayer player = RingtonePlayer.getInstance();
         // z is passed as the playing flag.
-        this.adapter.updatePlayState(player.getCurrentAudio(), player.isReady(), z);
+        this.adapter.updatePlayState(player.getCurrentAudio(), player.isStopped(), z);
     }
 
     @Override

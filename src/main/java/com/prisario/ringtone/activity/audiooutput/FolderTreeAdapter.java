@@ -102,7 +102,7 @@ class FolderTreeAdapter extends BaseGridAdapter {
         }
         if (this.selectedPosition != -1) {
             RingtonePlayer player = RingtonePlayer.getInstance();
-            notifyItemChanged(this.selectedPosition, new ItemPlayStateEvent(true, player.isReady(), player.isPlaying()));
+            notifyItemChanged(this.selectedPosition, new ItemPlayStateEvent(true, player.isStopped(), player.isPlaying()));
         }
     }
 
@@ -110,10 +110,10 @@ class FolderTreeAdapter extends BaseGridAdapter {
      * Marks the row for this audio as focused with the given flags. selectedPosition is left
      * unchanged.
      */
-    public void updatePlayState(Audio audio, boolean z, boolean z2) {
+    public void updatePlayState(Audio audio, boolean isStopped, boolean isPlaying) {
         int findPosition;
         if (getItemCount() > 0 && (findPosition = findPosition(audio.getData())) != -1) {
-            notifyItemChanged(findPosition, new ItemPlayStateEvent(true, z, z2));
+            notifyItemChanged(findPosition, new ItemPlayStateEvent(true, isStopped, isPlaying));
         }
     }
 }

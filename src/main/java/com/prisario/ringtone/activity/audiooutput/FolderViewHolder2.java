@@ -84,7 +84,7 @@ class FolderViewHolder2 extends RecycleViewHolder implements View.OnClickListene
             if (this.currentAudio != null) {
                 this.titleText.setText(this.currentAudio.getFileName());
                 RingtonePlayer player = RingtonePlayer.getInstance();
-                updatePlayState(this.currentAudio.equals(player.getCurrentAudio()), player.isReady(), player.isPlaying());
+                updatePlayState(this.currentAudio.equals(player.getCurrentAudio()), player.isStopped(), player.isPlaying());
             }
         }
     }
@@ -106,7 +106,7 @@ class FolderViewHolder2 extends RecycleViewHolder implements View.OnClickListene
     }
 
     /**
-     * Callers pass player.isReady() or the event's isStopped as the second flag. If the row is
+     * Callers pass player.isStopped() or the event's isStopped as the second flag. If the row is
      * unselected or that flag is set, it shows the plain icon and no indicator. If it is selected
      * and playing, it shows the pause icon and the animation. If selected but not playing, the
      * indicator shows without motion.

@@ -98,7 +98,7 @@ public class MusicFavoriteFragment extends ThemedFragmentBase implements AudioEd
     @Override
     public void onEnabledChanged(boolean z) {
         RingtonePlayer instance = RingtonePlayer.getInstance();
-        this.adapter.notifyAudioState(instance.getCurrentAudio(), instance.isReady(), z);
+        this.adapter.notifyAudioState(instance.getCurrentAudio(), instance.isStopped(), z);
     }
 
     @Override

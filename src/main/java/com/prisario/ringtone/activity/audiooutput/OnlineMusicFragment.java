@@ -196,7 +196,7 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
     @Override
     public void onEnabledChanged(boolean z) {
         RingtonePlayer mp3 = RingtonePlayer.getInstance();
-        this.adapter.notifyAudioState(mp3.getCurrentAudio(), mp3.isReady(), z);
+        this.adapter.notifyAudioState(mp3.getCurrentAudio(), mp3.isStopped(), z);
     }
 
     @Override

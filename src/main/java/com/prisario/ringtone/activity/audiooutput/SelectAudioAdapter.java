@@ -72,7 +72,7 @@ class SelectAudioAdapter extends RecyclerView.Adapter {
         int current = playingPosition;
         if (current != -1) {
             RingtonePlayer instance = RingtonePlayer.getInstance();
-            notifyItemChanged(current, new ItemPlayStateEvent(true, instance.isReady(), instance.isPlaying()));
+            notifyItemChanged(current, new ItemPlayStateEvent(true, instance.isStopped(), instance.isPlaying()));
         }
     }
 
