@@ -86,20 +86,20 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
      * The total comes first, then the current position. The seek bar max set in bind should match
      * the total.
      */
-    public void updateProgress(int i, int i2) {
-        this.seekBar.setProgress(i2);
-        this.currentTimeView.setText(TimeFormatter.formatDuration(i2));
-        this.maxTimeView.setText(TimeFormatter.formatDuration(i));
+    public void updateProgress(int duration, int position) {
+        this.seekBar.setProgress(position);
+        this.currentTimeView.setText(TimeFormatter.formatDuration(position));
+        this.maxTimeView.setText(TimeFormatter.formatDuration(duration));
     }
 
     /**
-     * str is the search keyword to highlight, or null for the plain name. i is passed to
-     * highlightKeyword unchanged.
+     * keyword is the search keyword to highlight, or null for the plain name. highlightColor is
+     * passed to highlightKeyword unchanged.
      */
-    public void bind(Audio audio, String str, int i) {
+    public void bind(Audio audio, String keyword, int highlightColor) {
         this.audio = audio;
-        if (str != null) {
-            this.titleView.setText(RingtoneUtil.highlightKeyword(audio.getFileName(), str, i));
+        if (keyword != null) {
+            this.titleView.setText(RingtoneUtil.highlightKeyword(audio.getFileName(), keyword, highlightColor));
         } else {
             this.titleView.setText(audio.getFileName());
         }
@@ -197,11 +197,11 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // Only user drags seek. setProgress calls from code also fire this callback, but with z
-        // false.
-        if (z) {
-            RingtonePlayer.getInstance().seekTo(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags seek. setProgress calls from code also fire this callback, but with
+        // fromUser false.
+        if (fromUser) {
+            RingtonePlayer.getInstance().seekTo(progress);
         }
     }
 
