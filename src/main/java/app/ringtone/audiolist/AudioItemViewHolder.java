@@ -275,7 +275,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
             if (!AudioPlayer.getInstance().isPlaying() && !AudioPlayer.getInstance().isPrepared()) {
                 AudioPlayer.getInstance().stop();
             } else {
-                AudioPlayer.getInstance().resume();
+                AudioPlayer.getInstance().requestPause();
             }
             if (!RingtoneUtil.isNetworkConnected(adapter.activity)) {
                 ViewUtil.showToastDelayed(adapter.activity, R.string.network_request_exception, 500);

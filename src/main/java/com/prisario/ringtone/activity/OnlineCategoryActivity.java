@@ -65,8 +65,8 @@ public class OnlineCategoryActivity extends BaseActivity
     private AudioListAdapter adapter;
     private FrameLayout downloadCategoryLayout;
     /**
-     * Only read in onPause; while false, leaving the screen hands AudioPlayer to resume() or
-     * stop().
+     * Only read in onPause; while false, leaving the screen hands AudioPlayer to requestPause()
+     * or stop().
      */
     private boolean keepDownloadingOnPause = false;
 
@@ -256,7 +256,7 @@ public class OnlineCategoryActivity extends BaseActivity
 
         if (!keepDownloadingOnPause) {
             if (AudioPlayer.getInstance().isPlaying() || AudioPlayer.getInstance().isPrepared())
-                AudioPlayer.getInstance().resume();
+                AudioPlayer.getInstance().requestPause();
             else
                 AudioPlayer.getInstance().stop();
         }

@@ -121,7 +121,7 @@ public class AudioPlayer {
         //相同资源
         if (mediaPlayer != null && audio != null && currentAudio != null && audio.getAlbumArtPath() != null && audio.getAlbumArtPath().equals(currentAudio.getAlbumArtPath())) {
             if (state == 1) {
-                this.resume();
+                this.requestPause();
             } else {
                 if (LogUtil.DEBUG) LogUtil.log(TAG, "播放");
                 AudioFocusHelper.getInstance().requestFocus();
@@ -143,7 +143,7 @@ public class AudioPlayer {
         }
     }
 
-    public void resume() {
+    public void requestPause() {
         handler.sendEmptyMessage(2);
     }
 
