@@ -60,7 +60,7 @@ public class AudioListFragment extends ThemedFragmentBase
     TextView letterTip;
     private AudioFolder folder;
     int type = 1;
-    boolean scrolling = false;
+    boolean scrollIdle = false;
     private EmptyView emptyHelper;
     /**
      * 隐藏letterSilderBar
@@ -230,7 +230,7 @@ public class AudioListFragment extends ThemedFragmentBase
      */
     @Override
     public void onScanned(String letter, boolean end) {
-        scrolling = false;
+        scrollIdle = false;
         if (Preferences.getInstance().getSortType() == 6) {
             setLetterBarVisible(true);
             letterTip.setText(letter);
@@ -265,7 +265,7 @@ public class AudioListFragment extends ThemedFragmentBase
      */
     @Override
     public void onComplete() {
-        scrolling = true;
+        scrollIdle = true;
         if (letterSlideBar.getHeight() > 0) {
             hideHandler.removeMessages(1);
             hideHandler.sendEmptyMessageDelayed(1, 3000);

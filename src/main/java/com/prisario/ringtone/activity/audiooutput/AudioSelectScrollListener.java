@@ -21,11 +21,11 @@ class AudioSelectScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int i) {
         super.onScrollStateChanged(recyclerView, i);
-        // After this block, scrolling is true only when the new state is 0 (idle), and false in
+        // After this block, scrollIdle is true only when the new state is 0 (idle), and false in
         // every other state.
-        this.fragment.scrolling = false;
+        this.fragment.scrollIdle = false;
         if (i == 0) {
-            this.fragment.scrolling = true;
+            this.fragment.scrollIdle = true;
             // The hide message is scheduled only while the bar has height. Removing any earlier
             // message first makes the 3000 ms count from the latest idle.
             if (this.fragment.letterSlideBar.getHeight() > 0) {

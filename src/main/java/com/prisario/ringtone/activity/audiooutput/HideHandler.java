@@ -20,7 +20,7 @@ class HideHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         if (msg.what == 1) {
-            if (fragment.scrolling && fragment.letterSlideBar.getHeight() > 0) {
+            if (fragment.scrollIdle && fragment.letterSlideBar.getHeight() > 0) {
                 fragment.setLetterBarVisible(false);
             }
         } else if (msg.what == 2) {
