@@ -19,12 +19,12 @@ class AudioSelectScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrollStateChanged(RecyclerView recyclerView, int i) {
-        super.onScrollStateChanged(recyclerView, i);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         // After this block, scrollIdle is true only when the new state is 0 (idle), and false in
         // every other state.
         this.fragment.scrollIdle = false;
-        if (i == 0) {
+        if (newState == 0) {
             this.fragment.scrollIdle = true;
             // The hide message is scheduled only while the bar has height. Removing any earlier
             // message first makes the 3000 ms count from the latest idle.
@@ -38,8 +38,8 @@ class AudioSelectScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int findFirstVisibleItemPosition = linearLayoutManager.findFirstVisibleItemPosition();
         if (findFirstVisibleItemPosition != this.fragment.adapter.selectedPosition) {
