@@ -24,7 +24,7 @@ public interface LoaderListener {
     void onTranscodeStarted(WaveLoader waveLoader);
 
     // 转码进度的回调
-    void onLoadError(WaveLoader waveLoader, int progress);
+    void onTranscodeProgress(WaveLoader waveLoader, int progress);
 
     // 波形数据准备完成的回调
     void onWaveReady(WaveLoader waveLoader);

@@ -92,7 +92,7 @@ public class WaveLoader implements ConvertListener {
 
     @Override
     public void onProgress(Object item, int progress) {
-        UiHandler.getInstance().post(new NotifyErrorRunnable(this, progress));
+        UiHandler.getInstance().post(new NotifyTranscodeProgressRunnable(this, progress));
     }
 
     public void markPending() {

@@ -134,7 +134,7 @@ public class WaveLoaderTest {
             calls.add("transcode");
         }
 
-        public void onLoadError(WaveLoader loader, int progress) {
+        public void onTranscodeProgress(WaveLoader loader, int progress) {
         }
 
         public void onWaveReady(WaveLoader loader) {

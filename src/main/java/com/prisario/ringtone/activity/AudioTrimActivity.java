@@ -623,7 +623,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public void onLoadError(WaveLoader loader, int progress) {
+    public void onTranscodeProgress(WaveLoader loader, int progress) {
         progressBar.setMessage(getString(R.string.transcode_progress_2, progress) + "%");
     }
 
