@@ -29,11 +29,11 @@ class AudioMergeEditorListener implements AudioListener {
         this.activity.playPauseButton.setSelected(isPlaying);
     }
 
-    public void onPositionChanged(int position, int duration) {
+    public void onPositionChanged(int duration, int position) {
         int completeDuration = this.activity.merger.getTotalDuration();
         // Maps the reported value onto the merged timeline, and the label shows it next to the
         // merged total.
-        int time = this.activity.merger.toGlobalPosition(duration);
+        int time = this.activity.merger.toGlobalPosition(position);
         // While the seek bar is held, its thumb isn't moved so the user's drag isn't overwritten;
         // the text labels still update.
         if (!this.activity.mergeSeekBar.isPressed()) {
