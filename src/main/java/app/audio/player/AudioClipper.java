@@ -48,7 +48,7 @@ public class AudioClipper {
         String extension = FileUtil.getExtension(task.clip.getPath(), true);
         // Avoids both the main source and the first clip's source.
         String outputPath = clipper.tempCutPath(task.clip.getPath(), ((ClipSegment) task.clips.get(0)).source.getPath(), extension);
-        List segments = RingtoneUtil.createClipsFromList(task.clip, task.startMs, task.type, task.clips);
+        List segments = RingtoneUtil.createClipsFromList(task.clip, task.startMs, task.pasteAtMs, task.clips);
         Audio audio = clipper.createClipAudio(task.clip, task.name, segments, outputPath);
         clipper.taskExecutor.post(new AudioProgressRunnable(clipper, audio, 2));
     }

@@ -12,5 +12,5 @@ public class MergeTask extends ClipTask {
      */
     public List clips;
 
-    public int type;
+    public int pasteAtMs;
 }

@@ -133,7 +133,7 @@ public class SoundClipboard {
 
     // 合并复制到剪贴板的音频片段到新文件
     public void mergeClips(Context context, AudioReader clip,
-                           int mergeType, int splitPoint, String outputName) {
+                           int totalMs, int pasteAtMs, String outputName) {
         // 检查剪辑是否为空
         if (clip == null) {
             ViewUtil.showToast(context, 0, context.getResources().getString(R.string.invalid_file));
@@ -150,8 +150,8 @@ public class SoundClipboard {
         // it works on.
         task.clips = new ArrayList<>(clips);
         task.clip = clip;
-        task.startMs = mergeType;
-        task.type = splitPoint;
+        task.startMs = totalMs;
+        task.pasteAtMs = pasteAtMs;
         task.name = outputName;
         AudioClipper.getInstance().clipAudio(context, task);
     }
