@@ -47,7 +47,7 @@ public class MediaFileTask extends BaseFileTask {
                 if (FileOperationTask.isStopped(task)) {
                     return false;
                 }
-                ExternalFileUtil.deleteFile(context, target.getParent());
+                ExternalFileUtil.createDirectories(context, target.getParent());
             }
             ContentResolver contentResolver = context.getContentResolver();
             String documentUri = ExternalFileUtil.toDocumentUri(context, originPath);

@@ -23,7 +23,7 @@ public class ExternalFileUtil {
      * Requires a stored document Uri, since replace() below runs on it directly. filePath must be
      * at least as long as the resolved root, or substring throws StringIndexOutOfBoundsException.
      */
-    public static void deleteFile(Context context, String filePath) {
+    public static void createDirectories(Context context, String filePath) {
         //这是uri中带有%3A的标识
         String path = UriPreferences.getInstance().getDocumentUri().replace("%3A", "");
         List<String> volumes = StorageUtil.getVolumePaths(context);
