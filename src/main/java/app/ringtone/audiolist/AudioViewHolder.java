@@ -86,20 +86,20 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
      * The total comes first, then the current position. The seek bar max set in bind should match
      * the total.
      */
-    public void updateProgress(int i, int i2) {
-        this.seekBar.setProgress(i2);
-        this.currentTimeView.setText(TimeFormatter.formatDuration(i2));
-        this.maxTimeView.setText(TimeFormatter.formatDuration(i));
+    public void updateProgress(int duration, int position) {
+        this.seekBar.setProgress(position);
+        this.currentTimeView.setText(TimeFormatter.formatDuration(position));
+        this.maxTimeView.setText(TimeFormatter.formatDuration(duration));
     }
 
     /**
-     * str is the search keyword to highlight, or null for the plain name. i is passed to
-     * highlightKeyword unchanged.
+     * keyword is the search keyword to highlight, or null for the plain name. highlightColor is
+     * passed to highlightKeyword unchanged.
      */
-    public void bind(Audio audio, String str, int i) {
+    public void bind(Audio audio, String keyword, int highlightColor) {
         this.audio = audio;
-        if (str != null) {
-            this.titleView.setText(RingtoneUtil.highlightKeyword(audio.getFileName(), str, i));
+        if (keyword != null) {
+            this.titleView.setText(RingtoneUtil.highlightKeyword(audio.getFileName(), keyword, highlightColor));
         } else {
             this.titleView.setText(audio.getFileName());
         }
@@ -113,7 +113,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         RingtonePlayer instance = RingtonePlayer.getInstance();
         // The row follows the shared player's state only when this audio is the player's current
         // one.
-        updatePlayState(audio.equals(instance.getCurrentAudio()), instance.isReady(), instance.isPlaying());
+        updatePlayState(audio.equals(instance.getCurrentAudio()), instance.isStopped(), instance.isPlaying());
     }
 
     @Override
@@ -165,12 +165,12 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     /**
-     * z tells whether this row's audio is current, z2 is the player's ready flag and z3 its
-     * playing flag, as passed from bind.
+     * isCurrent tells whether this row's audio is current, isStopped is the player's stopped flag
+     * and isPlaying its playing flag, as passed from bind.
      */
-    public void updatePlayState(boolean z, boolean z2, boolean z3) {
-        // The idle look is shown unless this audio is current and z2 is false.
-        if (!z || z2) {
+    public void updatePlayState(boolean isCurrent, boolean isStopped, boolean isPlaying) {
+        // The idle look is shown unless this audio is current and isStopped is false.
+        if (!isCurrent || isStopped) {
             this.coverImage.setImageResource(RingtoneUtil.getAudioIconRes(this.audio));
             this.durationView.setVisibility(0);
             this.playStateView.stopPlayAnimation();
@@ -181,7 +181,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         this.durationView.setVisibility(8);
         this.playStateView.setVisibility(0);
         // When current and playing, the pause icon and the progress row are shown.
-        if (z3) {
+        if (isPlaying) {
             this.coverImage.setImageResource(R.drawable.vector_main_pause);
             this.playStateView.startPlayAnimation();
             this.layoutPlay.setVisibility(0);
@@ -197,11 +197,11 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-        // Only user drags seek. setProgress calls from code also fire this callback, but with z
-        // false.
-        if (z) {
-            RingtonePlayer.getInstance().seekTo(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        // Only user drags seek. setProgress calls from code also fire this callback, but with
+        // fromUser false.
+        if (fromUser) {
+            RingtonePlayer.getInstance().seekTo(progress);
         }
     }
 

@@ -65,8 +65,8 @@ public class OnlineCategoryActivity extends BaseActivity
     private AudioListAdapter adapter;
     private FrameLayout downloadCategoryLayout;
     /**
-     * Only read in onPause; while false, leaving the screen hands AudioPlayer to resume() or
-     * stop().
+     * Only read in onPause; while false, leaving the screen hands AudioPlayer to requestPause()
+     * or stop().
      */
     private boolean keepDownloadingOnPause = false;
 
@@ -212,7 +212,7 @@ public class OnlineCategoryActivity extends BaseActivity
     public void onEnabledChanged(boolean enabled) {
         RingtonePlayer ringtoneManager = RingtonePlayer.getInstance();
         Audio audio = ringtoneManager.getCurrentAudio();
-        adapter.notifyAudioState(audio, ringtoneManager.isReady(), enabled);
+        adapter.notifyAudioState(audio, ringtoneManager.isStopped(), enabled);
     }
 
     @Override
@@ -256,7 +256,7 @@ public class OnlineCategoryActivity extends BaseActivity
 
         if (!keepDownloadingOnPause) {
             if (AudioPlayer.getInstance().isPlaying() || AudioPlayer.getInstance().isPrepared())
-                AudioPlayer.getInstance().resume();
+                AudioPlayer.getInstance().requestPause();
             else
                 AudioPlayer.getInstance().stop();
         }
