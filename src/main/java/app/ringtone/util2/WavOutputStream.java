@@ -35,34 +35,31 @@ public class WavOutputStream extends OutputStream {
             file = new RandomAccessFile(filePath, "rw");
 
             int widerDataSize = dataSize;
-            int m = channels;
-            int n = sampleRate;
-            int i1 = bitsPerSample;
-            int bytesPerSample = i1 >> 3;
-            int i = swapInt(widerDataSize + 36); // ChunkSize
-            int j = swapInt(16); // Subchunk1Size
-            short k = swapShort((short) 1); // AudioFormat
-            short numChannels = swapShort((short) m);
-            int rate = swapInt(n);
-            int byteRate = swapInt(m * n * bytesPerSample);
-            short blockAlign = swapShort((short) (m * bytesPerSample));
-            short bits = swapShort((short) i1);
-            int i4 = swapInt(widerDataSize); // Subchunk2Size
+            int bytesPerSample = bitsPerSample >> 3;
+            int chunkSize = swapInt(widerDataSize + 36); // ChunkSize
+            int subchunk1Size = swapInt(16); // Subchunk1Size
+            short audioFormat = swapShort((short) 1); // AudioFormat
+            short numChannels = swapShort((short) channels);
+            int rate = swapInt(sampleRate);
+            int byteRate = swapInt(channels * sampleRate * bytesPerSample);
+            short blockAlign = swapShort((short) (channels * bytesPerSample));
+            short bits = swapShort((short) bitsPerSample);
+            int subchunk2Size = swapInt(widerDataSize); // Subchunk2Size
 
             file.seek(0);
             file.write(new byte[]{'R', 'I', 'F', 'F'});
-            file.writeInt(i);
+            file.writeInt(chunkSize);
             file.write(new byte[]{'W', 'A', 'V', 'E'});
             file.write(new byte[]{'f', 'm', 't', ' '});
-            file.writeInt(j);
-            file.writeShort(k);
+            file.writeInt(subchunk1Size);
+            file.writeShort(audioFormat);
             file.writeShort(numChannels);
             file.writeInt(rate);
             file.writeInt(byteRate);
             file.writeShort(blockAlign);
             file.writeShort(bits);
             file.write(new byte[]{'d', 'a', 't', 'a'});
-            file.writeInt(i4);
+            file.writeInt(subchunk2Size);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
@@ -79,16 +76,16 @@ public class WavOutputStream extends OutputStream {
 
     private void updateHeader() {
         try {
-            int i = this.dataSize + 36;
-            int j = this.dataSize;
-            i = swapInt(i);
-            j = swapInt(j);
+            int chunkSize = this.dataSize + 36;
+            int subchunk2Size = this.dataSize;
+            chunkSize = swapInt(chunkSize);
+            subchunk2Size = swapInt(subchunk2Size);
             this.file.seek(4);
-            this.file.writeInt(i);
+            this.file.writeInt(chunkSize);
             this.file.seek(40);
-            this.file.writeInt(j);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            this.file.writeInt(subchunk2Size);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
