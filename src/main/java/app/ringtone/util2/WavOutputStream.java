@@ -19,18 +19,18 @@ public class WavOutputStream extends OutputStream {
     private int dataSize;
     private OutputStream out;
 
-    public WavOutputStream(OutputStream paramOutputStream, String wavFilePath, int pSampleRate, int pChannels) throws FileNotFoundException {
+    public WavOutputStream(OutputStream outputStream, String wavFilePath, int pSampleRate, int pChannels) throws FileNotFoundException {
 
         autoUpdate = true;
 
         try {
-            out = paramOutputStream;
+            out = outputStream;
             filePath = wavFilePath;
             sampleRate = pSampleRate;
             channels = pChannels;
             bitsPerSample = 16;
 
-            paramOutputStream.write(new byte[44]);
+            outputStream.write(new byte[44]);
 
             file = new RandomAccessFile(filePath, "rw");
 
@@ -65,13 +65,13 @@ public class WavOutputStream extends OutputStream {
         }
     }
 
-    private int swapInt(int paramInt) {
-        return ((paramInt & 0xFF) << 24) + ((paramInt & 0xFF00) << 8) + ((paramInt & 0xFF0000) >> 8) + ((paramInt & 0xFF000000) >> 24);
+    private int swapInt(int value) {
+        return ((value & 0xFF) << 24) + ((value & 0xFF00) << 8) + ((value & 0xFF0000) >> 8) + ((value & 0xFF000000) >> 24);
     }
 
-    private short swapShort(short paramShort) {
+    private short swapShort(short value) {
 
-        return (short) (((paramShort & 0xFF) << 8) + ((paramShort & 0xFF00) >> 8));
+        return (short) (((value & 0xFF) << 8) + ((value & 0xFF00) >> 8));
     }
 
     private void updateHeader() {
@@ -103,23 +103,23 @@ public class WavOutputStream extends OutputStream {
         this.out.flush();
     }
 
-    public void write(int paramInt) throws IOException {
-        this.out.write(paramInt);
+    public void write(int oneByte) throws IOException {
+        this.out.write(oneByte);
         this.dataSize += 1;
         if (this.autoUpdate)
             updateHeader();
     }
 
-    public void write(byte[] paramArrayOfByte) throws IOException {
-        this.out.write(paramArrayOfByte);
-        this.dataSize += paramArrayOfByte.length;
+    public void write(byte[] buffer) throws IOException {
+        this.out.write(buffer);
+        this.dataSize += buffer.length;
         if (this.autoUpdate)
             updateHeader();
     }
 
-    public void write(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException {
-        this.out.write(paramArrayOfByte, paramInt1, paramInt2);
-        this.dataSize += paramInt2;
+    public void write(byte[] buffer, int offset, int length) throws IOException {
+        this.out.write(buffer, offset, length);
+        this.dataSize += length;
         if (this.autoUpdate)
             updateHeader();
     }
