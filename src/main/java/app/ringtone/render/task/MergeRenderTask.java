@@ -26,7 +26,7 @@ public class MergeRenderTask extends BaseRenderTask {
         ((AudioMerger) this.processor).process(this.output);
     }
 
-    public void addSource(String str, int i, int i2, float f) {
-        ((AudioMerger) this.processor).addAudioSource(str, i, i2, f);
+    public void addSource(String path, int startPos, int duration, float gain) {
+        ((AudioMerger) this.processor).addAudioSource(path, startPos, duration, gain);
     }
 }

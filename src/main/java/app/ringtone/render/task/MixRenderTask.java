@@ -18,7 +18,7 @@ public class MixRenderTask extends BaseRenderTask {
         ((AudioMixer) this.processor).process(this.output);
     }
 
-    public void addSource(String str, int i, int i2, float f) {
-        ((AudioMixer) this.processor).addAudioSource(str, i, i2, f);
+    public void addSource(String path, int startPos, int duration, float gain) {
+        ((AudioMixer) this.processor).addAudioSource(path, startPos, duration, gain);
     }
 }
