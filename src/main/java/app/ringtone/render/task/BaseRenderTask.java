@@ -132,9 +132,9 @@ public abstract class BaseRenderTask implements RenderTask {
     }
 
     @Override
-    public void onError(AudioProcessor audioProcessor, int i) {
+    public void onError(AudioProcessor audioProcessor, int errorCode) {
         stateWriter.finish(context, null, false);
-        listener.onError(audio, i);
+        listener.onError(audio, errorCode);
         processor.removeOnStateListener(this);
         listener.onTaskFinished();
     }
@@ -148,7 +148,7 @@ public abstract class BaseRenderTask implements RenderTask {
     }
 
     @Override
-    public void onUpdateProgress(AudioProcessor audioProcessor, int i) {
-        listener.onProgress(audio, i);
+    public void onUpdateProgress(AudioProcessor audioProcessor, int progress) {
+        listener.onProgress(audio, progress);
     }
 }

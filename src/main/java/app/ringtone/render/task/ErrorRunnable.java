@@ -11,10 +11,10 @@ class ErrorRunnable implements Runnable {
     final Audio audio;
     final int errorCode;
 
-    ErrorRunnable(RenderQueue renderQueue, Audio audio, int i) {
+    ErrorRunnable(RenderQueue renderQueue, Audio audio, int errorCode) {
         this.queue = renderQueue;
         this.audio = audio;
-        this.errorCode = i;
+        this.errorCode = errorCode;
     }
 
     @Override

@@ -11,10 +11,10 @@ class ProgressRunnable implements Runnable {
     final Audio audio;
     final int progress;
 
-    ProgressRunnable(RenderQueue renderQueue, Audio audio, int i) {
+    ProgressRunnable(RenderQueue renderQueue, Audio audio, int progress) {
         this.queue = renderQueue;
         this.audio = audio;
-        this.progress = i;
+        this.progress = progress;
     }
 
     @Override

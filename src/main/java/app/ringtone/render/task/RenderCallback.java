@@ -7,11 +7,11 @@ import com.prisario.ringtone.entity.Audio;
  * error.
  */
 public interface RenderCallback {
-    void onProgress(Audio audio, int i);
+    void onProgress(Audio audio, int progress);
 
     void onComplete(Audio audio);
 
-    void onError(Audio audio, int i);
+    void onError(Audio audio, int errorCode);
 
     void onTaskFinished();
 

@@ -8,9 +8,9 @@ import com.prisario.ringtone.entity.Audio;
 public interface RenderListener {
     void onPrepare(Audio audio);
 
-    void onProgress(Audio audio, int i);
+    void onProgress(Audio audio, int progress);
 
-    void onError(Audio audio, int i);
+    void onError(Audio audio, int errorCode);
 
     void onCancelled(Audio audio);
 

@@ -108,17 +108,17 @@ public final class RenderQueue implements RenderCallback {
     }
 
     @Override
-    public void onProgress(Audio audio, int i) {
+    public void onProgress(Audio audio, int progress) {
         // Calls from worker threads are re-posted, so listeners and the notification are only
         // touched on the main thread.
         if (ThreadUtil.isMainThread()) {
             for (RenderListener listener : (List<RenderListener>) this.listeners) {
-                listener.onProgress(audio, i);
+                listener.onProgress(audio, progress);
             }
-            updateNotification(0, i, audio);
+            updateNotification(0, progress, audio);
             return;
         }
-        UiHandler.getInstance().post(new ProgressRunnable(this, audio, i));
+        UiHandler.getInstance().post(new ProgressRunnable(this, audio, progress));
     }
 
     public void addListener(RenderListener renderListener) {
@@ -193,15 +193,15 @@ public final class RenderQueue implements RenderCallback {
     }
 
     @Override
-    public void onError(Audio audio, int i) {
+    public void onError(Audio audio, int errorCode) {
         if (ThreadUtil.isMainThread()) {
             for (RenderListener listener : (List<RenderListener>) this.listeners) {
-                listener.onError(audio, i);
+                listener.onError(audio, errorCode);
             }
             RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
             return;
         }
-        UiHandler.getInstance().post(new ErrorRunnable(this, audio, i));
+        UiHandler.getInstance().post(new ErrorRunnable(this, audio, errorCode));
     }
 
     @Override
