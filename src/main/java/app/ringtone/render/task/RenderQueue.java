@@ -39,15 +39,15 @@ public final class RenderQueue implements RenderCallback {
         // The notification is only refreshed while RenderService is running. Otherwise, events
         // reach the listeners only.
         if (app != null && RenderService.isRunning()) {
-            String str = "";
+            String text = "";
             if (state == 0) {
-                str = app.getString(R.string.convert_progress) + " " + progress + "%";
+                text = app.getString(R.string.convert_progress) + " " + progress + "%";
             } else if (state == 1) {
-                str = app.getString(R.string.convert_success);
+                text = app.getString(R.string.convert_success);
             } else if (state == 2 || state == 3) {
-                str = app.getString(R.string.convert_fail);
+                text = app.getString(R.string.convert_fail);
             }
-            RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_UPDATE_NOTIFICATION", new RenderNotifyData(str, audio.getFileName(), progress, audio.getCategory()));
+            RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_UPDATE_NOTIFICATION", new RenderNotifyData(text, audio.getFileName(), progress, audio.getCategory()));
         }
     }
 
@@ -185,11 +185,11 @@ public final class RenderQueue implements RenderCallback {
     }
 
     public boolean isBusy() {
-        boolean z;
+        boolean busy;
         synchronized (this.lock) {
-            z = this.current != null;
+            busy = this.current != null;
         }
-        return z;
+        return busy;
     }
 
     @Override
