@@ -83,12 +83,12 @@ public abstract class BaseRenderTask implements RenderTask {
         this.stateWriter = RingtoneUtil.createMediaSaver(audio, null);
     }
 
-    public void setFadeIn(float f) {
-        this.processor.setFadeIn(f);
+    public void setFadeIn(float fadeIn) {
+        this.processor.setFadeIn(fadeIn);
     }
 
-    public void setFadeOut(float f) {
-        this.processor.setFadeOut(f);
+    public void setFadeOut(float fadeOut) {
+        this.processor.setFadeOut(fadeOut);
     }
 
     @Override
