@@ -134,13 +134,13 @@ public class FadeRenderDialog extends ThemedDialogBase implements View.OnClickLi
     }
 
     @Override
-    public void onError(Audio inputPath, int errorCode) {
+    public void onError(Audio audio, int errorCode) {
         Log.v("myout", "error = " + errorCode);
         uiHandler.post(new ConvertFailRunnable(this));
     }
 
     @Override
-    public void onCancelled(Audio inputPath) {
+    public void onCancelled(Audio audio) {
         uiHandler.post(new DismissDialogRunnable(this));
     }
 
