@@ -122,8 +122,8 @@ public class DownloadItemMoreDialog extends ThemedDialogBase implements View.OnC
     }
 
     // Copies the audio into the "Local/" folder if needed, then sets it as ringtone or assigns it to a contact
-    private void exportAudio(int i, int i2) {
-        String str;
+    private void exportAudio(int ringtoneFlags, int action) {
+        String dataPath;
         Context context;
         int audioIdByPath;
         // An empty title is replaced by the data file's name without its extension, because the
@@ -133,21 +133,21 @@ public class DownloadItemMoreDialog extends ThemedDialogBase implements View.OnC
             Audio audio = this.audio;
             audio.setTitle(FileUtil.getNameWithoutExtension(audio.getData()));
         }
-        String str2 = RingtoneUtil.getBaseDirectory() + "Local/";
-        String str3 = str2 + this.audio.getTitle() + ".mp3";
-        File file = new File(str3);
-        boolean z = true;
+        String localDir = RingtoneUtil.getBaseDirectory() + "Local/";
+        String targetPath = localDir + this.audio.getTitle() + ".mp3";
+        File file = new File(targetPath);
+        boolean copied = true;
         // The work happens on a copy with id -1. Apart from the title fix above, this.audio is
         // left unchanged.
         Audio copy = this.audio.copy();
         copy.setId(-1);
         // An existing file at the target path is reused and never overwritten.
         if (!file.exists()) {
-            File file2 = new File(copy.getData());
-            copy.setData(str3);
+            File sourceFile = new File(copy.getData());
+            copy.setData(targetPath);
             copy.setDisplayName(RingtoneUtil.toUpperCaseSpelled(copy.getTitle()));
-            copy.setExtension(FileUtil.getExtension(str3, false));
-            copy.setMimeType(new File(str3).getParent());
+            copy.setExtension(FileUtil.getExtension(targetPath, false));
+            copy.setMimeType(new File(targetPath).getParent());
             copy.setArtist("RingtoneMakerTab");
             copy.setAlbum("RingtoneMakerTab");
             copy.setAudioType(1);
@@ -156,49 +156,49 @@ public class DownloadItemMoreDialog extends ThemedDialogBase implements View.OnC
             copy.setPlayPosition(new Date().getTime());
             OutputTarget createMediaSaver = RingtoneUtil.createMediaSaver(copy, null);
             // A missing source file ends the export without setting anything.
-            if (!file2.exists()) {
+            if (!sourceFile.exists()) {
                 return;
             }
-            // z records whether the copy succeeded. The finally block always passes it to finish,
+            // copied records whether the copy succeeded. The finally block always passes it to finish,
             // so the saver is finalized on failure as well.
             try {
                 try {
-                    FileInputStream fileInputStream = new FileInputStream(file2);
+                    FileInputStream fileInputStream = new FileInputStream(sourceFile);
                     OutputStream openStream = createMediaSaver.openStream(this.activity);
-                    byte[] bArr = new byte[4096];
+                    byte[] buffer = new byte[4096];
                     while (true) {
-                        int read = fileInputStream.read(bArr);
+                        int read = fileInputStream.read(buffer);
                         // read returns -1 at end of stream, and any value of 0 or below stops the
                         // copy.
                         if (read <= 0) {
                             break;
                         }
-                        openStream.write(bArr, 0, read);
+                        openStream.write(buffer, 0, read);
                     }
                     openStream.flush();
                 } catch (Exception e2) {
                     e2.printStackTrace();
-                    z = false;
+                    copied = false;
                 }
             } finally {
-                createMediaSaver.finish(this.activity, null, z);
+                createMediaSaver.finish(this.activity, null, copied);
             }
-            if (!z) {
+            if (!copied) {
                 return;
             }
-            // With i2 == 0 the media id is looked up by the new path and the sound is set. Any
-            // other i2 falls through to the contact picker.
-            if (i2 == 0) {
+            // With action == 0 the media id is looked up by the new path and the sound is set. Any
+            // other action falls through to the contact picker.
+            if (action == 0) {
                 context = getContext();
-                str = copy.getData();
-                audioIdByPath = RingtoneUtil.getAudioIdByPath(context, str);
-                RingtoneSetter.setRingtone(activity, audioIdByPath, i, true);
+                dataPath = copy.getData();
+                audioIdByPath = RingtoneUtil.getAudioIdByPath(context, dataPath);
+                RingtoneSetter.setRingtone(activity, audioIdByPath, ringtoneFlags, true);
                 return;
             }
-        } else if (i2 == 0) {
+        } else if (action == 0) {
             context = getContext();
-            audioIdByPath = RingtoneUtil.getAudioIdByPath(context, str3);
-            RingtoneSetter.setRingtone(activity, audioIdByPath, i, true);
+            audioIdByPath = RingtoneUtil.getAudioIdByPath(context, targetPath);
+            RingtoneSetter.setRingtone(activity, audioIdByPath, ringtoneFlags, true);
             return;
         }
         ContactsActivity.launch(activity, copy);
