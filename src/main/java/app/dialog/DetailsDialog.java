@@ -43,13 +43,13 @@ public class DetailsDialog extends ThemedDialogBase implements View.OnClickListe
     }
 
     /**
-     * Fills one included row: i is the string resource for the label and str is the content text.
+     * Fills one included row: labelRes is the string resource for the label and content is the content text.
      */
-    private void bindRow(View view, int i, String str) {
+    private void bindRow(View view, int labelRes, String content) {
         TextView textView = (TextView) view.findViewById(R.id.name);
         TextView textView2 = (TextView) view.findViewById(R.id.content);
-        textView.setText(i);
-        textView2.setText(str);
+        textView.setText(labelRes);
+        textView2.setText(content);
     }
 
     @Override
