@@ -6,7 +6,7 @@ package app.audio.convert;
  */
 public interface ConvertListener {
 
-    void onProgress(Object obj, int i);
+    void onProgress(Object media, int progress);
 
     boolean isCancelled();
 
