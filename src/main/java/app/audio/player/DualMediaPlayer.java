@@ -285,7 +285,7 @@ public class DualMediaPlayer extends BasePlayer implements MediaPlayer.OnComplet
         int posFadeIn;
         int posFadeOut;
         float fadeVol;
-        float f;
+        float volumeScale;
         int duration = secondaryPlayer.getDuration();
         if (!secondaryActive) {
             duration = primaryPlayer.getDuration();
@@ -309,18 +309,18 @@ public class DualMediaPlayer extends BasePlayer implements MediaPlayer.OnComplet
             } else {
                 fadeVol = (float) ((((double) pos) * 1.0d) / ((double) posFadeIn));
             }
-            f = fadeVol;
+            volumeScale = fadeVol;
             // Where the fades overlap, the fade-out value replaces the fade-in value.
             if (posFadeOut > 0 && pos >= posFadeOutBegin) {
-                f = 1.0f - ((float) ((((double) (pos - posFadeOutBegin)) * 1.0d) / ((double) posFadeOut)));
+                volumeScale = 1.0f - ((float) ((((double) (pos - posFadeOutBegin)) * 1.0d) / ((double) posFadeOut)));
             }
-            // Gain above 1 is left to the enhancers. For example, fadeIn 2000 at pos 500 gives f
+            // Gain above 1 is left to the enhancers. For example, fadeIn 2000 at pos 500 gives volumeScale
             // 0.25, and with volume 0.8 the player is set to 0.2.
             if (gain < 1) {
-                f *= gain;
+                volumeScale *= gain;
             }
-            applySecondaryVolume(secondaryVolume * f);
-            applyPrimaryVolume(primaryVolume * f);
+            applySecondaryVolume(secondaryVolume * volumeScale);
+            applyPrimaryVolume(primaryVolume * volumeScale);
         }
     }
 
