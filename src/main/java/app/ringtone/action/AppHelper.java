@@ -63,15 +63,15 @@ public class AppHelper {
      * Returns 0 for an empty path and on any failure, including a file the retriever cannot open
      * or a value that does not parse as a long.
      */
-    public static long getAudioDuration(String str) {
-        if (TextUtils.isEmpty(str)) {
+    public static long getAudioDuration(String path) {
+        if (TextUtils.isEmpty(path)) {
             return 0;
         }
         long duration = 0;
         MediaMetadataRetriever mediaMetadataRetriever = null;
         try {
             mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(str);
+            mediaMetadataRetriever.setDataSource(path);
             duration = Long.valueOf(mediaMetadataRetriever.extractMetadata(9));
         } catch (Exception e) {
             e.printStackTrace();
