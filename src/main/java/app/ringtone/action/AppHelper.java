@@ -209,8 +209,7 @@ public class AppHelper {
         // Commas become dots, so "1,5 MB" gives "1.5 MB". Chinese unit words become abbreviations.
         // The longer words must be replaced before "字节", which is contained in them; otherwise
         // "兆字节" would turn into "兆B".
-        String str = Formatter.formatFileSize(context, size).replaceAll(",", ".").replace("艾字节", "EB").replace("拍字节", "PB").replace("太字节", "TB").replace("千兆字节", "GB").replace("兆字节", "MB").replace("千字节", "KB").replace("字节", "B").replace("比特", "b");
-        return str;
+        return Formatter.formatFileSize(context, size).replaceAll(",", ".").replace("艾字节", "EB").replace("拍字节", "PB").replace("太字节", "TB").replace("千兆字节", "GB").replace("兆字节", "MB").replace("千字节", "KB").replace("字节", "B").replace("比特", "b");
     }
 
     public static String formatTime(long time) {
