@@ -39,9 +39,9 @@ public class Preferences extends PreferenceHolder {
     /**
      * A missing key, or missing preferences, reads as false.
      */
-    public boolean getBoolean(String str) {
+    public boolean getBoolean(String key) {
         SharedPreferences sharedPreferences = getPreferences();
-        return sharedPreferences != null ? sharedPreferences.getBoolean(str, false) : false;
+        return sharedPreferences != null ? sharedPreferences.getBoolean(key, false) : false;
     }
 
 
