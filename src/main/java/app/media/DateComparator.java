@@ -4,9 +4,9 @@ import java.util.Comparator;
 
 class DateComparator implements Comparator<String> {
     @Override
-    public int compare(String arg1, String arg2) {
-        if (arg1 == null || arg2 == null) return 0;
-        return arg2.toLowerCase().compareTo(arg1.toLowerCase());
+    public int compare(String date1, String date2) {
+        if (date1 == null || date2 == null) return 0;
+        return date2.toLowerCase().compareTo(date1.toLowerCase());
     }
 
     DateComparator(VideoScanTask videoScanTask) {

@@ -6,8 +6,8 @@ import java.util.Comparator;
 
 class DurationComparator implements Comparator<MediaEntity> {
     @Override
-    public int compare(MediaEntity arg1, MediaEntity arg2) {
-        return arg1.getDateModify() > arg2.getDateModify() ? -1 : arg1.getDateModify() < arg2.getDateModify() ? 1 : 0;
+    public int compare(MediaEntity entity1, MediaEntity entity2) {
+        return entity1.getDateModify() > entity2.getDateModify() ? -1 : entity1.getDateModify() < entity2.getDateModify() ? 1 : 0;
     }
 
     DurationComparator(VideoScanTask videoScanTask) {

@@ -255,10 +255,10 @@ public class VideoScanTask extends AsyncTask<Void, Integer, Void> {
                 try {
                     // Folders are sorted by name A to Z, ignoring case; a null name compares equal
                     // to anything.
-                    Collections.sort(currentList, (MediaFolder arg1, MediaFolder arg2) -> {
-                        if (arg1.getName() == null || arg2.getName() == null)
+                    Collections.sort(currentList, (MediaFolder folder1, MediaFolder folder2) -> {
+                        if (folder1.getName() == null || folder2.getName() == null)
                             return 0;
-                        return arg1.getName().toLowerCase().compareTo(arg2.getName().toLowerCase());
+                        return folder1.getName().toLowerCase().compareTo(folder2.getName().toLowerCase());
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
