@@ -1141,15 +1141,15 @@ public final class RingtoneUtil {
 
     public static boolean isChineseLocale(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        boolean z = false;
+        boolean chinese = false;
         if (locale != null) {
             String language = locale.getLanguage();
             // Any Chinese variant counts, e.g. zh_CN and zh_TW.
             if (language != null && language.startsWith("zh")) {
-                z = true;
+                chinese = true;
             }
         }
-        return z;
+        return chinese;
     }
 
     public static boolean isNetworkConnected(Context context) {
