@@ -19,10 +19,10 @@ public class SectionSpanLookup extends GridLayoutManager.SpanSizeLookup
 	}
 
 	@Override
-	public int getSpanSize(int i)
+	public int getSpanSize(int position)
 	{
 		// headers and footers span the whole row
-		if (sectionAdapter.isHeaderPosition(i) || sectionAdapter.isFooterPosition(i))
+		if (sectionAdapter.isHeaderPosition(position) || sectionAdapter.isFooterPosition(position))
 		{
 			// With a span count of 3 this returns 3, so the header occupies its own row.
 			return layoutManager.getSpanCount();

@@ -159,21 +159,21 @@ public abstract class TimeSectionAdapter extends RecyclerView.Adapter
 		computePositions();
 	}
 
-	private RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int i)
+	private RecyclerView.ViewHolder createHolder(ViewGroup viewGroup, int viewType)
 	{
 		// View types: -1 is a header, -2 is a footer with no holder, and any other value, such as
 		// -3 for items, goes to createItemHolder.
-		if (i == -1)
+		if (viewType == -1)
 		{
 			return createHeaderHolder(viewGroup);
 		}
-		else if (i == -2)
+		else if (viewType == -2)
 		{
 			return null;
 		}
 		else
 		{
-			return createItemHolder(viewGroup, i);
+			return createItemHolder(viewGroup, viewType);
 		}
 	}
 
@@ -191,21 +191,21 @@ public abstract class TimeSectionAdapter extends RecyclerView.Adapter
 		attachToRecycler(recyclerView);
 	}
 
-	private int getPositionType(int i)
+	private int getPositionType(int position)
 	{
 		if (sectionIndex == null)
 		{
 			rebuildPositions();
 		}
 
-		int section = sectionIndex[i];
-		int itemInSection = itemIndex[i];
+		int section = sectionIndex[position];
+		int itemInSection = itemIndex[position];
 
 		if (headerFlags == null)
 		{
 			rebuildPositions();
 		}
-		if (headerFlags[i])
+		if (headerFlags[position])
 		{
 			return -1;
 		}
@@ -213,7 +213,7 @@ public abstract class TimeSectionAdapter extends RecyclerView.Adapter
 		{
 			rebuildPositions();
 		}
-		if (footerFlags[i])
+		if (footerFlags[position])
 		{
 			return -2;
 		}
@@ -222,31 +222,31 @@ public abstract class TimeSectionAdapter extends RecyclerView.Adapter
 	}
 
 	@Override
-	public int getItemViewType(int i)
+	public int getItemViewType(int position)
 	{
-		return getPositionType(i);
+		return getPositionType(position);
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int i)
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)
 	{
-		bindHolder(holder, i);
+		bindHolder(holder, position);
 	}
 
 	@Override
-	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i)
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType)
 	{
-		return createHolder(viewGroup, i);
+		return createHolder(viewGroup, viewType);
 	}
 
-	public boolean isFooterPosition(int i)
+	public boolean isFooterPosition(int position)
 	{
 		if (footerFlags == null)
 		{
 			rebuildPositions();
 		}
 
-		if (footerFlags[i])
+		if (footerFlags[position])
 		{
 			return true;
 		}
@@ -254,13 +254,13 @@ public abstract class TimeSectionAdapter extends RecyclerView.Adapter
 		return false;
 	}
 
-	public boolean isHeaderPosition(int i)
+	public boolean isHeaderPosition(int position)
 	{
 		if (headerFlags == null)
 		{
 			rebuildPositions();
 		}
 
-		return headerFlags[i];
+		return headerFlags[position];
 	}
 }
