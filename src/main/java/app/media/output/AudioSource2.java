@@ -33,12 +33,12 @@ public class AudioSource2 implements DocumentSource {
     }
 
     @Override
-    public Uri getUri(int i) {
+    public Uri getUri(int mode) {
         Uri contentUri;
         int max;
         // Mode 1 builds an audio URI with a negative id clamped to 0; any other mode builds a
         // files URI with the id as is. Example: id -1 gives 0 in mode 1 and -1 otherwise.
-        if (i == 1) {
+        if (mode == 1) {
             contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             max = Math.max(this.audio.getId(), 0);
         } else {

@@ -11,5 +11,5 @@ public interface FileLocation {
      */
     public String getPath();
 
-    public Uri getUri(int minThumbSize);
+    public Uri getUri(int mode);
 }
