@@ -23,16 +23,16 @@ class SupportCheckRunnable implements Runnable {
             this.holder.activity.runOnUiThread(new SelectRunnable(this));
         } else {
             BaseActivity baseActivity;
-            int i;
+            int messageRes;
             // Mode 3 gets the mix message; every other mode gets the merge message.
             if (this.holder.mode == 3) {
                 baseActivity = this.holder.activity;
-                i = R.string.error_mix_text_tip;
+                messageRes = R.string.error_mix_text_tip;
             } else {
                 baseActivity = this.holder.activity;
-                i = R.string.error_merger_text_tip;
+                messageRes = R.string.error_merger_text_tip;
             }
-            ViewUtil.showToast(baseActivity, i);
+            ViewUtil.showToast(baseActivity, messageRes);
         }
     }
 }
