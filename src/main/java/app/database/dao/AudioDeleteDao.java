@@ -27,12 +27,12 @@ public class AudioDeleteDao extends BaseDao {
     }
 
     /**
-     * Removes every row whose path equals s. Errors are logged, not thrown.
+     * Removes every row whose data column equals path. Errors are logged, not thrown.
      */
-    public void deleteByPath(String s) {
+    public void deleteByPath(String path) {
         try {
             getDatabase().delete("audiotbl", "data = ?", new String[]{
-                    String.valueOf(s)
+                    String.valueOf(path)
             });
             return;
         } catch (Exception exception) {

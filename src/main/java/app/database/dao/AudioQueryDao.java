@@ -37,14 +37,14 @@ public class AudioQueryDao extends BaseDao {
     /**
      * 根据音频路径查询数据库
      *
-     * @param s 路径字符串
+     * @param path 路径字符串
      * @return 返回音频
      */
-    public Audio findByPath(String s) {
+    public Audio findByPath(String path) {
         Cursor cursor = null;
         try {
             cursor = getDatabase().rawQuery("select * from audiotbl where data = ?", new String[]{
-                    s
+                    path
             });
             // When several rows share a path, only the first one read is used.
             if (cursor != null && cursor.moveToNext()) {
