@@ -52,13 +52,13 @@ public class SingleDownloadDialog extends ThemedDialogBase implements OnConfigur
     }
 
     @Override
-    public void onItemChanged(final Object o) {
+    public void onItemChanged(final Object event) {
         // Events are ignored once the dialog is gone or hidden.
         if (this.getDialog() == null || !this.getDialog().isShowing()) {
             return;
         }
-        if (o instanceof TextCount) {
-            final TextCount textCount = (TextCount)o;
+        if (event instanceof TextCount) {
+            final TextCount textCount = (TextCount)event;
             // Only progress for this dialog's own path moves the bar.
             if (textCount.title.equals(this.path)) {
                 final int count = textCount.count;
@@ -67,8 +67,8 @@ public class SingleDownloadDialog extends ThemedDialogBase implements OnConfigur
                 }
             }
         }
-        else if (o instanceof NamedIndex) {
-            final NamedIndex namedIndex = (NamedIndex)o;
+        else if (event instanceof NamedIndex) {
+            final NamedIndex namedIndex = (NamedIndex)event;
             if (namedIndex.name.equals(this.path)) {
                 // A nonzero index closes the dialog at once. In every case a guarded dismiss is
                 // also posted 3 s later.
