@@ -6,8 +6,8 @@ import java.util.List;
 class ListenerNotifyFirstTask implements Runnable {
     final WaveLoader loader;
 
-    ListenerNotifyFirstTask(WaveLoader l) {
-        loader = l;
+    ListenerNotifyFirstTask(WaveLoader loader) {
+        this.loader = loader;
     }
 
     @Override

@@ -6,8 +6,8 @@ import java.util.List;
 class ListenerNotifySecondTask implements Runnable {
     final WaveLoader loader;
 
-    ListenerNotifySecondTask(WaveLoader l) {
-        loader = l;
+    ListenerNotifySecondTask(WaveLoader loader) {
+        this.loader = loader;
     }
 
     @Override

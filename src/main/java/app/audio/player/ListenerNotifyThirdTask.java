@@ -6,8 +6,8 @@ import java.util.List;
 class ListenerNotifyThirdTask implements Runnable {
     final WaveLoader loader;
 
-    ListenerNotifyThirdTask(WaveLoader l) {
-        loader = l;
+    ListenerNotifyThirdTask(WaveLoader loader) {
+        this.loader = loader;
     }
 
     @Override
