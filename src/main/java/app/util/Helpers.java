@@ -29,11 +29,11 @@ public class Helpers {
     }
 
     /**
-     * The returned RemoteException has no message and no cause; str and cause go only to
+     * The returned RemoteException has no message and no cause; message and cause go only to
      * zzcgt.zzg.
      */
-    public static RemoteException newRemoteException(String str, Throwable cause) {
-        zzcgt.zzg(str, cause);
+    public static RemoteException newRemoteException(String message, Throwable cause) {
+        zzcgt.zzg(message, cause);
         return new RemoteException();
     }
 
