@@ -6,19 +6,19 @@ import com.prisario.ringtone.entity.Audio;
  * Defers notifyAudioChanged with the audio pair fixed at construction.
  */
 class SwitchTrackTask implements Runnable {
-    final Audio audio;
-    final Audio audio2;
+    final Audio currentAudio;
+    final Audio nextAudio;
     final DualMediaPlayer dualPlayer;
 
-    SwitchTrackTask(DualMediaPlayer dualMediaPlayer, Audio audio, Audio audio2) {
+    SwitchTrackTask(DualMediaPlayer dualMediaPlayer, Audio currentAudio, Audio nextAudio) {
         this.dualPlayer = dualMediaPlayer;
-        this.audio = audio;
-        this.audio2 = audio2;
+        this.currentAudio = currentAudio;
+        this.nextAudio = nextAudio;
     }
 
     @Override
     public void run() {
-        this.dualPlayer.notifyAudioChanged(this.audio, this.audio2);
+        this.dualPlayer.notifyAudioChanged(this.currentAudio, this.nextAudio);
     }
 
 }
