@@ -85,9 +85,9 @@ public class ThemeStyler implements ViewThemeFilter {
             if (!(view instanceof ImageView)) {
                 return;
             }
-            ImageView imageView2 = (ImageView) view;
+            ImageView imageView = (ImageView) view;
             c_Lint = ColorStateList.valueOf(themeStyle.getHintTextColor());
-            ImageViewCompat.setImageTintList(imageView2, c_Lint);
+            ImageViewCompat.setImageTintList(imageView, c_Lint);
             return;
         } else if ("titleColor".equals(tag)) {
             // The TextView check comes first. ImageViews are tinted with a color filter instead.
@@ -160,14 +160,14 @@ public class ThemeStyler implements ViewThemeFilter {
             if (!(view instanceof ImageView)) {
                 return;
             }
-            ImageView imageView3 = (ImageView) view;
+            ImageView imageView = (ImageView) view;
             int uncheckedColor = themeStyle.isLightTheme() ? 1023410176 : 1040187391;
             int accent = themeStyle.getHighlightColor();
             // ColorStateList uses the first entry that matches, so disabled takes precedence over
             // selected.
             int[][] ists = {SelectorUtil.STATE_DISABLED, SelectorUtil.STATE_SELECTED, SelectorUtil.STATE_NORMAL};
             int[] clrs = {1308622847, accent, uncheckedColor};
-            ImageViewCompat.setImageTintList(imageView3, new ColorStateList(ists, clrs));
+            ImageViewCompat.setImageTintList(imageView, new ColorStateList(ists, clrs));
             return;
         } else if ("emptyButton".equals(tag)) {
             // Rounded outline with a 4 dp corner radius and a 1 dp stroke in the hint text color.
