@@ -46,10 +46,10 @@ public class DetailsDialog extends ThemedDialogBase implements View.OnClickListe
      * Fills one included row: labelRes is the string resource for the label and content is the content text.
      */
     private void bindRow(View view, int labelRes, String content) {
-        TextView textView = (TextView) view.findViewById(R.id.name);
-        TextView textView2 = (TextView) view.findViewById(R.id.content);
-        textView.setText(labelRes);
-        textView2.setText(content);
+        TextView nameView = (TextView) view.findViewById(R.id.name);
+        TextView contentView = (TextView) view.findViewById(R.id.content);
+        nameView.setText(labelRes);
+        contentView.setText(content);
     }
 
     @Override
