@@ -50,15 +50,15 @@ public class DownloadItemMoreDialog extends ThemedDialogBase implements View.OnC
         inflate.findViewById(R.id.menu_item_set_notifaction).setOnClickListener(this);
         inflate.findViewById(R.id.menu_item_set_alarm).setOnClickListener(this);
         inflate.findViewById(R.id.menu_item_assign_to_contact).setOnClickListener(this);
-        TextView textView = (TextView) inflate.findViewById(R.id.menu_item_play);
-        textView.setOnClickListener(this);
+        TextView playView = (TextView) inflate.findViewById(R.id.menu_item_play);
+        playView.setOnClickListener(this);
         // The label reads "pause" only when this audio is the player's current audio and it is
         // playing.
-        textView.setText((RingtonePlayer.getInstance().getCurrentAudio().equals(this.audio) && RingtonePlayer.getInstance().isPlaying()) ? R.string.main_audio_list_pause : R.string.main_audio_list_play);
-        TextView textView2 = (TextView) inflate.findViewById(R.id.title);
+        playView.setText((RingtonePlayer.getInstance().getCurrentAudio().equals(this.audio) && RingtonePlayer.getInstance().isPlaying()) ? R.string.main_audio_list_pause : R.string.main_audio_list_play);
+        TextView titleView = (TextView) inflate.findViewById(R.id.title);
         Audio audio = this.audio;
         if (audio != null) {
-            textView2.setText(audio.getTitle());
+            titleView.setText(audio.getTitle());
         }
         return inflate;
     }
