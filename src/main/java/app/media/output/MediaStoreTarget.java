@@ -49,13 +49,13 @@ public class MediaStoreTarget implements OutputTarget {
                 return;
             }
             long length = new File(this.audio.getData()).length();
-            ContentValues contentValues2 = new ContentValues();
+            ContentValues updateValues = new ContentValues();
             if (contentValues != null) {
-                contentValues2.putAll(contentValues);
+                updateValues.putAll(contentValues);
             }
             // Put after the caller's values, so it replaces any _size they passed.
-            contentValues2.put("_size", Long.valueOf(length));
-            contentResolver.update(this.uri, contentValues2, null, null);
+            updateValues.put("_size", Long.valueOf(length));
+            contentResolver.update(this.uri, updateValues, null, null);
             this.audio.setSize(length);
         }
     }
