@@ -73,10 +73,10 @@ public class ContactNameLoader {
                             // name and size instead.
                             if (index == -1) {
                                 index = cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME);
-                                int index2 = cursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
-                                if (index != -1 && index2 != -1) {
+                                int sizeIndex = cursor.getColumnIndex(MediaStore.Audio.Media.SIZE);
+                                if (index != -1 && sizeIndex != -1) {
                                     String displayName = cursor.getString(index);
-                                    long size = cursor.getLong(index2);
+                                    long size = cursor.getLong(sizeIndex);
                                     queryAudioInfo(context, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, displayName, size, contactRingtone);
                                 }
                             } else {
