@@ -173,8 +173,8 @@ public class ThemeStyler implements ViewThemeFilter {
             // Rounded outline with a 4 dp corner radius and a 1 dp stroke in the hint text color.
             view.setBackground(RingtoneUtil.createStrokeRoundRect(RingtoneUtil.dipToPx(view.getContext(), 4.0f), RingtoneUtil.dipToPx(view.getContext(), 1.0f), themeStyle.getHintTextColor(), 855638016));
             TextView textView = (TextView) view;
-            int border_color2 = themeStyle.getHintTextColor();
-            textView.setTextColor(border_color2);
+            int hintColor = themeStyle.getHintTextColor();
+            textView.setTextColor(hintColor);
             return;
         } else if ("bottomControlBg".equals(tag)) {
             // One of two fixed backgrounds, chosen by the light-theme flag.
