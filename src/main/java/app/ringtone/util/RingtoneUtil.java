@@ -786,21 +786,21 @@ public final class RingtoneUtil {
 
     public static Drawable createStrokeRoundRect(int radius, int strokeWidth, int strokeColor, int pressColor) {
         Drawable drawable;
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setStroke(strokeWidth, strokeColor);
-        drawable2.setCornerRadius((float) radius);
+        GradientDrawable strokeDrawable = new GradientDrawable();
+        strokeDrawable.setStroke(strokeWidth, strokeColor);
+        strokeDrawable.setCornerRadius((float) radius);
         if (Build.VERSION.SDK_INT >= 21) {
             float[] radiusArray = new float[8];
             Arrays.fill(radiusArray, (float) radius);
             RoundRectShape maskShape = new RoundRectShape(radiusArray, null, null);
-            drawable = new RippleDrawable(ColorStateList.valueOf(pressColor), drawable2, new ShapeDrawable(maskShape));
+            drawable = new RippleDrawable(ColorStateList.valueOf(pressColor), strokeDrawable, new ShapeDrawable(maskShape));
         } else {
             GradientDrawable pressedDrawable = new GradientDrawable();
             // Pressed stroke alpha is 80% of the original with a floor of 26, e.g. 255 gives 204
             // and 20 gives 26.
             pressedDrawable.setStroke(strokeWidth, ColorUtils.setAlphaComponent(strokeColor, Math.max(26, (int) (((float) Color.alpha(strokeColor)) * 0.8f))));
             pressedDrawable.setCornerRadius((float) radius);
-            drawable = SelectorUtil.createSelectorDrawable(drawable2, pressedDrawable);
+            drawable = SelectorUtil.createSelectorDrawable(strokeDrawable, pressedDrawable);
         }
         return drawable;
     }
