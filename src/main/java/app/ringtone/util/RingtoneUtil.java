@@ -1006,9 +1006,9 @@ public final class RingtoneUtil {
             ClipSegment seg2 = new ClipSegment();
             seg2.startTime = end;
             seg2.startOffset = audioReader.toByteCount(end);
-            int length3 = total - end;
-            seg2.byteLength = audioReader.toByteCount(length3);
-            seg2.duration = length3;
+            int tailLength = total - end;
+            seg2.byteLength = audioReader.toByteCount(tailLength);
+            seg2.duration = tailLength;
             segments.add(seg2);
         }
         return segments;
