@@ -156,14 +156,14 @@ public class VideoScanTask extends AsyncTask<Void, Integer, Void> {
                     if (list != null) list.add(mediaItem);
                 }
                 List currentList = folders;
-                int i = currentList.indexOf(mediaFolder);
-                if (i < 0) {
+                int folderIndex = currentList.indexOf(mediaFolder);
+                if (folderIndex < 0) {
                     currentList.add(mediaFolder);
-                    i = currentList.indexOf(mediaFolder);
+                    folderIndex = currentList.indexOf(mediaFolder);
                 }
                 // Takes the instance already stored in the list, so files gather on the first
                 // equal folder added, not on this row's new object.
-                MediaFolder folder = (MediaFolder) currentList.get(i);
+                MediaFolder folder = (MediaFolder) currentList.get(folderIndex);
                 if (folder.getFiles() == null) {
                     folder.setFiles(new CopyOnWriteArrayList());
                 }
