@@ -125,10 +125,10 @@ public class DualMediaPlayer extends BasePlayer implements MediaPlayer.OnComplet
 
     }
 
-    public void applyPrimaryVolume(float v) {
+    public void applyPrimaryVolume(float volume) {
         synchronized (lock) {
             if (primaryPlayer != null) {
-                primaryPlayer.setVolume(v, v);
+                primaryPlayer.setVolume(volume, volume);
             }
         }
     }
@@ -231,10 +231,10 @@ public class DualMediaPlayer extends BasePlayer implements MediaPlayer.OnComplet
         this.primaryVolume = primaryVolume;
     }
 
-    public void applySecondaryVolume(float v) {
+    public void applySecondaryVolume(float volume) {
         synchronized (lock) {
             if (secondaryPlayer != null) {
-                secondaryPlayer.setVolume(v, v);
+                secondaryPlayer.setVolume(volume, volume);
             }
         }
 
