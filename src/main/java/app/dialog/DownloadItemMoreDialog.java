@@ -154,7 +154,7 @@ public class DownloadItemMoreDialog extends ThemedDialogBase implements View.OnC
             copy.setCategory(1);
             copy.setState(0);
             copy.setPlayPosition(new Date().getTime());
-            OutputTarget createMediaSaver = RingtoneUtil.createMediaSaver(copy, null);
+            OutputTarget outputTarget = RingtoneUtil.createMediaSaver(copy, null);
             // A missing source file ends the export without setting anything.
             if (!sourceFile.exists()) {
                 return;
@@ -164,7 +164,7 @@ public class DownloadItemMoreDialog extends ThemedDialogBase implements View.OnC
             try {
                 try {
                     FileInputStream fileInputStream = new FileInputStream(sourceFile);
-                    OutputStream openStream = createMediaSaver.openStream(this.activity);
+                    OutputStream outputStream = outputTarget.openStream(this.activity);
                     byte[] buffer = new byte[4096];
                     while (true) {
                         int read = fileInputStream.read(buffer);
@@ -173,15 +173,15 @@ public class DownloadItemMoreDialog extends ThemedDialogBase implements View.OnC
                         if (read <= 0) {
                             break;
                         }
-                        openStream.write(buffer, 0, read);
+                        outputStream.write(buffer, 0, read);
                     }
-                    openStream.flush();
+                    outputStream.flush();
                 } catch (Exception e2) {
                     e2.printStackTrace();
                     copied = false;
                 }
             } finally {
-                createMediaSaver.finish(this.activity, null, copied);
+                outputTarget.finish(this.activity, null, copied);
             }
             if (!copied) {
                 return;
