@@ -29,9 +29,9 @@ public class KeyboardHeightObserver implements ViewTreeObserver.OnGlobalLayoutLi
     }
 
     public void onGlobalLayout() {
-        Rect localRect = new Rect();
-        view.getWindowVisibleDisplayFrame(localRect);
-        int keyboardHeight = view.getRootView().getHeight() - (localRect.bottom - localRect.top);
+        Rect visibleFrame = new Rect();
+        view.getWindowVisibleDisplayFrame(visibleFrame);
+        int keyboardHeight = view.getRootView().getHeight() - (visibleFrame.bottom - visibleFrame.top);
         int makeHeight = RingtoneUtil.dipToPx(view.getContext(), 100);
         if (LogUtil.DEBUG)
             LogUtil.log("", "可能为键盘的高度："+ keyboardHeight+", makeHeight : "+makeHeight);
