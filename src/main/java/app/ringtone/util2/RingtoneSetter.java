@@ -39,8 +39,8 @@ public class RingtoneSetter {
                 intent.addFlags(268435456);
                 activity.startActivityForResult(intent, 19263);
                 return;
-            } catch (Exception _ex) {
-                LogUtil.error("RingtoneHelper", _ex);
+            } catch (Exception e) {
+                LogUtil.error("RingtoneHelper", e);
             }
             pendingAudioId = 0;
             ViewUtil.showToast(activity, 0, activity.getResources().getString(R.string.dlg_ringtone_failed));
