@@ -156,14 +156,14 @@ public class VideoScanTask extends AsyncTask<Void, Integer, Void> {
                     if (list != null) list.add(mediaItem);
                 }
                 List currentList = folders;
-                int i = currentList.indexOf(mediaFolder);
-                if (i < 0) {
+                int folderIndex = currentList.indexOf(mediaFolder);
+                if (folderIndex < 0) {
                     currentList.add(mediaFolder);
-                    i = currentList.indexOf(mediaFolder);
+                    folderIndex = currentList.indexOf(mediaFolder);
                 }
                 // Takes the instance already stored in the list, so files gather on the first
                 // equal folder added, not on this row's new object.
-                MediaFolder folder = (MediaFolder) currentList.get(i);
+                MediaFolder folder = (MediaFolder) currentList.get(folderIndex);
                 if (folder.getFiles() == null) {
                     folder.setFiles(new CopyOnWriteArrayList());
                 }
@@ -255,10 +255,10 @@ public class VideoScanTask extends AsyncTask<Void, Integer, Void> {
                 try {
                     // Folders are sorted by name A to Z, ignoring case; a null name compares equal
                     // to anything.
-                    Collections.sort(currentList, (MediaFolder arg1, MediaFolder arg2) -> {
-                        if (arg1.getName() == null || arg2.getName() == null)
+                    Collections.sort(currentList, (MediaFolder folder1, MediaFolder folder2) -> {
+                        if (folder1.getName() == null || folder2.getName() == null)
                             return 0;
-                        return arg1.getName().toLowerCase().compareTo(arg2.getName().toLowerCase());
+                        return folder1.getName().toLowerCase().compareTo(folder2.getName().toLowerCase());
                     });
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -774,8 +774,7 @@ public final class RingtoneUtil {
             if (cursor == null || !cursor.moveToFirst()) {
                 return -1;
             }
-            int i = cursor.getInt(0);
-            return i;
+            return cursor.getInt(0);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;
@@ -786,21 +785,21 @@ public final class RingtoneUtil {
 
     public static Drawable createStrokeRoundRect(int radius, int strokeWidth, int strokeColor, int pressColor) {
         Drawable drawable;
-        GradientDrawable drawable2 = new GradientDrawable();
-        drawable2.setStroke(strokeWidth, strokeColor);
-        drawable2.setCornerRadius((float) radius);
+        GradientDrawable strokeDrawable = new GradientDrawable();
+        strokeDrawable.setStroke(strokeWidth, strokeColor);
+        strokeDrawable.setCornerRadius((float) radius);
         if (Build.VERSION.SDK_INT >= 21) {
             float[] radiusArray = new float[8];
             Arrays.fill(radiusArray, (float) radius);
             RoundRectShape maskShape = new RoundRectShape(radiusArray, null, null);
-            drawable = new RippleDrawable(ColorStateList.valueOf(pressColor), drawable2, new ShapeDrawable(maskShape));
+            drawable = new RippleDrawable(ColorStateList.valueOf(pressColor), strokeDrawable, new ShapeDrawable(maskShape));
         } else {
             GradientDrawable pressedDrawable = new GradientDrawable();
             // Pressed stroke alpha is 80% of the original with a floor of 26, e.g. 255 gives 204
             // and 20 gives 26.
             pressedDrawable.setStroke(strokeWidth, ColorUtils.setAlphaComponent(strokeColor, Math.max(26, (int) (((float) Color.alpha(strokeColor)) * 0.8f))));
             pressedDrawable.setCornerRadius((float) radius);
-            drawable = SelectorUtil.createSelectorDrawable(drawable2, pressedDrawable);
+            drawable = SelectorUtil.createSelectorDrawable(strokeDrawable, pressedDrawable);
         }
         return drawable;
     }
@@ -1006,9 +1005,9 @@ public final class RingtoneUtil {
             ClipSegment seg2 = new ClipSegment();
             seg2.startTime = end;
             seg2.startOffset = audioReader.toByteCount(end);
-            int length3 = total - end;
-            seg2.byteLength = audioReader.toByteCount(length3);
-            seg2.duration = length3;
+            int tailLength = total - end;
+            seg2.byteLength = audioReader.toByteCount(tailLength);
+            seg2.duration = tailLength;
             segments.add(seg2);
         }
         return segments;
@@ -1141,15 +1140,15 @@ public final class RingtoneUtil {
 
     public static boolean isChineseLocale(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        boolean z = false;
+        boolean chinese = false;
         if (locale != null) {
             String language = locale.getLanguage();
             // Any Chinese variant counts, e.g. zh_CN and zh_TW.
             if (language != null && language.startsWith("zh")) {
-                z = true;
+                chinese = true;
             }
         }
-        return z;
+        return chinese;
     }
 
     public static boolean isNetworkConnected(Context context) {

@@ -19,76 +19,73 @@ public class WavOutputStream extends OutputStream {
     private int dataSize;
     private OutputStream out;
 
-    public WavOutputStream(OutputStream paramOutputStream, String wavFilePath, int pSampleRate, int pChannels) throws FileNotFoundException {
+    public WavOutputStream(OutputStream outputStream, String wavFilePath, int pSampleRate, int pChannels) throws FileNotFoundException {
 
         autoUpdate = true;
 
         try {
-            out = paramOutputStream;
+            out = outputStream;
             filePath = wavFilePath;
             sampleRate = pSampleRate;
             channels = pChannels;
             bitsPerSample = 16;
 
-            paramOutputStream.write(new byte[44]);
+            outputStream.write(new byte[44]);
 
             file = new RandomAccessFile(filePath, "rw");
 
             int widerDataSize = dataSize;
-            int m = channels;
-            int n = sampleRate;
-            int i1 = bitsPerSample;
-            int bytesPerSample = i1 >> 3;
-            int i = swapInt(widerDataSize + 36); // ChunkSize
-            int j = swapInt(16); // Subchunk1Size
-            short k = swapShort((short) 1); // AudioFormat
-            short numChannels = swapShort((short) m);
-            int rate = swapInt(n);
-            int byteRate = swapInt(m * n * bytesPerSample);
-            short blockAlign = swapShort((short) (m * bytesPerSample));
-            short bits = swapShort((short) i1);
-            int i4 = swapInt(widerDataSize); // Subchunk2Size
+            int bytesPerSample = bitsPerSample >> 3;
+            int chunkSize = swapInt(widerDataSize + 36); // ChunkSize
+            int subchunk1Size = swapInt(16); // Subchunk1Size
+            short audioFormat = swapShort((short) 1); // AudioFormat
+            short numChannels = swapShort((short) channels);
+            int rate = swapInt(sampleRate);
+            int byteRate = swapInt(channels * sampleRate * bytesPerSample);
+            short blockAlign = swapShort((short) (channels * bytesPerSample));
+            short bits = swapShort((short) bitsPerSample);
+            int subchunk2Size = swapInt(widerDataSize); // Subchunk2Size
 
             file.seek(0);
             file.write(new byte[]{'R', 'I', 'F', 'F'});
-            file.writeInt(i);
+            file.writeInt(chunkSize);
             file.write(new byte[]{'W', 'A', 'V', 'E'});
             file.write(new byte[]{'f', 'm', 't', ' '});
-            file.writeInt(j);
-            file.writeShort(k);
+            file.writeInt(subchunk1Size);
+            file.writeShort(audioFormat);
             file.writeShort(numChannels);
             file.writeInt(rate);
             file.writeInt(byteRate);
             file.writeShort(blockAlign);
             file.writeShort(bits);
             file.write(new byte[]{'d', 'a', 't', 'a'});
-            file.writeInt(i4);
+            file.writeInt(subchunk2Size);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }
     }
 
-    private int swapInt(int paramInt) {
-        return ((paramInt & 0xFF) << 24) + ((paramInt & 0xFF00) << 8) + ((paramInt & 0xFF0000) >> 8) + ((paramInt & 0xFF000000) >> 24);
+    private int swapInt(int value) {
+        return ((value & 0xFF) << 24) + ((value & 0xFF00) << 8) + ((value & 0xFF0000) >> 8) + ((value & 0xFF000000) >> 24);
     }
 
-    private short swapShort(short paramShort) {
+    private short swapShort(short value) {
 
-        return (short) (((paramShort & 0xFF) << 8) + ((paramShort & 0xFF00) >> 8));
+        return (short) (((value & 0xFF) << 8) + ((value & 0xFF00) >> 8));
     }
 
     private void updateHeader() {
         try {
-            int i = this.dataSize + 36;
-            int j = this.dataSize;
-            i = swapInt(i);
-            j = swapInt(j);
+            int chunkSize = this.dataSize + 36;
+            int subchunk2Size = this.dataSize;
+            chunkSize = swapInt(chunkSize);
+            subchunk2Size = swapInt(subchunk2Size);
             this.file.seek(4);
-            this.file.writeInt(i);
+            this.file.writeInt(chunkSize);
             this.file.seek(40);
-            this.file.writeInt(j);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            this.file.writeInt(subchunk2Size);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -106,23 +103,23 @@ public class WavOutputStream extends OutputStream {
         this.out.flush();
     }
 
-    public void write(int paramInt) throws IOException {
-        this.out.write(paramInt);
+    public void write(int oneByte) throws IOException {
+        this.out.write(oneByte);
         this.dataSize += 1;
         if (this.autoUpdate)
             updateHeader();
     }
 
-    public void write(byte[] paramArrayOfByte) throws IOException {
-        this.out.write(paramArrayOfByte);
-        this.dataSize += paramArrayOfByte.length;
+    public void write(byte[] buffer) throws IOException {
+        this.out.write(buffer);
+        this.dataSize += buffer.length;
         if (this.autoUpdate)
             updateHeader();
     }
 
-    public void write(byte[] paramArrayOfByte, int paramInt1, int paramInt2) throws IOException {
-        this.out.write(paramArrayOfByte, paramInt1, paramInt2);
-        this.dataSize += paramInt2;
+    public void write(byte[] buffer, int offset, int length) throws IOException {
+        this.out.write(buffer, offset, length);
+        this.dataSize += length;
         if (this.autoUpdate)
             updateHeader();
     }

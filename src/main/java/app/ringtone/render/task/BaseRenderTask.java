@@ -83,12 +83,12 @@ public abstract class BaseRenderTask implements RenderTask {
         this.stateWriter = RingtoneUtil.createMediaSaver(audio, null);
     }
 
-    public void setFadeIn(float f) {
-        this.processor.setFadeIn(f);
+    public void setFadeIn(float fadeIn) {
+        this.processor.setFadeIn(fadeIn);
     }
 
-    public void setFadeOut(float f) {
-        this.processor.setFadeOut(f);
+    public void setFadeOut(float fadeOut) {
+        this.processor.setFadeOut(fadeOut);
     }
 
     @Override
@@ -132,9 +132,9 @@ public abstract class BaseRenderTask implements RenderTask {
     }
 
     @Override
-    public void onError(AudioProcessor audioProcessor, int i) {
+    public void onError(AudioProcessor audioProcessor, int errorCode) {
         stateWriter.finish(context, null, false);
-        listener.onError(audio, i);
+        listener.onError(audio, errorCode);
         processor.removeOnStateListener(this);
         listener.onTaskFinished();
     }
@@ -148,7 +148,7 @@ public abstract class BaseRenderTask implements RenderTask {
     }
 
     @Override
-    public void onUpdateProgress(AudioProcessor audioProcessor, int i) {
-        listener.onProgress(audio, i);
+    public void onUpdateProgress(AudioProcessor audioProcessor, int progress) {
+        listener.onProgress(audio, progress);
     }
 }

@@ -39,15 +39,15 @@ public final class RenderQueue implements RenderCallback {
         // The notification is only refreshed while RenderService is running. Otherwise, events
         // reach the listeners only.
         if (app != null && RenderService.isRunning()) {
-            String str = "";
+            String text = "";
             if (state == 0) {
-                str = app.getString(R.string.convert_progress) + " " + progress + "%";
+                text = app.getString(R.string.convert_progress) + " " + progress + "%";
             } else if (state == 1) {
-                str = app.getString(R.string.convert_success);
+                text = app.getString(R.string.convert_success);
             } else if (state == 2 || state == 3) {
-                str = app.getString(R.string.convert_fail);
+                text = app.getString(R.string.convert_fail);
             }
-            RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_UPDATE_NOTIFICATION", new RenderNotifyData(str, audio.getFileName(), progress, audio.getCategory()));
+            RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_UPDATE_NOTIFICATION", new RenderNotifyData(text, audio.getFileName(), progress, audio.getCategory()));
         }
     }
 
@@ -108,17 +108,17 @@ public final class RenderQueue implements RenderCallback {
     }
 
     @Override
-    public void onProgress(Audio audio, int i) {
+    public void onProgress(Audio audio, int progress) {
         // Calls from worker threads are re-posted, so listeners and the notification are only
         // touched on the main thread.
         if (ThreadUtil.isMainThread()) {
             for (RenderListener listener : (List<RenderListener>) this.listeners) {
-                listener.onProgress(audio, i);
+                listener.onProgress(audio, progress);
             }
-            updateNotification(0, i, audio);
+            updateNotification(0, progress, audio);
             return;
         }
-        UiHandler.getInstance().post(new ProgressRunnable(this, audio, i));
+        UiHandler.getInstance().post(new ProgressRunnable(this, audio, progress));
     }
 
     public void addListener(RenderListener renderListener) {
@@ -185,23 +185,23 @@ public final class RenderQueue implements RenderCallback {
     }
 
     public boolean isBusy() {
-        boolean z;
+        boolean busy;
         synchronized (this.lock) {
-            z = this.current != null;
+            busy = this.current != null;
         }
-        return z;
+        return busy;
     }
 
     @Override
-    public void onError(Audio audio, int i) {
+    public void onError(Audio audio, int errorCode) {
         if (ThreadUtil.isMainThread()) {
             for (RenderListener listener : (List<RenderListener>) this.listeners) {
-                listener.onError(audio, i);
+                listener.onError(audio, errorCode);
             }
             RenderService.sendAction(AppContextHolder.getInstance().getApplication(), "ACTION_COMPlETE_NOTIFICATION", null);
             return;
         }
-        UiHandler.getInstance().post(new ErrorRunnable(this, audio, i));
+        UiHandler.getInstance().post(new ErrorRunnable(this, audio, errorCode));
     }
 
     @Override
