@@ -49,11 +49,11 @@ public class FolderFragment extends ThemedFragmentBase implements StringResultLi
      * Boolean). onLoadFinished receives the same object and unpacks it the same way.
      */
     @Override
-    protected Object queryData(Object obj) {
-        if (obj == null) {
+    protected Object queryData(Object param) {
+        if (param == null) {
             return this.folderManager.listFiles(this.folderManager.getCurrentFile());
         }
-        Pair pair = (Pair) obj;
+        Pair pair = (Pair) param;
         return this.folderManager.listFiles((File) pair.first);
     }
 
@@ -118,12 +118,12 @@ public class FolderFragment extends ThemedFragmentBase implements StringResultLi
     }
 
     @Override
-    public void onRangeChanged(int i, int i2) {
+    public void onRangeChanged(int duration, int progress) {
     }
 
     @Override
-    public void onItemsChanged(List list, int i) {
-        this.adapter.setItems(list);
+    public void onItemsChanged(List items, int scrollPosition) {
+        this.adapter.setItems(items);
         // Runs after setItems so the playing path is searched in the new list.
         this.adapter.setPlayingPath(RingtonePlayer.getInstance().getCurrentAudio().getData());
 
@@ -135,25 +135,25 @@ public class FolderFragment extends ThemedFragmentBase implements StringResultLi
 
         // A negative index means no scroll. Posting lets the scroll apply after the adapter change
         // is laid out.
-        if (i >= 0) {
-            this.recyclerView.post(()->this.layoutManager.scrollToPosition(i));
+        if (scrollPosition >= 0) {
+            this.recyclerView.post(()->this.layoutManager.scrollToPosition(scrollPosition));
         }
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
+    public void onEnabledChanged(boolean playing) {
         RingtonePlayer player = RingtonePlayer.getInstance();
-        // z is passed as the playing flag.
-        this.adapter.updatePlayState(player.getCurrentAudio(), player.isReady(), z);
+        // playing is passed as the playing flag.
+        this.adapter.updatePlayState(player.getCurrentAudio(), player.isReady(), playing);
     }
 
     @Override
-    public void onFileChecked(boolean z, File file, boolean z2) {
+    public void onFileChecked(boolean exists, File file, boolean goingBack) {
         // The toast is shown, but the load still goes ahead.
-        if (!z) {
+        if (!exists) {
             ViewUtil.showToast(this.activity, R.string.source_not);
         }
-        loadData(new Pair(file, z2));
+        loadData(new Pair(file, goingBack));
     }
 
     @Override
@@ -162,12 +162,12 @@ public class FolderFragment extends ThemedFragmentBase implements StringResultLi
     }
 
     @Override
-    public void onFileScanned(boolean z, boolean z2, File file) {
-        // When z is true and auto-trim is on, the path bar is cleared and hidden. Otherwise a
-        // crumb is added only if z2 is false and the path differs from the current one.
-        if (!z || !this.pathView.getAutoTrim()) {
+    public void onFileScanned(boolean isRoot, boolean goingBack, File file) {
+        // When isRoot is true and auto-trim is on, the path bar is cleared and hidden. Otherwise a
+        // crumb is added only if goingBack is false and the path differs from the current one.
+        if (!isRoot || !this.pathView.getAutoTrim()) {
             this.pathView.setVisibility(View.VISIBLE);
-            if (!z2 && (this.pathView.getCurrentPath() == null || !this.pathView.getCurrentPath().equals(file.getPath()))) {
+            if (!goingBack && (this.pathView.getCurrentPath() == null || !this.pathView.getCurrentPath().equals(file.getPath()))) {
                 // The first crumb uses the storage display name; later crumbs use the bare folder
                 // name.
                 this.pathView.addPath(file.getPath(), this.pathView.getChildCount() == 0 ? this.folderManager.getDisplayName(file.getPath()) : new File(file.getPath()).getName());
@@ -183,36 +183,36 @@ public class FolderFragment extends ThemedFragmentBase implements StringResultLi
     }
 
     @Override
-    public void onEmptyChanged(boolean z) {
-        this.pathView.setAutoTrim(z);
+    public void onEmptyChanged(boolean atStorageRoot) {
+        this.pathView.setAutoTrim(atStorageRoot);
         // The load is queued before the last crumb is removed below.
-        loadData(new Pair(z ? null : new File(this.folderManager.getParentPath()), true));
+        loadData(new Pair(atStorageRoot ? null : new File(this.folderManager.getParentPath()), true));
         if (this.pathView.getChildCount() > 0) {
             this.pathView.removeViewAt(this.pathView.getChildCount() - 1);
         }
     }
 
     @Override
-    public void onBusyChanged(boolean z) {
+    public void onBusyChanged(boolean atStorageRoot) {
         // Reads auto-trim before the next line overwrites it; swapping the two lines changes which
         // file is loaded.
-        loadData(new Pair(z && this.pathView.getAutoTrim() ? null : this.folderManager.getCurrentFile(), true));
-        this.pathView.setAutoTrim(z);
+        loadData(new Pair(atStorageRoot && this.pathView.getAutoTrim() ? null : this.folderManager.getCurrentFile(), true));
+        this.pathView.setAutoTrim(atStorageRoot);
     }
 
     @Override
-    public void onResult(String str) {
-        this.folderManager.selectPath(str);
+    public void onResult(String path) {
+        this.folderManager.selectPath(path);
     }
 
     @Override
-    protected void onLoadFinished(Object obj, Object obj2) {
-        if (obj == null) {
+    protected void onLoadFinished(Object param, Object result) {
+        if (param == null) {
             // Mirrors queryData: a null key means the current file with false as the flag.
-            this.folderManager.setFiles((ArrayList) obj2, this.folderManager.getCurrentFile(), false);
+            this.folderManager.setFiles((ArrayList) result, this.folderManager.getCurrentFile(), false);
             return;
         }
-        Pair pair = (Pair) obj;
-        this.folderManager.setFiles((ArrayList) obj2, (File) pair.first, ((Boolean) pair.second).booleanValue());
+        Pair pair = (Pair) param;
+        this.folderManager.setFiles((ArrayList) result, (File) pair.first, ((Boolean) pair.second).booleanValue());
     }
 }
