@@ -174,12 +174,12 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
+    protected void onDataLoaded(Object param, Object result) {
         // audioCount counts the selectable rows: state 0, or state 2 when the render queue is not
         // currently on that audio. For example, states 0, 2 and 2-current give 2. selectAllItems
         // uses the same rule, and the two must match.
         audioCount = 0;
-        List list = (List) obj2;
+        List list = (List) result;
         Audio toDelete;
         if (selectedAudios != null && selectedAudios.size() > 0) {
             for (Iterator it = list.iterator(); it.hasNext(); ) {
@@ -229,20 +229,20 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
+    public void onEnabledChanged(boolean playing) {
         RingtonePlayer mp3 = RingtonePlayer.getInstance();
-        adapter.updateItemState(mp3.getCurrentAudio(), mp3.isReady(), z);
+        adapter.updateItemState(mp3.getCurrentAudio(), mp3.isReady(), playing);
     }
 
     @Override
-    public void onSelectionChanged(boolean z, Audio audio, boolean z2) {
+    public void onSelectionChanged(boolean isSelected, Audio audio, boolean selectOne) {
         if (selectedAudios == null) {
             selectedAudios = new ArrayList();
         }
-        if (z) {
+        if (isSelected) {
             if (!selectedAudios.contains(audio)) {
                 selectedAudios.add(audio);
-                if (z2 && selectedAudios.size() == audioCount) {
+                if (selectOne && selectedAudios.size() == audioCount) {
                     selectCheckbox.setSelected(true);
                 }
             }
@@ -271,24 +271,24 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
     }
 
     @Override
-    protected Object loadInBackground(Object obj) {
+    protected Object loadInBackground(Object param) {
         return AudioQueryDao.getInstance().findByOutputType(this.type);
     }
 
     @Override
-    public void onError(Audio audio, int i) {
+    public void onError(Audio audio, int errorCode) {
     }
 
     /**
      * Only selectable rows change. Each goes through onSelectionChanged so the list and labels
-     * stay in step, then a single full refresh follows. z2 is false, so the checkbox is not
+     * stay in step, then a single full refresh follows. selectOne is false, so the checkbox is not
      * switched on along the way.
      */
-    public void selectAllItems(boolean z) {
+    public void selectAllItems(boolean selected) {
         for (Audio audio : (List<Audio>) adapter.getAudios()) {
             if (audio.getState() == 0 || (audio.getState() == 2 && !RenderQueue.getInstance().getCurrentAudio().equals(audio))) {
-                audio.setPlayCount(z ? 1 : 0);
-                onSelectionChanged(z, audio, false);
+                audio.setPlayCount(selected ? 1 : 0);
+                onSelectionChanged(selected, audio, false);
             }
         }
         adapter.notifyDataSetChanged();
