@@ -180,23 +180,23 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
         // uses the same rule, and the two must match.
         audioCount = 0;
         List list = (List) result;
-        Audio toDelete;
+        Audio audio;
         if (selectedAudios != null && selectedAudios.size() > 0) {
             for (Iterator it = list.iterator(); it.hasNext(); ) {
-                toDelete = (Audio) it.next();
+                audio = (Audio) it.next();
                 // Selections that survive a reload get playCount 1, the same mark selectAllItems
                 // sets for selected rows.
-                if (selectedAudios.contains(toDelete)) {
-                    toDelete.setPlayCount(1);
+                if (selectedAudios.contains(audio)) {
+                    audio.setPlayCount(1);
                 }
-                if (toDelete.getState() == 0 || (toDelete.getState() == 2 && !RenderQueue.getInstance().getCurrentAudio().equals(toDelete))) {
+                if (audio.getState() == 0 || (audio.getState() == 2 && !RenderQueue.getInstance().getCurrentAudio().equals(audio))) {
                     audioCount++;
                 }
             }
         } else {
             for (Iterator it2 = list.iterator(); it2.hasNext(); ) {
-                toDelete = (Audio) it2.next();
-                if (toDelete.getState() == 0 || (toDelete.getState() == 2 && !RenderQueue.getInstance().getCurrentAudio().equals(toDelete))) {
+                audio = (Audio) it2.next();
+                if (audio.getState() == 0 || (audio.getState() == 2 && !RenderQueue.getInstance().getCurrentAudio().equals(audio))) {
                     audioCount++;
                 }
             }
