@@ -50,8 +50,8 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
 
 
     @Override
-    protected void onDataLoaded(Object obj, Object obj2) {
-        List list = (List) obj2;
+    protected void onDataLoaded(Object param, Object result) {
+        List list = (List) result;
         if (this.mostDownloaded != null) {
             list.addAll(this.mostDownloaded);
         }
@@ -67,19 +67,19 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
     }
 
     @Override
-    protected Object loadInBackground(Object obj) {
+    protected Object loadInBackground(Object param) {
         List<Audio> list = new ArrayList();
         try {
-            boolean z;
+            boolean extracted;
             SharedPreferences preferences = Preferences.getInstance().getPreferences();
             if (preferences != null) {
-                z = preferences.getBoolean("local_is_zip", false);
+                extracted = preferences.getBoolean("local_is_zip", false);
             } else {
-                z = false;
+                extracted = false;
             }
             // The zip is extracted once. The flag is written only after extractMusicZip returns,
             // so an extract that throws is tried again on the next load.
-            if (!z) {
+            if (!extracted) {
                 OnlineMusicManager.getInstance().extractMusicZip(this.activity);
                 Preferences.getInstance().putBoolean("local_is_zip", true);
             }
@@ -87,8 +87,8 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
             if (loadLocalMusic != null) {
                 list.addAll(loadLocalMusic);
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return list;
     }
@@ -171,22 +171,22 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
     }
 
     @Override
-    public void onItemChanged(Object obj) {
+    public void onItemChanged(Object item) {
         if (this.adapter != null) {
-            if (obj instanceof Placeholder) {
+            if (item instanceof Placeholder) {
                 this.adapter.notifyDataSetChanged();
                 return;
             }
-            if (obj instanceof CategoryEvent) {
-                this.adapter.setCategory(((CategoryEvent) obj).category);
+            if (item instanceof CategoryEvent) {
+                this.adapter.setCategory(((CategoryEvent) item).category);
                 return;
             }
-            if (obj instanceof ItemListEvent) {
-                ItemListEvent itemListEvent = (ItemListEvent) obj;
+            if (item instanceof ItemListEvent) {
+                ItemListEvent itemListEvent = (ItemListEvent) item;
                 this.adapter.setDisplayList(itemListEvent.items);
                 // The last row is notified with the items as its payload.
                 this.adapter.notifyItemChanged(this.adapter.getItemCount() - 1, itemListEvent.items);
-            } else if (obj instanceof EmptyEvent) {
+            } else if (item instanceof EmptyEvent) {
                 // An EmptyEvent triggers a rebuild of the most-downloaded entries.
                 loadMostDownloaded();
             }
@@ -194,9 +194,9 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
+    public void onEnabledChanged(boolean playing) {
         RingtonePlayer mp3 = RingtonePlayer.getInstance();
-        this.adapter.notifyAudioState(mp3.getCurrentAudio(), mp3.isReady(), z);
+        this.adapter.notifyAudioState(mp3.getCurrentAudio(), mp3.isReady(), playing);
     }
 
     @Override
