@@ -38,7 +38,7 @@ public class MusicFavoriteFragment extends ThemedFragmentBase implements AudioEd
     }
 
     @Override
-    protected void onDataLoaded(Object obj, Object result) {
+    protected void onDataLoaded(Object param, Object result) {
         // The result is the list from loadInBackground. The empty state is decided by the
         // adapter's count after the list is set.
         List list = (List) result;
@@ -83,22 +83,22 @@ public class MusicFavoriteFragment extends ThemedFragmentBase implements AudioEd
     }
 
     @Override
-    protected Object loadInBackground(Object obj) {
+    protected Object loadInBackground(Object param) {
         return OnlineMusicManager.getInstance().loadDownloadedAudios();
     }
 
     @Override
-    public void onItemChanged(Object obj) {
+    public void onItemChanged(Object item) {
         // Only Placeholder items trigger a reload. Any other changed item is ignored.
-        if (obj instanceof Placeholder) {
+        if (item instanceof Placeholder) {
             refreshData();
         }
     }
 
     @Override
-    public void onEnabledChanged(boolean z) {
+    public void onEnabledChanged(boolean playing) {
         RingtonePlayer instance = RingtonePlayer.getInstance();
-        this.adapter.notifyAudioState(instance.getCurrentAudio(), instance.isReady(), z);
+        this.adapter.notifyAudioState(instance.getCurrentAudio(), instance.isReady(), playing);
     }
 
     @Override
