@@ -30,9 +30,9 @@ public class SlidingMenuFragment extends ThemedFragmentBase implements View.OnCl
     /**
      * Exactly one of the two entries is marked selected. True selects the library entry.
      */
-    private void updateMenuBackground(boolean z) {
-        ViewUtil.setSelected(this.librarylayout, z, null);
-        ViewUtil.setSelected(this.mUserFileLayout, !z, null);
+    private void updateMenuBackground(boolean librarySelected) {
+        ViewUtil.setSelected(this.librarylayout, librarySelected, null);
+        ViewUtil.setSelected(this.mUserFileLayout, !librarySelected, null);
     }
 
     @Override
