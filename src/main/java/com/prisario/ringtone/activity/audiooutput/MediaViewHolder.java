@@ -61,33 +61,33 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
      * ms, minutes are not wrapped into hours: 3725000 ms gives 3725 s, shown as "62:05". Exactly
      * one hour or less uses TimeFormatter with "mm:ss".
      */
-    public String formatDuration(long j) {
+    public String formatDuration(long durationMs) {
         String seconds;
-        if (j < 1000) {
+        if (durationMs < 1000) {
             return TimeFormatter.formatDate(1000, "mm:ss");
         }
-        if (j > 3600000) {
-            int i = (int) (j / 1000);
-            int i2 = i / 60;
-            int i3 = i % 60;
+        if (durationMs > 3600000) {
+            int totalSeconds = (int) (durationMs / 1000);
+            int minutes = totalSeconds / 60;
+            int secondsPart = totalSeconds % 60;
             StringBuilder sb2 = new StringBuilder();
             // Pads minutes to two digits, so 7 becomes "07".
-            if (i2 < 10) {
+            if (minutes < 10) {
                 sb2.append("0");
-                sb2.append(i2);
+                sb2.append(minutes);
             } else {
-                sb2.append(i2);
+                sb2.append(minutes);
                 sb2.append("");
             }
             String sb3 = sb2.toString();
-            if (i3 < 10) {
-                seconds = Helpers.concatWithInt("0", i3);
+            if (secondsPart < 10) {
+                seconds = Helpers.concatWithInt("0", secondsPart);
             } else {
-                seconds = "" + i3;
+                seconds = "" + secondsPart;
             }
             return Helpers.concatThree(sb3, ":", seconds);
         }
-        return TimeFormatter.formatDate(j, "mm:ss");
+        return TimeFormatter.formatDate(durationMs, "mm:ss");
     }
 
     @Override
@@ -149,11 +149,11 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
      * Loads a 200x200 thumbnail with Glide. It is skipped when no activity context is found for
      * the view.
      */
-    private void loadThumbnail(String str) {
+    private void loadThumbnail(String path) {
         Context activityContext = AppHelper.getActivityContext(this.itemView);
         if (activityContext != null) {
             Glide.with(activityContext).asBitmap()
-                    .load(str)
+                    .load(path)
                     .override(200, 200)
                     .into(this.mediaImage);
         }
@@ -173,11 +173,11 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
         int mode = -1;
 
         String title = this.selector == null ? "type_multiple" : this.selector.getOperationType();
-        boolean z = false;
+        boolean exists = false;
         if (this.currentMedia != null && new File(this.currentMedia.getPath()).exists()) {
-            z = true;
+            exists = true;
         }
-        this.fileExists = z;
+        this.fileExists = exists;
         // For a missing file, the image is cleared and the duration reads as one second (see
         // formatDuration).
         if (!this.fileExists) {
