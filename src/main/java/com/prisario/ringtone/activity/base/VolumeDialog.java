@@ -124,11 +124,11 @@ public abstract class VolumeDialog extends ThemedDialogBase implements SeekBar.O
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-		this.volume = i;
-		this.titleView.setText(((BaseActivity) activity).getString(R.string.current_volume) + ": " + i + "%");
-		this.addButton.setEnabled(i != seekBar.getMax());
-		this.subButton.setEnabled(i != 0);
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		this.volume = progress;
+		this.titleView.setText(((BaseActivity) activity).getString(R.string.current_volume) + ": " + progress + "%");
+		this.addButton.setEnabled(progress != seekBar.getMax());
+		this.subButton.setEnabled(progress != 0);
 	}
 
 	@Override
