@@ -12,20 +12,20 @@ class OnlineMusicPageListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // All tabs are reset to unselected, then the tab at the page index is styled. Every child
         // must be a TextView whose index matches its page.
-        for (int i2 = 0; i2 < this.activity.tabLayout.getChildCount(); i2++) {
-            this.activity.updateTabStyle((TextView) this.activity.tabLayout.getChildAt(i2), false);
+        for (int i = 0; i < this.activity.tabLayout.getChildCount(); i++) {
+            this.activity.updateTabStyle((TextView) this.activity.tabLayout.getChildAt(i), false);
         }
-        this.activity.updateTabStyle((TextView) this.activity.tabLayout.getChildAt(i), true);
+        this.activity.updateTabStyle((TextView) this.activity.tabLayout.getChildAt(position), true);
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 }
