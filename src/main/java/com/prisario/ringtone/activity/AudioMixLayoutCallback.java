@@ -17,11 +17,11 @@ class AudioMixLayoutCallback implements PopupCallback {
     final View anchorView;
     final View panelView;
 
-    AudioMixLayoutCallback(AudioMixActivity audioMixActivity, View view, View view2, View view3) {
+    AudioMixLayoutCallback(AudioMixActivity audioMixActivity, View topView, View anchorView, View panelView) {
         this.activity = audioMixActivity;
-        this.topView = view;
-        this.anchorView = view2;
-        this.panelView = view3;
+        this.topView = topView;
+        this.anchorView = anchorView;
+        this.panelView = panelView;
     }
 
     @Override
