@@ -68,7 +68,7 @@ class ContactsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ContactItemHolder(this, inflater.inflate(R.layout.item_contact, parent, false));
     }
 

@@ -30,14 +30,14 @@ class OnlineMusicPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int i) {
-        return (Fragment) this.fragments.get(i);
+    public Fragment getItem(int position) {
+        return (Fragment) this.fragments.get(position);
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
+    public CharSequence getPageTitle(int position) {
         // Without titles, the fragment's class name serves as the page title.
-        return this.titles == null ? ((Fragment) this.fragments.get(i)).getClass().getSimpleName() : (CharSequence) this.titles.get(i);
+        return this.titles == null ? ((Fragment) this.fragments.get(position)).getClass().getSimpleName() : (CharSequence) this.titles.get(position);
     }
 
     // POSITION_NONE: pages are rebuilt on every data change

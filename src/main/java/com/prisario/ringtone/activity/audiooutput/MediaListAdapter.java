@@ -32,16 +32,16 @@ public class MediaListAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CategoryViewHolder2 holder = (CategoryViewHolder2) viewHolder;
         // Positions outside the list are ignored, and that holder keeps its previous content.
-        if (i >= 0 && i < getItemCount()) {
-            holder.bind((MediaFolder) this.items.get(i));
+        if (position >= 0 && position < getItemCount()) {
+            holder.bind((MediaFolder) this.items.get(position));
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = LayoutInflater.from(this.context).inflate(R.layout.layout_item_media_all, viewGroup, false);
         CategoryViewHolder2 holder = new CategoryViewHolder2(inflate);
         // The listener is read when a holder is created. Call setListener before rows are created,
