@@ -7,9 +7,9 @@ class SelectCountUpdater implements Runnable {
     final SelectVideoActivity activity;
     final int count;
 
-    SelectCountUpdater(SelectVideoActivity selectVideoActivity, int i) {
+    SelectCountUpdater(SelectVideoActivity selectVideoActivity, int count) {
         this.activity = selectVideoActivity;
-        this.count = i;
+        this.count = count;
     }
 
     @Override

@@ -10,8 +10,8 @@ class SelectVideoPositionFilter implements ItemDragFilter {
     }
 
     @Override
-    public boolean canDragPosition(int i) {
+    public boolean canDragPosition(int position) {
         // Any non-negative position may be dragged, and a negative position is refused.
-        return i >= 0;
+        return position >= 0;
     }
 }
