@@ -18,7 +18,7 @@ class AudioRenderDialogListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // The dialog is dismissed, every queued render is cancelled, and then the activity ends.
         DialogUtil.dismiss(this.activity, this.callback);
         RenderQueue.getInstance().cancelAll();
