@@ -77,9 +77,9 @@ public class AudioFolderActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onItemChanged(Object obj) {
-		if (obj instanceof IntHolder) {
-			int count = ((IntHolder) obj).value;
+	public void onItemChanged(Object item) {
+		if (item instanceof IntHolder) {
+			int count = ((IntHolder) item).value;
 			selectCountText.setText(getString(R.string.select_file, count));
 			// Both merging and mixing need at least two files, so one selected file keeps the
 			// button disabled.
