@@ -87,8 +87,8 @@ public class ContactLetterSlideBar extends View {
                 this.textPaint.setAntiAlias(true);
                 Paint paint = this.textPaint;
                 // A textSize of 0 falls back to 30px.
-                float f = this.textSize == 0 ? 30.0f : (float) this.textSize;
-                paint.setTextSize(f);
+                float letterTextSize = this.textSize == 0 ? 30.0f : (float) this.textSize;
+                paint.setTextSize(letterTextSize);
                 if (i == this.selectedIndex) {
                     this.textPaint.setColor(this.selectedTextColor);
                     this.bubblePaint.setColor(this.selectedBubbleColor);
@@ -102,8 +102,8 @@ public class ContactLetterSlideBar extends View {
                 // 35 + 140 = 175.
                 float yPos = (float) (((letterHeight / 2) + (i * letterHeight)) + getPaddingTop());
                 Rect bounds = new Rect();
-                String str = (String) this.letters.get(i);
-                this.textPaint.getTextBounds(str, 0, str.length(), bounds);
+                String letter = (String) this.letters.get(i);
+                this.textPaint.getTextBounds(letter, 0, letter.length(), bounds);
                 float width = this.bubbleRadius;
                 // The bubble is centred horizontally and raised half the text height above the
                 // baseline so it surrounds the glyph. Its side is 2 * bubbleRadius, with 5px
