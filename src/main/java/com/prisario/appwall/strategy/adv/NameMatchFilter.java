@@ -12,25 +12,25 @@ class NameMatchFilter implements Filter {
     private final String pattern;
 
     NameMatchFilter(String name) {
-        String str;
-        boolean z = name.startsWith("%");
-        boolean z2 = name.endsWith("%");
+        String namePart;
+        boolean wildcardStart = name.startsWith("%");
+        boolean wildcardEnd = name.endsWith("%");
         // E.g. "%ab%" gives mode 3 (contains "ab"), "%ab" gives mode 2 (ends with) and "ab%" gives
         // mode 1 (starts with).
-        if (z && z2 && name.length() > 1) {
+        if (wildcardStart && wildcardEnd && name.length() > 1) {
             this.matchMode = 3;
-            str = name.substring(1, name.length() - 1);
-        } else if (z) {
+            namePart = name.substring(1, name.length() - 1);
+        } else if (wildcardStart) {
             this.matchMode = 2;
-            str = name.substring(1);
-        } else if (z2) {
+            namePart = name.substring(1);
+        } else if (wildcardEnd) {
             this.matchMode = 1;
-            str = name.substring(0, name.length() - 1);
+            namePart = name.substring(0, name.length() - 1);
         } else {
             this.matchMode = 0;
-            str = name;
+            namePart = name;
         }
-        this.pattern = str;
+        this.pattern = namePart;
     }
 
     @Override
@@ -40,29 +40,29 @@ class NameMatchFilter implements Filter {
         if (entity.getName() == null) {
             return true;
         }
-        boolean equals;
+        boolean matches;
         switch (this.matchMode) {
             case 0:
-                equals = entity.getName().equals(this.pattern);
+                matches = entity.getName().equals(this.pattern);
                 break;
 
             case 1:
-                equals = entity.getName().startsWith(this.pattern);
+                matches = entity.getName().startsWith(this.pattern);
                 break;
 
             case 2:
-                equals = entity.getName().endsWith(this.pattern);
+                matches = entity.getName().endsWith(this.pattern);
                 break;
 
             case 3:
-                equals = entity.getName().contains(this.pattern);
+                matches = entity.getName().contains(this.pattern);
                 break;
 
             default:
                 return true;
         }
         // A name match returns false, and anything else returns true.
-        return !equals;
+        return !matches;
     }
 
 }
