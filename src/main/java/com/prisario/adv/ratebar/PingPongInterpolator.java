@@ -8,11 +8,11 @@ import android.view.animation.Interpolator;
 public class PingPongInterpolator implements Interpolator {
 
 	@Override
-	public float getInterpolation(float arg0) {
-		if (arg0 < 0.5f)
-			return arg0 / 0.5f;
+	public float getInterpolation(float input) {
+		if (input < 0.5f)
+			return input / 0.5f;
 		else {
-			return (arg0 - 0.5f) / 0.5f * -1.5f + 1f;
+			return (input - 0.5f) / 0.5f * -1.5f + 1f;
 		}
 	}
 
