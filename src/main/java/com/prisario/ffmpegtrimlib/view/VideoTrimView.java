@@ -252,16 +252,16 @@ public class VideoTrimView extends View{
     public void setCurLeftX(int curLeftX) {
         // Converts a time into a pixel offset from the track start. E.g. 15000 of 60000 over
         // length 600 gives 150.
-        float z = FfmpegUtil.divide_5(curLeftX, (long) totalTime);
-        this.curLeftX = (int) (z * length);
+        float fraction = FfmpegUtil.divide_5(curLeftX, (long) totalTime);
+        this.curLeftX = (int) (fraction * length);
         invalidate();
     }
 
     public void setCurRightX(int curRightX) {
         // This offset is measured from the track end. E.g. time 45000 of 60000 leaves a 15000
         // share, 150 px in from the right.
-        float z = FfmpegUtil.divide_5(totalTime - curRightX, (long) totalTime);
-        this.curRightX = (int) (z * length);
+        float fraction = FfmpegUtil.divide_5(totalTime - curRightX, (long) totalTime);
+        this.curRightX = (int) (fraction * length);
         invalidate();
     }
 
