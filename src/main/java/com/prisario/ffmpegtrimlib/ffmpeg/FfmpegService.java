@@ -172,11 +172,11 @@ public class FfmpegService extends Service {
         return execute(VideoEditManager.concatVideo(listFile.getAbsolutePath(), out), 0, 99, 0, gen, client);
     }
 
-    private static void reply(Messenger client, int what, int arg1, String key) {
+    private static void reply(Messenger client, int what, int percent, String key) {
         if (client == null) {
             return;
         }
-        Message msg = Message.obtain(null, what, arg1, 0);
+        Message msg = Message.obtain(null, what, percent, 0);
         Bundle b = new Bundle();
         b.putString("task_key", key);
         msg.setData(b);
