@@ -479,10 +479,10 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
   }
 
   @Override
-  public void onVideoSizeChanged(MediaPlayer mp, int arg1, int arg2) {
+  public void onVideoSizeChanged(MediaPlayer mp, int width, int height) {
     isVideoSizeMeasured = true;
-    if (arg1 > 0 && arg2 > 0) {
-      resetXY = FfmpegUtil.resetVideoXY(FfmpegUtil.getDisplayXY(this), arg1, arg2);
+    if (width > 0 && height > 0) {
+      resetXY = FfmpegUtil.resetVideoXY(FfmpegUtil.getDisplayXY(this), width, height);
       resetVideoSize();
     }
   }
