@@ -41,8 +41,8 @@ public class AacReader extends AudioReader {
                 // one.
                 int remaining = buffer.length - i;
                 if (remaining > 0 && i > 0) {
-                    for (int i2 = 0; i2 < remaining; i2++) {
-                        buffer[i2] = buffer[i + i2];
+                    for (int j = 0; j < remaining; j++) {
+                        buffer[j] = buffer[i + j];
                     }
                 }
                 // Next read fills the buffer after the bytes kept from the current one.
@@ -97,14 +97,14 @@ public class AacReader extends AudioReader {
                 } else {
                     this.bytesRead = (int) (((long) this.bytesRead) + frameLength);
                     // Maps the signed byte to 0..255. For example, -1 gives 127 and 0 gives 128.
-                    int i = lastByte[0] + 128;
-                    if (i < 0) {
-                        i = 0;
+                    int gain = lastByte[0] + 128;
+                    if (gain < 0) {
+                        gain = 0;
                     }
-                    if (i > 255) {
-                        i = 255;
+                    if (gain > 255) {
+                        gain = 255;
                     }
-                    gainList.add(Integer.valueOf(i));
+                    gainList.add(Integer.valueOf(gain));
                     // bytesRead now points past this frame, so subtracting its full length gives
                     // the header offset. For a first frame at the start, 200 - 200 = 0.
                     offsetList.add(Integer.valueOf(this.bytesRead - aacFrameHeader.frameLength));
@@ -119,10 +119,10 @@ public class AacReader extends AudioReader {
             this.frameOffsets = new int[this.numFrames];
             this.frameLengths = new int[this.numFrames];
             this.frameGains = new int[this.numFrames];
-            for (int i2 = 0; i2 < this.numFrames; i2++) {
-                this.frameOffsets[i2] = ((Integer) offsetList.get(i2)).intValue();
-                this.frameLengths[i2] = ((Integer) lengthList.get(i2)).intValue();
-                this.frameGains[i2] = ((Integer) gainList.get(i2)).intValue();
+            for (int i = 0; i < this.numFrames; i++) {
+                this.frameOffsets[i] = ((Integer) offsetList.get(i)).intValue();
+                this.frameLengths[i] = ((Integer) lengthList.get(i)).intValue();
+                this.frameGains[i] = ((Integer) gainList.get(i)).intValue();
             }
             this.samplesPerFrame = 1024;
             // Bits per millisecond equals kbit/s. For example, 1,000,000 bytes over 250,000 ms
