@@ -168,11 +168,11 @@ public class OnlineMusicManager {
             categoryList = RingtoneUtil.parseCategoryXml(inputStream);
         } else {
             try {
-                FileInputStream inputStream2 = new FileInputStream(DownloadHelper.getAltFilePath("https://music.example/data/category_data.xml"));
-                categoryList = RingtoneUtil.parseCategoryXml(inputStream2);
-            } catch (FileNotFoundException e2) {
+                FileInputStream fileStream = new FileInputStream(DownloadHelper.getAltFilePath("https://music.example/data/category_data.xml"));
+                categoryList = RingtoneUtil.parseCategoryXml(fileStream);
+            } catch (FileNotFoundException e) {
                 categoryList = null;
-                e2.printStackTrace();
+                e.printStackTrace();
             }
         }
         UiHandler.getInstance().post(new CategoryListUpdateTask(this, categoryList));
@@ -193,13 +193,13 @@ public class OnlineMusicManager {
         // A 1 MiB copy buffer, reused for every entry.
         byte[] buffer = new byte[1024 * 1024];
         while (entry != null) {
-            File file2 = new File(destPath, entry.getName());
+            File entryFile = new File(destPath, entry.getName());
             // Any entry that resolves outside destPath stops extraction with a SecurityException.
             // Entries already written stay in place.
-            if (file2.getCanonicalPath().startsWith(destPath)) {
+            if (entryFile.getCanonicalPath().startsWith(destPath)) {
                 if (!entry.isDirectory()) {
-                    file2.createNewFile();
-                    FileOutputStream fos = new FileOutputStream(file2);
+                    entryFile.createNewFile();
+                    FileOutputStream fos = new FileOutputStream(entryFile);
                     while (true) {
                         int len = zipIn.read(buffer);
                         // read returns -1 at the end of the current entry, not at the end of the
@@ -213,7 +213,7 @@ public class OnlineMusicManager {
                 } else {
                     // mkdir makes only one level, and createNewFile needs an existing parent. The
                     // archive must therefore list each directory before its contents.
-                    file2.mkdir();
+                    entryFile.mkdir();
                 }
                 entry = zipIn.getNextEntry();
             } else {
