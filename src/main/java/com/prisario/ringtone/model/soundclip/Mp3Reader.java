@@ -32,54 +32,54 @@ import java.util.ArrayList;
      public void loadFile(File file) throws IOException {
          super.loadFile(file);
          boolean canFastLoad;
-         long inputStream = 0;
+         long streamHandle = 0;
          try {
              if (!file.exists()) {
                  throw new FileNotFoundException();
              }
              // A native handle. 0 means the stream could not be opened; any nonzero handle is
              // released in finally.
-             inputStream = AudioStream.create(file.getAbsolutePath());
-             if (inputStream == 0) {
+             streamHandle = AudioStream.create(file.getAbsolutePath());
+             if (streamHandle == 0) {
                  throw new IllegalStateException("Cant't open the stream.");
              }
-             this.sampleRate = AudioStream.getParami(inputStream, "key_sample_rate");
-             this.channels = AudioStream.getParami(inputStream, "key_channels");
-             this.bitrate = AudioStream.getParami(inputStream, "key_bit_rate") / 1000;
-             this.samplesPerFrame = AudioStream.getParami(inputStream, "key_frame_size");
+             this.sampleRate = AudioStream.getParami(streamHandle, "key_sample_rate");
+             this.channels = AudioStream.getParami(streamHandle, "key_channels");
+             this.bitrate = AudioStream.getParami(streamHandle, "key_bit_rate") / 1000;
+             this.samplesPerFrame = AudioStream.getParami(streamHandle, "key_frame_size");
              LogUtil.log("myout", "mSampleRate = " + this.sampleRate);
              LogUtil.log("myout", "mChannels = " + this.channels);
              LogUtil.log("myout", "mBitrate = " + this.bitrate);
-             int duration = AudioStream.getParami(inputStream, "key_duration");
+             int duration = AudioStream.getParami(streamHandle, "key_duration");
              if (duration <= 0 || this.sampleRate <= 0 || this.samplesPerFrame <= 0) {
                  throw new IllegalStateException();
              }
              // Estimated frame count for progress and list sizing: duration in ms over ms per
              // frame. For example, 60000 / (1152*1000/44100 ≈ 26.1) gives 2296.
-             int i = (int) (duration / (this.samplesPerFrame * 1000.0f / this.sampleRate));
-             LogUtil.log("myout", "estimate numFrames = " + i);
+             int estimatedFrames = (int) (duration / (this.samplesPerFrame * 1000.0f / this.sampleRate));
+             LogUtil.log("myout", "estimate numFrames = " + estimatedFrames);
              //大小预估的帧数加上1000，防止溢出
-             ArrayList offsetList = new ArrayList(i + 1000);
-             ArrayList lengthList = new ArrayList(i + 1000);
-             ArrayList gainList = new ArrayList(i + 1000);
+             ArrayList offsetList = new ArrayList(estimatedFrames + 1000);
+             ArrayList lengthList = new ArrayList(estimatedFrames + 1000);
+             ArrayList gainList = new ArrayList(estimatedFrames + 1000);
              this.numFrames = 0;
              int count = 0;
              int res;
              while (true) {
                  // A positive result means another frame and 0 means the end. A negative result
                  // fails the load after the loop.
-                 res = AudioStream.moveNextFrame(inputStream, null, 0);
+                 res = AudioStream.moveNextFrame(streamHandle, null, 0);
                  if (res <= 0) {
                      break;
                  }
                  if (isCancelled()) {
                      throw new IllegalStateException("Loading is Cancelled.");
                  }
-                 // Progress is measured against the estimate, so count may pass i.
-                 reportProgress(i, count);
-                 int frameOffset = AudioStream.getParami(inputStream, "key_frame_file_offset");
-                 int frameLength = AudioStream.getParami(inputStream, "key_frame_byte_size");
-                 int frameGain = AudioStream.getParami(inputStream, "key_frame_gain");
+                 // Progress is measured against the estimate, so count may pass estimatedFrames.
+                 reportProgress(estimatedFrames, count);
+                 int frameOffset = AudioStream.getParami(streamHandle, "key_frame_file_offset");
+                 int frameLength = AudioStream.getParami(streamHandle, "key_frame_byte_size");
+                 int frameGain = AudioStream.getParami(streamHandle, "key_frame_gain");
                  // 添加偏移量，数据大小，帧增益到列表
                  offsetList.add(Integer.valueOf(frameOffset));
                  lengthList.add(Integer.valueOf(frameLength));
@@ -101,14 +101,14 @@ import java.util.ArrayList;
              }
              Log.v("myout", "mNumFrames = " + this.numFrames);
              //任务完成，设置结束
-             reportProgress(i, i);
+             reportProgress(estimatedFrames, estimatedFrames);
              canFastLoad = true;
          } catch (Exception e) {
              LogUtil.error("setReadFile2", e);
              canFastLoad = false;
          } finally {
-             if (inputStream != 0) {
-                 AudioStream.release(inputStream);
+             if (streamHandle != 0) {
+                 AudioStream.release(streamHandle);
              }
          }
          // canFastLoad is true only after the native stream succeeded. A failed one falls back to
@@ -127,9 +127,9 @@ import java.util.ArrayList;
          this.minGain = 255;
          this.maxGain = 0;
          this.samplesPerFrame = 1152;
-         FileInputStream inputStream2 = null;
+         FileInputStream inputStream = null;
          try {
-             inputStream2 = new FileInputStream(file);
+             inputStream = new FileInputStream(file);
              // A 12-byte window. offset is the file position of buffer[0], and numbytes is how
              // many bytes are already kept at its start.
              byte[] buffer = new byte[12];
@@ -141,7 +141,7 @@ import java.util.ArrayList;
                  int len = 12 - off;
                  // Fills the rest of the window; running out of file throws EOFException.
                  while (len > 0) {
-                     int read = inputStream2.read(buffer, off, len);
+                     int read = inputStream.read(buffer, off, len);
                      if (read < 0) {
                          throw new EOFException();
                      }
@@ -276,7 +276,7 @@ import java.util.ArrayList;
                      }
                      // The 12 window bytes already belong to this frame, so only the rest is
                      // skipped. The next pass then reads a fresh window.
-                     inputStream2.skip((long) (mframeLen - 12));
+                     inputStream.skip((long) (mframeLen - 12));
                      offset += mframeLen;
                      numbytes = 0;
                      reportProgress(this.fileSize, offset);
@@ -293,7 +293,7 @@ import java.util.ArrayList;
                  throw new IllegalStateException("Operation is cancel!");
              }
          } finally {
-             RingtoneUtil.closeQuietly(inputStream2);
+             RingtoneUtil.closeQuietly(inputStream);
          }
      }
 
