@@ -27,14 +27,14 @@ public class VideoFileFragment extends ThemedFragmentBase {
      * applies. Before onViewCreated either view may be null, and each is skipped on its own.
      */
     public void refreshData() {
-        int i = 0;
+        int showTip = 0;
         if (this.noDataTip != null) {
-            int size = RingtoneUtil.sizeOf(MediaLoader.getInstance().getItems());
-            int size2 = MediaLoader.getInstance().getGroups() == null ? 0 : MediaLoader.getInstance().getGroups().size();
-            if (!(size != 0 && size == size2)) {
-                i = 1;
+            int itemCount = RingtoneUtil.sizeOf(MediaLoader.getInstance().getItems());
+            int groupCount = MediaLoader.getInstance().getGroups() == null ? 0 : MediaLoader.getInstance().getGroups().size();
+            if (!(itemCount != 0 && itemCount == groupCount)) {
+                showTip = 1;
             }
-            this.noDataTip.setVisibility(i != 0 ? View.VISIBLE : View.GONE);
+            this.noDataTip.setVisibility(showTip != 0 ? View.VISIBLE : View.GONE);
         }
         if (this.adapter != null) {
             this.adapter.setData(MediaLoader.getInstance().getItems(), MediaLoader.getInstance().getGroups());
