@@ -38,7 +38,7 @@ public abstract class BaseAd {
    /**
     * Size of the group's id list at creation. getOtherIndices builds an array of this length.
     */
-   private final int idCount2;
+   private final int groupIdCount;
    private final List<AdStateListener> listeners;
 
    /**
@@ -115,7 +115,7 @@ public abstract class BaseAd {
       this.groupName = groupName;
       this.admobId = admobId;
       this.admobIdIndex = admobIdIndex;
-      this.idCount2 = idCount;
+      this.groupIdCount = idCount;
       // A listener may remove itself while the others are told (the pool's LoadCallback does).
       this.listeners = new CopyOnWriteArrayList<>();
       this.id = BaseAd.idCount++;
@@ -310,14 +310,14 @@ public abstract class BaseAd {
       // Built once and cached, unless setOtherIndices supplied an array. Example: index 1 of 4 ids
       // gives [1, 0, 2, 3]. With 0 ids the array is empty.
       if (this.otherIndices == null) {
-         this.otherIndices = new int[this.idCount2];
-         if (this.idCount2 > 0) {
+         this.otherIndices = new int[this.groupIdCount];
+         if (this.groupIdCount > 0) {
             this.otherIndices[0] = this.admobIdIndex;
             int pos = 1;
             int index = 0;
 
             // index skips admobIdIndex, so that value appears only in slot 0.
-            while(pos < this.idCount2) {
+            while(pos < this.groupIdCount) {
                if (index == this.admobIdIndex) {
                   ++index;
                }
