@@ -61,10 +61,10 @@ public class DownloadProgressView extends View {
         if (state == 0) {
             int centerX = getWidth() / 2;
             float lineLength = getHeight() * .4f;
-            float center2 = (getHeight() + lineLength) / 2F;
-            canvas.drawLine(centerX, (getHeight() - lineLength) / 2F, centerX, center2, strokePaint);
-            canvas.drawLine(centerX, center2, centerX - 10F, center2 - 10F, strokePaint);
-            canvas.drawLine(centerX, center2, centerX + 10F, center2 - 10F, strokePaint);
+            float arrowTipY = (getHeight() + lineLength) / 2F;
+            canvas.drawLine(centerX, (getHeight() - lineLength) / 2F, centerX, arrowTipY, strokePaint);
+            canvas.drawLine(centerX, arrowTipY, centerX - 10F, arrowTipY - 10F, strokePaint);
+            canvas.drawLine(centerX, arrowTipY, centerX + 10F, arrowTipY - 10F, strokePaint);
         } else if (1 == state) {
             // Clock face: one hand reaches 25% of the height above the centre, and a second hand
             // of 28% is turned 115° around the centre. With height 100 the hands end at y=25 and
