@@ -108,18 +108,18 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
                 }
             }
         } else if (id == R.id.media_item_serial_number_toggle_touch_space && this.fileExists && RingtoneUtil.hasVideoTrack(this.currentMedia.getPath()) && this.listener != null) {
-            MediaEntity media2 = this.currentMedia;
+            MediaEntity media = this.currentMedia;
             SquareAppCompatImageView imageView = this.mediaImage;
             Drawable drawable = imageView.getDrawable();
-            ListenerBridge bridge2 = (ListenerBridge) this.listener;
+            ListenerBridge bridge = (ListenerBridge) this.listener;
             int[] location = new int[2];
             // Window coordinates of the tapped view, passed on with the image's current drawable.
             view.getLocationInWindow(location);
-            if (bridge2.owner.listener != null) {
-                bridge2.owner.listener.onAudioDrawn(media2, location, drawable);
+            if (bridge.owner.listener != null) {
+                bridge.owner.listener.onAudioDrawn(media, location, drawable);
             }
             // The owner refreshes its adapter even when its listener is null.
-            bridge2.owner.notifyAdapterChanged();
+            bridge.owner.notifyAdapterChanged();
         }
     }
 
