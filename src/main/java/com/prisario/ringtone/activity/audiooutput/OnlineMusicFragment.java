@@ -107,18 +107,18 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
                         // Status is looked up by the media URL, and only entries whose status is 3
                         // are kept. The local file path comes from the same URL.
                         if (DownloadHelper.queryStatus(DownloadHelper.getMediaUrl(audio.getAlbumArtPath())) == 3) {
-                            Audio audio2 = new Audio();
-                            audio2.setId(audio.getId());
-                            audio2.setTitle(audio.getTitle());
-                            audio2.setArtist(audio.getArtist());
-                            audio2.setThumbnail(audio.getThumbnail());
-                            audio2.setGenre(audio.getGenre());
-                            audio2.setComposer(audio.getComposer());
-                            audio2.setAlbumArtPath(DownloadHelper.getMediaUrl(audio.getAlbumArtPath()));
-                            audio2.setData(DownloadHelper.getFilePath(audio2.getAlbumArtPath()));
+                            Audio copy = new Audio();
+                            copy.setId(audio.getId());
+                            copy.setTitle(audio.getTitle());
+                            copy.setArtist(audio.getArtist());
+                            copy.setThumbnail(audio.getThumbnail());
+                            copy.setGenre(audio.getGenre());
+                            copy.setComposer(audio.getComposer());
+                            copy.setAlbumArtPath(DownloadHelper.getMediaUrl(audio.getAlbumArtPath()));
+                            copy.setData(DownloadHelper.getFilePath(copy.getAlbumArtPath()));
                             // Duration is read from the downloaded file and narrowed to int.
-                            audio2.setDuration((int) AppHelper.getAudioDuration(audio2.getData()));
-                            arrayList.add(audio2);
+                            copy.setDuration((int) AppHelper.getAudioDuration(copy.getData()));
+                            arrayList.add(copy);
                         }
                     }
                 }
