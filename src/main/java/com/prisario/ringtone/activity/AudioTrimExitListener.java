@@ -11,11 +11,11 @@ import app.audio.player.SoundClipboard;
 
 class AudioTrimExitListener implements DialogInterface.OnClickListener {
     final AudioTrimActivity activity;
-    final DialogParams file;
+    final DialogParams dialogParams;
 
-    AudioTrimExitListener(AudioTrimActivity activity, DialogParams f) {
+    AudioTrimExitListener(AudioTrimActivity activity, DialogParams dialogParams) {
         this.activity = activity;
-        this.file = f;
+        this.dialogParams = dialogParams;
     }
 
     /**
@@ -23,7 +23,7 @@ class AudioTrimExitListener implements DialogInterface.OnClickListener {
      * clip cache, and only then ends the activity.
      */
     public void onClick(DialogInterface dialog, int which) {
-        DialogUtil.dismiss(this.activity, this.file);
+        DialogUtil.dismiss(this.activity, this.dialogParams);
         if (this.activity.rangePlayer != null) {
             this.activity.rangePlayer.release();
         }
