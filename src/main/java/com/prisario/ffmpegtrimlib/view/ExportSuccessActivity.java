@@ -86,7 +86,7 @@ public class ExportSuccessActivity extends AppCompatActivity implements View.OnC
         shareRecycler.setAdapter(mShareAdapter);
         mShareAdapter.setOnItemClickListener(new ShareAdapter.onItemClickListener() {
             @Override
-            public void onItemClick(int position, EditItem obj) {
+            public void onItemClick(int position, EditItem item) {
                 // Without a path there is nothing to share.
                 if(TextUtils.isEmpty(mFilePath)){
                     return;
@@ -94,7 +94,7 @@ public class ExportSuccessActivity extends AppCompatActivity implements View.OnC
                 if(ViewUtil.isClickAllowed()){
                     // A title without a mapped package, such as the localized share entry, falls
                     // back to the system chooser.
-                    String packageName = getSharePackageName(obj.getTitle());
+                    String packageName = getSharePackageName(item.getTitle());
                     if (TextUtils.isEmpty(packageName)) {
                         shareMore();
                     } else {
