@@ -58,8 +58,8 @@ public class ActivityShower extends AdShower {
 		return this;
 	}
 
-	public ActivityShower setFinishOnClose(boolean v) {
-		finishOnClose = v;
+	public ActivityShower setFinishOnClose(boolean finishOnClose) {
+		this.finishOnClose = finishOnClose;
 		return this;
 	}
 

@@ -13,7 +13,7 @@ class ActivityShowerListener implements AdStateListener {
    }
 
    @Override
-   public void onAdLoaded(boolean v) {
+   public void onAdLoaded(boolean loaded) {
    }
 
    @Override

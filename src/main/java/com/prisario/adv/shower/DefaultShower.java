@@ -68,14 +68,14 @@ public class DefaultShower extends AdShower implements AdStateListener {
    }
 
    @Override
-   public void onAdLoaded(boolean v) {
+   public void onAdLoaded(boolean loaded) {
       if (LogUtil.DEBUG) {
-         Log.v("DefaultShower", "onAdLoaded:" + v);
+         Log.v("DefaultShower", "onAdLoaded:" + loaded);
       }
    }
 
-   public DefaultShower setFinishOnOpen(boolean v) {
-      finishOnOpen = v;
+   public DefaultShower setFinishOnOpen(boolean finishOnOpen) {
+      this.finishOnOpen = finishOnOpen;
       return this;
    }
 

@@ -15,7 +15,7 @@ class ExitCloseListener implements AdStateListener {
    }
 
    @Override
-   public void onAdLoaded(boolean v) {
+   public void onAdLoaded(boolean loaded) {
    }
 
    @Override

@@ -124,8 +124,8 @@ public class ExitShower extends AdShower {
 		return this;
 	}
 
-	public ExitShower setForceShow(boolean v) {
-		forceShow = v;
+	public ExitShower setForceShow(boolean forceShow) {
+		this.forceShow = forceShow;
 		return this;
 	}
 

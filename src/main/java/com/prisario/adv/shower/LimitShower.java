@@ -104,8 +104,8 @@ public class LimitShower extends DefaultShower {
    /**
     * This is static, so it changes the count for every instance.
     */
-   public static void setShowCount(int v) {
-      showCount = v;
+   public static void setShowCount(int count) {
+      showCount = count;
    }
 
    public static int getShowCount() {
@@ -127,8 +127,8 @@ public class LimitShower extends DefaultShower {
       return this;
    }
 
-   public LimitShower withFinishOnOpen(boolean v) {
-      super.setFinishOnOpen(v);
+   public LimitShower withFinishOnOpen(boolean finishOnOpen) {
+      super.setFinishOnOpen(finishOnOpen);
       return this;
    }
     
