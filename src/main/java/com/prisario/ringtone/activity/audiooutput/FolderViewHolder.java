@@ -31,8 +31,8 @@ class FolderViewHolder extends RecyclerView.ViewHolder implements View.OnClickLi
      * Position 0 shows the library row with the parent's totalSongs. The folder field is set only
      * for other positions. "song" is used only for a count of exactly 1.
      */
-    public void bind(AudioFolder folder, int p) {
-        position = p;
+    public void bind(AudioFolder folder, int itemPosition) {
+        position = itemPosition;
         if (position == 0) {
             countView.setText(parent.totalSongs + " " + parent.getString(R.string.songunit));
             titleView.setText(((BaseActivity) parent.activity).getResources().getString(R.string.main_tab_library));
