@@ -29,8 +29,8 @@ public class TimeEditText extends AppCompatEditText implements TextWatcher {
     /**
      * Replaces any earlier listener; only one is kept.
      */
-    public void setTimeChangeListener(TimeChangeListener l) {
-        this.listener = l;
+    public void setTimeChangeListener(TimeChangeListener listener) {
+        this.listener = listener;
     }
 
     public void afterTextChanged(Editable s) {
