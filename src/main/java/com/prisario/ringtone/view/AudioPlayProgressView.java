@@ -80,10 +80,10 @@ public class AudioPlayProgressView extends View {
     }
 
     @Override
-    protected void onDraw(Canvas c) {
-        super.onDraw(c);
-        c.drawRect(this.backgroundRect, this.backgroundPaint);
-        c.drawRect(this.progressRect, this.progressPaint);
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        canvas.drawRect(this.backgroundRect, this.backgroundPaint);
+        canvas.drawRect(this.progressRect, this.progressPaint);
     }
 
     @Override
