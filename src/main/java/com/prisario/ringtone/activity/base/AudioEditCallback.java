@@ -4,9 +4,9 @@ import com.prisario.ringtone.entity.Audio;
 
 public interface AudioEditCallback {
 
-	void onRangeChanged(int min, int max);
+	void onRangeChanged(int duration, int progress);
 
-	void onEnabledChanged(boolean enable);
+	void onEnabledChanged(boolean playing);
 
 	void onAudioSelected(Audio audio);
 }
