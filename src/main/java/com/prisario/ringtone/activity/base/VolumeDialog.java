@@ -106,15 +106,15 @@ public abstract class VolumeDialog extends ThemedDialogBase implements SeekBar.O
 		this.seekBar = seekBar;
 		seekBar.setOnSeekBarChangeListener(this);
 		this.seekBar.setMax(100);
-		ImageView imageView = inflate.findViewById(R.id.cancel_tv);
-		ImageView imageView2 = inflate.findViewById(R.id.enter_tv);
-		ImageView imageView3 = inflate.findViewById(R.id.sub_iv);
-		this.subButton = imageView3;
+		ImageView cancelButton = inflate.findViewById(R.id.cancel_tv);
+		ImageView enterButton = inflate.findViewById(R.id.enter_tv);
+		ImageView subView = inflate.findViewById(R.id.sub_iv);
+		this.subButton = subView;
 		this.addButton = inflate.findViewById(R.id.add_iv);
 		ImageViewCompat.setImageTintList(this.subButton, SelectorUtil.createEnabledColors(-1, -2130706433));
 		ImageViewCompat.setImageTintList(this.addButton, SelectorUtil.createEnabledColors(-1, -2130706433));
-		imageView.setOnClickListener(this);
-		imageView2.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		enterButton.setOnClickListener(this);
 		inflate.findViewById(R.id.reset_iv).setOnClickListener(this);
 		this.subButton.setOnClickListener(this);
 		this.addButton.setOnClickListener(this);
@@ -124,11 +124,11 @@ public abstract class VolumeDialog extends ThemedDialogBase implements SeekBar.O
 	}
 
 	@Override
-	public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
-		this.volume = i;
-		this.titleView.setText(((BaseActivity) activity).getString(R.string.current_volume) + ": " + i + "%");
-		this.addButton.setEnabled(i != seekBar.getMax());
-		this.subButton.setEnabled(i != 0);
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+		this.volume = progress;
+		this.titleView.setText(((BaseActivity) activity).getString(R.string.current_volume) + ": " + progress + "%");
+		this.addButton.setEnabled(progress != seekBar.getMax());
+		this.subButton.setEnabled(progress != 0);
 	}
 
 	@Override
