@@ -54,7 +54,7 @@ import java.util.List;
 import tool.audio.cutter.ringtonemaker.R;
 
 /**
- * Issue 3, local audio: scan into the library, browse, search, folders on disk, play. Each job
+ * Local audio: scan into the library, browse, search, folders on disk, play. Each job
  * starts where the app starts it, on WAV tones written into the device's storage.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import java.io.File;
 
 import tool.audio.cutter.ringtonemaker.R;
 
-/** Issue 14.5: an audio opened from another app (a VIEW intent) reaches the trim screen with that audio. */
+/** An audio opened from another app (a VIEW intent) reaches the trim screen with that audio. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class OpenFromOtherAppTest {

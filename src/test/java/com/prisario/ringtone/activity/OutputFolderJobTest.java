@@ -54,7 +54,7 @@ import java.util.List;
 import tool.audio.cutter.ringtonemaker.R;
 
 /**
- * Issue 9, the output folder: what the app made, listed by tab, played, shared and deleted, and a
+ * The output folder: what the app made, listed by tab, played, shared and deleted, and a
  * queued render shown and cancelled.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -45,7 +45,7 @@ import java.util.Locale;
 
 import tool.audio.cutter.ringtonemaker.R;
 
-/** Issue 14: the settings screen's rows and the drawer's entries, from the main screen. */
+/** The settings screen's rows and the drawer's entries, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SettingsDrawerJobsTest {
