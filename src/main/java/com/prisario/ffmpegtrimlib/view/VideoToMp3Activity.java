@@ -3,12 +3,14 @@ package com.prisario.ffmpegtrimlib.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 
 import com.prisario.ffmpegtrimlib.ffmpeg.BackgroundTask;
 import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegServiceWrapper;
 import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegTaskType;
 import com.prisario.ffmpegtrimlib.ffmpeg.VideoEditManager;
 import com.prisario.ffmpegtrimlib.util.FfmpegUtil;
+import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
 
 import java.util.ArrayList;
@@ -30,7 +32,7 @@ public class VideoToMp3Activity extends TrimActivity {
     BackgroundTask backgroundTask = new BackgroundTask(
         VideoEditManager.extractAudioMp3(src, mResultPath, startTime, mVideoTrimView.getMaxRange(), false, null),
         FfmpegTaskType.COMMON_TASK);
-    FfmpegServiceWrapper.get().exeCuteTask(backgroundTask, (int) targetTime, new VideoToMp3Activity$1(this));
+    FfmpegServiceWrapper.get().exeCuteTask(backgroundTask, (int) targetTime, new OperationCallback(this));
   }
 
   /**
@@ -81,5 +83,36 @@ public class VideoToMp3Activity extends TrimActivity {
   public void doOperation() {
     // Only the first path is used, and an empty list throws IndexOutOfBoundsException here.
     videoToGif((String) mOriginalPathList.get(0), (long) mVideoTrimView.getMinRange());
+  }
+
+  /**
+   * Passes ffmpeg task callbacks on to the activity's operation state methods.
+   */
+  static class OperationCallback implements FfmpegServiceWrapper.CutCallback {
+    final VideoToMp3Activity activity;
+
+    OperationCallback(VideoToMp3Activity activity) {
+      this.activity = activity;
+    }
+
+    @Override
+    public void error() {
+      activity.setOperationError();
+      if (LogUtil.DEBUG) {
+        // The fresh Throwable records the call path into error(), not the cause of the task
+        // failure.
+        Log.d("DevLog", Log.getStackTraceString(new Throwable()));
+      }
+    }
+
+    @Override
+    public void finish() {
+      activity.setOperationFinish();
+    }
+
+    @Override
+    public void progress(int progress) {
+      activity.setOperationProgress(progress);
+    }
   }
 }
