@@ -69,7 +69,7 @@ public class AudioUpdateDao extends BaseDao {
             ContentValues contentvalues = new ContentValues();
             String args[] = new String[1];
             for (int i = 0, j = array.size(); i < j; i++) {
-                Audio audio = (Audio) array.valueAt(i);
+                Audio audio = array.valueAt(i);
                 contentvalues.clear();
                 // Rows are matched by path, so this can also change the stored _id. Columns not
                 // put here keep their stored values.

@@ -56,7 +56,7 @@ class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         this.downloadIcon.setVisibility(8);
         this.progressBar.setVisibility(0);
         List arrayList = new ArrayList();
-        for (Audio audio : (List<Audio>) this.adapter.category.getDownloadMusics()) {
+        for (Audio audio : this.adapter.category.getDownloadMusics()) {
             String stringBuilder = DownloadHelper.getMediaUrl(audio.getAlbumArtPath());
             // Entries whose status is 3 are skipped, and all others are queued.
             if (DownloadHelper.queryStatus(stringBuilder) != 3) {

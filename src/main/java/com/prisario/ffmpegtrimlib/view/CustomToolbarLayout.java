@@ -92,7 +92,7 @@ public class CustomToolbarLayout extends LinearLayout {
         // Collapses the spacer to zero height.
         setStatusSpaceEnabled(mStatusSpace, false);
         titleTextView.setText(title);
-        ((AppCompatActivity) activity).setSupportActionBar(mToolbar);
+        activity.setSupportActionBar(mToolbar);
         // Read only after setSupportActionBar so it returns the bar backed by mToolbar.
         mActionBar = activity.getSupportActionBar();
         // A drawableRes of 0 leaves the toolbar without a navigation icon, and backListener is

@@ -82,7 +82,7 @@ public class VideoToMp3Activity extends TrimActivity {
   @Override
   public void doOperation() {
     // Only the first path is used, and an empty list throws IndexOutOfBoundsException here.
-    videoToGif((String) mOriginalPathList.get(0), (long) mVideoTrimView.getMinRange());
+    videoToGif((String) mOriginalPathList.get(0), mVideoTrimView.getMinRange());
   }
 
   /**

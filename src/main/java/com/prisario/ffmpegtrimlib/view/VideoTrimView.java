@@ -252,7 +252,7 @@ public class VideoTrimView extends View{
     public void setCurLeftX(int curLeftX) {
         // Converts a time into a pixel offset from the track start. E.g. 15000 of 60000 over
         // length 600 gives 150.
-        float z = FfmpegUtil.divide_5(curLeftX, (long) totalTime);
+        float z = FfmpegUtil.divide_5(curLeftX, totalTime);
         this.curLeftX = (int) (z * length);
         invalidate();
     }
@@ -260,7 +260,7 @@ public class VideoTrimView extends View{
     public void setCurRightX(int curRightX) {
         // This offset is measured from the track end. E.g. time 45000 of 60000 leaves a 15000
         // share, 150 px in from the right.
-        float z = FfmpegUtil.divide_5(totalTime - curRightX, (long) totalTime);
+        float z = FfmpegUtil.divide_5(totalTime - curRightX, totalTime);
         this.curRightX = (int) (z * length);
         invalidate();
     }
@@ -980,11 +980,11 @@ public class VideoTrimView extends View{
 
             //画开始和结束的圆圈
             mBitmapPaint.setColor(getResources().getColor(R.color.vt_white));
-            canvas.drawCircle((int) cutLeftRect.right,
+            canvas.drawCircle(cutLeftRect.right,
                     height - paddingBottom - ((cutLeftRect.bottom + oneDp - cutLeftRect.top) / 2),
                     cutIndicateRadius,
                     mCutIndicatePaint);
-            canvas.drawCircle((int) cutRightRect.left,
+            canvas.drawCircle(cutRightRect.left,
                     height - paddingBottom - (cutRightRect.bottom + oneDp - cutRightRect.top) / 2,
                     cutIndicateRadius,
                     mCutIndicatePaint);

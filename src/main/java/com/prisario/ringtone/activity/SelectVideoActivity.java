@@ -95,7 +95,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         slidingPanelLayout.addPanelSlideListener(this);
         slidingPanelLayout.setCoveredFadeColor(0);
         slidingPanelLayout.setTouchEnabled(false);
-        SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) slidingPanelLayout;
+        SlidingUpPanelLayout slidingUpPanelLayout = slidingPanelLayout;
         Class<?> c = slidingUpPanelLayout.getClass();
         // Remove the panel shadow; ignored if the field is not there
         try {

@@ -47,7 +47,7 @@ class CategoryViewHolder2 extends RecyclerView.ViewHolder implements View.OnClic
     public void bind(MediaFolder mediaFolder) {
         List<MediaEntity> arrayList = mediaFolder.getFiles();
         if (!ObjectUtils.isEmpty(arrayList)) {
-            String path = ((MediaEntity) arrayList.get(0)).getPath();
+            String path = arrayList.get(0).getPath();
             Context activityContext = AppHelper.getActivityContext(this.itemView);
             if (activityContext != null) {
                 ((RequestBuilder) Glide.with(activityContext).load(path).centerCrop()).into(this.imageView);

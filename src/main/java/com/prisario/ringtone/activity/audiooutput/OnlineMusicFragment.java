@@ -102,7 +102,7 @@ public class OnlineMusicFragment extends ThemedFragmentBase implements AudioEdit
             Category category = ((OnlineMusicActivity) this.activity).category;
             if (category != null && category.getDownloadMusics() != null) {
                 List arrayList = new ArrayList();
-                for (Audio audio : (List<Audio>) category.getDownloadMusics()) {
+                for (Audio audio : category.getDownloadMusics()) {
                     if (audio.getAlbumArtPath() != null) {
                         // Status is looked up by the media URL, and only entries whose status is 3
                         // are kept. The local file path comes from the same URL.

@@ -679,7 +679,7 @@ public class AudioWaveView extends View implements GestureDetector.OnGestureList
             float xPos = zoomController.timeToPixels(scrollPos);
             // The velocity is negated because content moves opposite to the finger. The fling is
             // bounded by 0 and the scroll limit.
-            scroller.fling((int) xPos, 0, (int) (-velocityX), 0, (int) 0, (int) maxPixelScrollLimit, 0, 0);
+            scroller.fling((int) xPos, 0, (int) (-velocityX), 0, 0, (int) maxPixelScrollLimit, 0, 0);
             invalidate();
             return true;
         } else {
