@@ -774,8 +774,7 @@ public final class RingtoneUtil {
             if (cursor == null || !cursor.moveToFirst()) {
                 return -1;
             }
-            int i = cursor.getInt(0);
-            return i;
+            return cursor.getInt(0);
         } catch (Exception e) {
             e.printStackTrace();
             return -1;

@@ -154,11 +154,9 @@ public final class RenderQueue implements RenderCallback {
         synchronized (this.lock) {
             if (this.current == null) {
                 // When idle, this returns a placeholder from Audio.createUnknown instead of null.
-                Audio createUnknown = Audio.createUnknown();
-                return createUnknown;
+                return Audio.createUnknown();
             }
-            Audio audio = this.current.getAudio();
-            return audio;
+            return this.current.getAudio();
         }
     }
 
