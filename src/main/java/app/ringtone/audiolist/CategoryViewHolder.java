@@ -53,8 +53,8 @@ class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         // The listener is removed first so repeated taps cannot queue the same downloads again;
         // bindDownloadState restores it.
         this.contentView.setOnClickListener(null);
-        this.downloadIcon.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.downloadIcon.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
         List arrayList = new ArrayList();
         for (Audio audio : this.adapter.category.getDownloadMusics()) {
             String stringBuilder = DownloadHelper.getMediaUrl(audio.getAlbumArtPath());
@@ -71,10 +71,10 @@ class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClick
     public void bindCategory(Category category) {
         // A null category hides the row but keeps its space, since 4 is View.INVISIBLE.
         if (category == null) {
-            this.itemView.setVisibility(4);
+            this.itemView.setVisibility(View.INVISIBLE);
             return;
         }
-        this.itemView.setVisibility(0);
+        this.itemView.setVisibility(View.VISIBLE);
         AudioImageLoader.loadRoundedWithPlaceholder(this.iconView, Helpers.newBuilder("file:///android_asset/cover/").append(category.getCoverPath()).append(".webp").toString(), 8);
         this.nameView.setText(category.getName());
         // The plural string is used only for more than one item; 0 and 1 use the singular.
@@ -86,12 +86,12 @@ class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClick
         // A null list, or any findIndex result other than 2, shows the clickable idle state.
         if (list == null || DownloadHelper.findIndex(this.adapter.category.getName(), list) != 2) {
             this.contentView.setOnClickListener(this);
-            this.downloadIcon.setVisibility(0);
-            this.progressBar.setVisibility(8);
+            this.downloadIcon.setVisibility(View.VISIBLE);
+            this.progressBar.setVisibility(View.GONE);
             return;
         }
         this.contentView.setOnClickListener(null);
-        this.downloadIcon.setVisibility(8);
-        this.progressBar.setVisibility(0);
+        this.downloadIcon.setVisibility(View.GONE);
+        this.progressBar.setVisibility(View.VISIBLE);
     }
 }

@@ -76,7 +76,7 @@ class PopupListAdapter extends BaseAdapter {
         PopupItem item = this.getPopupItem(position);
         // Every visibility is set on each bind because recycled rows keep their previous state.
         // Left and arrow icons are always hidden.
-        holder.getLeftIcon().setVisibility(8);
+        holder.getLeftIcon().setVisibility(View.GONE);
 
         TextView titleView = holder.getTitleView();
         titleView.setText(item.getTitle(this.owner.activity));
@@ -86,13 +86,13 @@ class PopupListAdapter extends BaseAdapter {
         ImageView rightIcon = holder.getRightIcon();
         // Only checked items show the right icon, tinted with the highlight color.
         if (item.isChecked()) {
-            rightIcon.setVisibility(0);
+            rightIcon.setVisibility(View.VISIBLE);
             ImageViewCompat.setImageTintList(rightIcon, ColorStateList.valueOf(style.getHighlightColor()));
         } else {
-            rightIcon.setVisibility(8);
+            rightIcon.setVisibility(View.GONE);
         }
 
-        holder.getArrowIcon().setVisibility(8);
+        holder.getArrowIcon().setVisibility(View.GONE);
 
         boolean lightNavigation = style.isLightNavigation();
         int pressedColor = AdImageLoader.getPressedColor(lightNavigation);

@@ -1,5 +1,7 @@
 package com.prisario.ringtone.activity;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -37,7 +39,7 @@ class ContactsScrollListener extends RecyclerView.OnScrollListener {
         // later; removeMessages keeps only one pending. Any scrolling shows the bar.
         if (newState == 0) {
             this.activity.slideBarActive = true;
-            if (this.activity.letterSlideBar.getVisibility() == 0) {
+            if (this.activity.letterSlideBar.getVisibility() == View.VISIBLE) {
                 this.activity.hideTipHandler.removeMessages(1);
                 this.activity.hideTipHandler.sendEmptyMessageDelayed(1, 3000L);
             }

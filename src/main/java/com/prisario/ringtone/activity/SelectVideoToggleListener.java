@@ -11,7 +11,7 @@ class SelectVideoToggleListener implements View.OnClickListener {
         int visibility;
         // 0 is View.VISIBLE and 8 is View.GONE, so each click flips the menu between shown and
         // removed from layout.
-        if (this.activity.fragmentMenu.getVisibility() == 0) {
+        if (this.activity.fragmentMenu.getVisibility() == View.VISIBLE) {
             layout = this.activity.fragmentMenu;
             visibility = 8;
         } else {

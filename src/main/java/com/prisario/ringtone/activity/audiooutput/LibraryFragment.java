@@ -50,7 +50,7 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
     protected void onDataLoaded(Object input, Object result) {
         if (result != null) {
             List categories = (List) result;
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.categoryAdapter.setCategories(categories);
         }
     }
@@ -64,7 +64,7 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
         } else if (information instanceof GroupListEvent) {
             List categories = ((GroupListEvent) information).groups;
             if (categories != null) {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
                 this.categoryAdapter.setCategories(categories);
                 return;
             }

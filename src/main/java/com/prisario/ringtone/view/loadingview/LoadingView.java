@@ -51,9 +51,9 @@ public class LoadingView extends AppCompatImageView {
     @Override
     protected void onVisibilityChanged(View view, int visibility) {
         super.onVisibilityChanged(view, visibility);
-        // 0 is VISIBLE. The spinner runs only when both the changed view and this view are
+        // The spinner runs only when both the changed view and this view are
         // visible; any other state stops it.
-        if (visibility == 0 && getVisibility() == 0) {
+        if (visibility == View.VISIBLE && getVisibility() == View.VISIBLE) {
             if (this.loadingDrawable != null) {
                 this.loadingDrawable.start();
             }
