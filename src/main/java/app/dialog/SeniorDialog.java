@@ -85,9 +85,8 @@ public class SeniorDialog extends ThemedDialogBase implements View.OnClickListen
         adapter = new SeniorAdapter(this, inflater);
         adapter.setHasStableIds(true);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
-        // Orientation 1 is LinearLayoutManager.VERTICAL, so the list scrolls vertically and is not
-        // reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        // The list scrolls vertically and is not reversed.
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
         return view;

@@ -55,12 +55,12 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         if (Build.VERSION.SDK_INT >= 26) {
             // Requests media usage with music content on the music stream. Delayed gain is
             // accepted, so a request can end as AUDIOFOCUS_REQUEST_DELAYED.
-            AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(1).setContentType(2).setLegacyStreamType(3).build();
-            AudioFocusRequest request = (new AudioFocusRequest.Builder(1)).setAudioAttributes(attributes).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this).build();
+            AudioAttributes attributes = (new AudioAttributes.Builder()).setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).setLegacyStreamType(AudioManager.STREAM_MUSIC).build();
+            AudioFocusRequest request = (new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)).setAudioAttributes(attributes).setAcceptsDelayedFocusGain(true).setOnAudioFocusChangeListener(this).build();
             result = this.audioManager.requestAudioFocus(request);
         } else {
             // Before API 26, the legacy call asks for full focus on the music stream.
-            result = this.audioManager.requestAudioFocus(this, 3, 1);
+            result = this.audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         }
 
         // Only an immediate grant returns true. A delayed grant returns false but arms a later

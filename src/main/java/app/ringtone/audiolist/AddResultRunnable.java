@@ -1,5 +1,7 @@
 package app.ringtone.audiolist;
 
+import android.app.Activity;
+
 import app.audio.player.AudioSelection;
 
 class AddResultRunnable implements Runnable {
@@ -11,11 +13,11 @@ class AddResultRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Only an audio not yet selected replaces the selection and returns RESULT_OK (-1).
+        // Only an audio not yet selected replaces the selection and returns RESULT_OK.
         // Tapping the selected one does nothing.
         if (!AudioSelection.getInstance().isSelected(this.addRunnable.holder.audio)) {
             AudioSelection.getInstance().replaceSelected(this.addRunnable.holder.audio);
-            this.addRunnable.holder.activity.setResult(-1);
+            this.addRunnable.holder.activity.setResult(Activity.RESULT_OK);
             this.addRunnable.holder.activity.finish();
         }
     }

@@ -511,8 +511,8 @@ public final class RingtoneUtil {
     }
 
     public static int dipToPx(Context context, float dipValue) {
-        // Unit 1 is dip; the cast truncates, so 0.6 px becomes 0.
-        return (int) TypedValue.applyDimension(1, dipValue, context.getResources().getDisplayMetrics());
+        // The cast truncates, so 0.6 px becomes 0.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
 
     public static int getFontHeight(Paint paint) {
@@ -734,8 +734,8 @@ public final class RingtoneUtil {
     }
 
     public static int spToPx(Context context, float spValue) {
-        // Unit 2 is sp, so the result follows the user's font scale.
-        return (int) TypedValue.applyDimension(2, spValue, context.getResources().getDisplayMetrics());
+        // The result follows the user's font scale.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources().getDisplayMetrics());
     }
 
     public static Drawable createRoundRectDrawable(float radius, int color) {
@@ -1181,9 +1181,9 @@ public final class RingtoneUtil {
                 intent.setAction("android.intent.action.VIEW");
             }
             intent.setData(Uri.parse(uri));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity;
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an activity;
             // setFlags also replaces the launch intent's own flags.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -1216,8 +1216,8 @@ public final class RingtoneUtil {
 
     public static SharedPreferences getUmengSharedPreferences(Context context) {
         if (context != null) {
-            // Mode 0 is MODE_PRIVATE; a null context gives null.
-            return context.getSharedPreferences("umeng_general_config", 0);
+            // A null context gives null.
+            return context.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
         }
         return null;
     }

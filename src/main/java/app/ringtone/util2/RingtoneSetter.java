@@ -36,7 +36,7 @@ public class RingtoneSetter {
                 pendingSetDefault = setDefault;
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse((new StringBuilder("package:")).append(activity.getPackageName()).toString()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(intent, 19263);
                 return;
             } catch (Exception _ex) {

@@ -97,7 +97,7 @@ public abstract class ListPopup extends BasePopup implements AdapterView.OnItemC
 
     // Widest title plus padding, with extra room when any item is selectable; at least 168dp.
     protected int measureWidth(List items) {
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // Uses the same 16 size as the row titles, so measured widths match the rendered text.
         paint.setTextSize(RingtoneUtil.spToPx(this.activity, 16.0F));
         float maxWidth = 0.0F;

@@ -1,6 +1,7 @@
 package app.ui.popup;
 
 import android.content.res.ColorStateList;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,7 +82,7 @@ class PopupListAdapter extends BaseAdapter {
         TextView titleView = holder.getTitleView();
         titleView.setText(item.getTitle(this.owner.activity));
         titleView.setTextColor(style.getIconColor());
-        titleView.setTextSize(2, 16.0F);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0F);
 
         ImageView rightIcon = holder.getRightIcon();
         // Only checked items show the right icon, tinted with the highlight color.

@@ -3,6 +3,7 @@ package com.prisario.ffmpegtrimlib.view;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -519,10 +520,10 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
   public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     switch (requestCode) {
-      // Request code 1 matches requestPermissions. Only the first result is checked, where 0 means
-      // granted; a denial closes the activity.
+      // Request code 1 matches requestPermissions. Only the first result is checked; a denial
+      // closes the activity.
       case 1:
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           startPlay();
         } else {
           ViewUtil.showToast(this, Toast.LENGTH_SHORT, "Need permission");

@@ -14,7 +14,7 @@ class EditTextTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Selects the whole title on this action and keeps select-all for later focus. Returning
         // false lets the EditText still handle the touch.
-        if (motionEvent.getAction() == 1) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
             this.activity.titleView.setSelectAllOnFocus(true);
             this.activity.titleView.selectAll();
         }

@@ -197,8 +197,7 @@ public class ContactLetterSlideBar extends View {
         if (this.letters.size() > 0 && viewHeight == this.availableHeight) {
             this.itemHeight = (viewHeight - (getPaddingTop() * 2)) / this.letters.size();
         }
-        // 1073741824 is MeasureSpec.EXACTLY, so the view is forced to exactly viewWidth by
-        // viewHeight.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(viewWidth, 1073741824), MeasureSpec.makeMeasureSpec(viewHeight, 1073741824));
+        // The view is forced to exactly viewWidth by viewHeight.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
     }
 }

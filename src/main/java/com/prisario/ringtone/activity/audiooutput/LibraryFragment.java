@@ -101,8 +101,7 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
         this.categoryAdapter = new CategoryAdapter2(this, null);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         this.recyclerView.setAdapter(this.categoryAdapter);
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.recyclerView.setOverScrollMode(2);
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.emptyView = new EmptyView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.emptyView.setImageResource(R.drawable.ringtone_empty);
         this.emptyView.setText2(((BaseActivity) this.activity).getResources().getString(R.string.music_null));

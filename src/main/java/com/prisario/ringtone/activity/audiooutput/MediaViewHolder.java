@@ -136,9 +136,8 @@ public class MediaViewHolder extends RecyclerView.ViewHolder implements View.OnC
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Action 1 is MotionEvent.ACTION_UP. Returning false leaves the event to the view's normal
-        // handling.
-        if (view.getId() != R.id.media_img || motionEvent.getAction() != 1) {
+        // Returning false leaves the event to the view's normal handling.
+        if (view.getId() != R.id.media_img || motionEvent.getAction() != MotionEvent.ACTION_UP) {
             return false;
         }
         view.performClick();
