@@ -127,7 +127,7 @@ public class SingleDownloadDialog extends ThemedDialogBase implements OnConfigur
             final View adView = this.adLayout.getView(configuration.orientation == 2);
             if (adView != null) {
                 // Full width, height wrapping the ad.
-                this.adContainer.addView(adView, new FrameLayout.LayoutParams(-1, -2));
+                this.adContainer.addView(adView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             }
         }
         else {

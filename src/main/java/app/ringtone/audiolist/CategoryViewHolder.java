@@ -69,7 +69,7 @@ class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClick
     }
 
     public void bindCategory(Category category) {
-        // A null category hides the row but keeps its space, since 4 is View.INVISIBLE.
+        // A null category hides the row but keeps its space.
         if (category == null) {
             this.itemView.setVisibility(View.INVISIBLE);
             return;

@@ -29,6 +29,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -746,9 +747,9 @@ public final class RingtoneUtil {
     }
 
     public static Drawable createCircleDrawable(int normalColor, int pressColor) {
-        // Shape 1 is GradientDrawable.OVAL; the oval mask keeps the ripple inside the circle.
+        // The oval mask keeps the ripple inside the circle.
         Drawable back = new GradientDrawable();
-        ((GradientDrawable) back).setShape(1);
+        ((GradientDrawable) back).setShape(GradientDrawable.OVAL);
         ((GradientDrawable) back).setColor(normalColor);
         if (Build.VERSION.SDK_INT >= 21) {
             return new RippleDrawable(
@@ -759,7 +760,7 @@ public final class RingtoneUtil {
         }
 
         GradientDrawable layer = new GradientDrawable();
-        layer.setShape(1);
+        layer.setShape(GradientDrawable.OVAL);
         layer.setColor(ColorUtils.setAlphaComponent(pressColor, 26));
 
         return SelectorUtil.createSelectorDrawable(back, layer);
@@ -878,7 +879,7 @@ public final class RingtoneUtil {
         if (isEmptyString(keyword)) {
             return fullText;
         }
-        // Only the first occurrence is coloured; flag 33 is SPAN_INCLUSIVE_INCLUSIVE.
+        // Only the first occurrence is coloured.
         int start = fullText.toLowerCase().indexOf(keyword);
         int end = keyword.length() + start;
         int length = fullText.length();
@@ -887,7 +888,7 @@ public final class RingtoneUtil {
             return fullText;
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fullText);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor), start, end, 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 

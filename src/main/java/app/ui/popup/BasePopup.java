@@ -3,6 +3,7 @@ package app.ui.popup;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -106,7 +107,7 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener {
             // width() is evaluated only on the first show, so the window keeps that width even if
             // items change later.
             this.popupWindow.setWidth(this.width());
-            this.popupWindow.setHeight(-2);
+            this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popupWindow.setFocusable(true);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setBackgroundDrawable(this.createBackground());

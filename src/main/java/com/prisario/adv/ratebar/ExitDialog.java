@@ -157,7 +157,7 @@ public class ExitDialog extends Dialog implements DialogInterface.OnDismissListe
 		container.removeAllViews();
 		View layoutView = layout.getView(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE);
 		if (layoutView != null) {
-			container.addView(layoutView, new FrameLayout.LayoutParams(-1, -2));
+			container.addView(layoutView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 			applyTheme((ViewGroup) container.getParent(), blueTheme);
 		}
 		ViewUtil.setGone(adFlag, layoutView == null);
@@ -170,8 +170,8 @@ public class ExitDialog extends Dialog implements DialogInterface.OnDismissListe
 			Window window = getWindow();
 			window.setBackgroundDrawable(new ColorDrawable(0));
 			WindowManager.LayoutParams lp = window.getAttributes();
-			lp.width = -1;
-			lp.height = -2;
+			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			lp.horizontalMargin = 0;
 			lp.gravity = Gravity.BOTTOM;
 			lp.dimAmount = 0.6f;

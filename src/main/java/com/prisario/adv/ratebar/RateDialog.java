@@ -296,8 +296,8 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 			window.setBackgroundDrawable(new ColorDrawable(0));
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.gravity = Gravity.BOTTOM;
-			lp.width = -1;
-			lp.height = -2;
+			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			lp.horizontalMargin = 0;
 			lp.dimAmount = 0.6f;
 			window.setAttributes(lp);

@@ -1,6 +1,7 @@
 package com.prisario.ringtone.activity;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ class ContactItemHolder extends RecycleViewHolder implements View.OnClickListene
             // text.
             if (start >= 0 && start < end && end <= nameLength) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(displayName);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(color), start, end, 33);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
                 text = spannableStringBuilder;
             }
         }

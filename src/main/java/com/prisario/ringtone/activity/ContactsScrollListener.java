@@ -35,9 +35,9 @@ class ContactsScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
         this.activity.slideBarActive = false;
-        // 0 is SCROLL_STATE_IDLE. At idle the bar becomes usable and, if shown, is hidden 3000 ms
+        // At idle the bar becomes usable and, if shown, is hidden 3000 ms
         // later; removeMessages keeps only one pending. Any scrolling shows the bar.
-        if (newState == 0) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             this.activity.slideBarActive = true;
             if (this.activity.letterSlideBar.getVisibility() == View.VISIBLE) {
                 this.activity.hideTipHandler.removeMessages(1);

@@ -276,7 +276,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         if (previousState == PanelState.EXPANDED && newState == PanelState.DRAGGING) {
             directImage.setImageResource(R.drawable.vector_up);
             int height = (int) getResources().getDimension(R.dimen.dp_120);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
             tipsLayout.setLayoutParams(params);
         } else if (previousState == PanelState.COLLAPSED && newState == PanelState.DRAGGING) {
             directImage.setImageResource(R.drawable.vector_down);
@@ -290,7 +290,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
             // With an empty list the recycler keeps whatever size it had.
             if (adapter.getItemCount() != 0) {
                 int height = (int) getResources().getDimension(R.dimen.dp_167);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
                 recyclerView.setLayoutParams(params);
             }
         } else if (newState == PanelState.ANCHORED) {

@@ -9,14 +9,13 @@ class SelectVideoToggleListener implements View.OnClickListener {
     public void onClick(View view) {
         FrameLayout layout;
         int visibility;
-        // 0 is View.VISIBLE and 8 is View.GONE, so each click flips the menu between shown and
-        // removed from layout.
+        // Each click flips the menu between shown and removed from layout.
         if (this.activity.fragmentMenu.getVisibility() == View.VISIBLE) {
             layout = this.activity.fragmentMenu;
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             layout = this.activity.fragmentMenu;
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
 
         layout.setVisibility(visibility);

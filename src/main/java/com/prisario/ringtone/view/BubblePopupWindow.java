@@ -3,6 +3,7 @@ package com.prisario.ringtone.view;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -25,9 +26,9 @@ public class BubblePopupWindow {
         // A transparent background, so only the inflated layout is seen.
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
         this.popupWindow.setOutsideTouchable(true);
-        // -2 is WRAP_CONTENT, so the popup sizes itself to its content.
-        this.popupWindow.setWidth(-2);
-        this.popupWindow.setHeight(-2);
+        // The popup sizes itself to its content.
+        this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // Style 0 turns off the show and hide animation.
         this.popupWindow.setAnimationStyle(0);
     }
@@ -36,8 +37,8 @@ public class BubblePopupWindow {
         this.yOffset = yOffset;
         View contentView = LayoutInflater.from(this.activity).inflate(R.layout.bubble_view, null);
         View arrowView = contentView.findViewById(R.id.arrow);
-        // Spec 0 is UNSPECIFIED, so the arrow is measured at its natural size.
-        arrowView.measure(View.MeasureSpec.makeMeasureSpec(0, 0), View.MeasureSpec.makeMeasureSpec(0, 0));
+        // The arrow is measured at its natural size.
+        arrowView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) arrowView.getLayoutParams();
         // Puts the arrow near the middle of the anchor. With a 200px-wide anchor at density 2 this
         // is 100 - 28 = 72px. It goes negative if the anchor is narrower than 28dp.

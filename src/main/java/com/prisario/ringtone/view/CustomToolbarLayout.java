@@ -73,11 +73,11 @@ public class CustomToolbarLayout extends LinearLayout {
     }
 
     public void setHeaderVisible(boolean visible) {
-        // -1 is MATCH_PARENT. The header is as tall as the status bar when visible, and 0
+        // The header is as tall as the status bar when visible, and 0
         // collapses it.
         LinearLayout.LayoutParams layoutParams = visible
-                ? new LayoutParams(-1, ViewUtil.getStatusBarHeight(getContext()))
-                : new LayoutParams(-1, 0);
+                ? new LayoutParams(LayoutParams.MATCH_PARENT, ViewUtil.getStatusBarHeight(getContext()))
+                : new LayoutParams(LayoutParams.MATCH_PARENT, 0);
         if (this.headerView != null) {
             this.headerView.setLayoutParams(layoutParams);
         }

@@ -44,7 +44,7 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
     private MusicRecyclerView recyclerView;
 
     /**
-     * Null results are ignored. queryData in this class always returns null. 8 is View.GONE.
+     * Null results are ignored. queryData in this class always returns null.
      */
     @Override
     protected void onDataLoaded(Object input, Object result) {

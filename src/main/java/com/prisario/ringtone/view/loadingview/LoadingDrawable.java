@@ -2,6 +2,7 @@ package com.prisario.ringtone.view.loadingview;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
@@ -40,8 +41,8 @@ public class LoadingDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, as the arc is drawn over a see-through background.
-        return -3;
+        // The arc is drawn over a see-through background.
+        return PixelFormat.TRANSLUCENT;
     }
 
     @Override
