@@ -3,6 +3,7 @@ package app.media;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
+import android.widget.Toast;
 
 import com.prisario.ringtone.activity.AudioTrimActivity;
 import com.prisario.ringtone.entity.Audio;
@@ -158,7 +159,7 @@ public class FileBrowser {
             Audio audio = AudioQueryDao.getInstance().findByPath(currentFile.getPath());
             if (audio == null) {
                 stopPreview();
-                ViewUtil.showToast(context, 1, context.getString(R.string.invalid_file));
+                ViewUtil.showToast(context, Toast.LENGTH_LONG, context.getString(R.string.invalid_file));
                 return;
             }
 

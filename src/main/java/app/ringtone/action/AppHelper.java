@@ -20,6 +20,7 @@ import android.text.format.Formatter;
 import android.util.Log;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
@@ -276,7 +277,7 @@ public class AppHelper {
     public static void renameAudio(BaseActivity activity, Audio audio, String rename) {
         // A missing file shows invalid_ringtone, and nothing is renamed.
         if (!FileUtil.exists(audio.getData())) {
-            ViewUtil.showToast(activity, 0, activity.getResources().getString(R.string.invalid_ringtone));
+            ViewUtil.showToast(activity, Toast.LENGTH_SHORT, activity.getResources().getString(R.string.invalid_ringtone));
         } else {
             RingtonePlayer ringtonePlayer = RingtonePlayer.getInstance();
             List<Audio> audioList = Arrays.asList(new Audio[]{audio});
@@ -328,7 +329,7 @@ public class AppHelper {
             intent.setType("audio/*");
             context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
         } catch (Exception e) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.share_failed));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.share_failed));
             e.printStackTrace();
         }
     }
@@ -404,7 +405,7 @@ public class AppHelper {
                         // With no path the failure toast shows; a found path is looked up in the
                         // database.
                         if (path == null) {
-                            ViewUtil.showToast(activity, 0, activity.getResources().getString(R.string.failed));
+                            ViewUtil.showToast(activity, Toast.LENGTH_SHORT, activity.getResources().getString(R.string.failed));
                         } else {
                             return AudioQueryDao.getInstance().findByPath(path);
                         }

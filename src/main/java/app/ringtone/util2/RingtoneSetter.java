@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
@@ -43,7 +44,7 @@ public class RingtoneSetter {
                 LogUtil.error("RingtoneHelper", _ex);
             }
             pendingAudioId = 0;
-            ViewUtil.showToast(activity, 0, activity.getResources().getString(R.string.dlg_ringtone_failed));
+            ViewUtil.showToast(activity, Toast.LENGTH_SHORT, activity.getResources().getString(R.string.dlg_ringtone_failed));
             return;
         }
         pendingAudioId = 0;

@@ -3,6 +3,7 @@ package com.lb.library;
 import android.content.Context;
 import android.text.InputFilter;
 import android.text.Spanned;
+import android.widget.Toast;
 
 import tool.audio.cutter.ringtonemaker.R;
 
@@ -24,7 +25,7 @@ public class MaxLengthFilter extends InputFilter.LengthFilter {
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         CharSequence result = super.filter(source, start, end, dest, dstart, dend);
         if (result != null) {
-            ViewUtil.showToast(context, 0, context.getString(R.string.lib_max_length, maxLength));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getString(R.string.lib_max_length, maxLength));
         }
         return result;
     }

@@ -25,7 +25,7 @@ public class ViewUtil {
     private static long lastClickTime = -CLICK_INTERVAL_MS;
 
     public static void showToast(Context context, int resId) {
-        showToast(context, 0, context.getString(resId));
+        showToast(context, Toast.LENGTH_SHORT, context.getString(resId));
     }
 
     /** Shows text for Toast.LENGTH_LONG when duration is 1, else LENGTH_SHORT; from any thread. */
@@ -42,7 +42,7 @@ public class ViewUtil {
     /** Shows a toast after delayMs, e.g. once a closing dialog is gone. */
     public static void showToastDelayed(Context context, int resId, int delayMs) {
         String text = context.getString(resId);
-        UiHandler.getInstance().postDelayed(() -> showToast(context, 0, text), delayMs);
+        UiHandler.getInstance().postDelayed(() -> showToast(context, Toast.LENGTH_SHORT, text), delayMs);
     }
 
     /** True when a click may act: the last allowed click was at least 500 ms ago. */

@@ -3,6 +3,7 @@ package com.prisario.adv.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.ads.AdListener;
 import com.prisario.adv.request.AdConfig;
@@ -51,7 +52,7 @@ public abstract class BaseAd {
       } else {
          // The test-id toast is shown before any check, so it appears even when null is returned.
          if (AdConfig.isUsingTestId()) {
-            ViewUtil.showToast(AppContextHolder.getInstance().getContext(), 0, groupName + "正在使用" + "Google" + "官方测试id");
+            ViewUtil.showToast(AppContextHolder.getInstance().getContext(), Toast.LENGTH_SHORT, groupName + "正在使用" + "Google" + "官方测试id");
          }
 
          AdmobIdGroup admobIdGroup = RequestBuilder.getIdGroup(groupName);

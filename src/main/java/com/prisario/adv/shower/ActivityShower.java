@@ -3,6 +3,7 @@ package com.prisario.adv.shower;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.prisario.adv.ads.AdStateListener;
 import com.prisario.adv.ads.InterstitialAgent;
@@ -28,7 +29,7 @@ public class ActivityShower extends AdShower {
 	@Override
 	public void show(InterstitialAgent agent, boolean allowDelay) {
 		if (LogUtil.DEBUG) {
-			ViewUtil.showToast(activity, 0, "LogUtil.DEBUG=true,日志打印未关闭");
+			ViewUtil.showToast(activity, Toast.LENGTH_SHORT, "LogUtil.DEBUG=true,日志打印未关闭");
 		}
 		AdConfig.onEnterShowRequested();
 		if (agent == null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.prisario.adv.ads.InterstitialAgent;
 import com.prisario.adv.limit.AdvPreferences;
@@ -83,7 +84,7 @@ public class ExitShower extends AdShower {
 				act = activity;
 				msg = "当前未使用退出插页广告";
 			}
-			ViewUtil.showToast(act, 1, msg);
+			ViewUtil.showToast(act, Toast.LENGTH_LONG, msg);
 		}
 		// Once the exit ad is shown, every later call just exits.
 		if (AdConfig.isExitAdShown()) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.prisario.ffmpegtrimlib.ffmpeg.BackgroundTask;
 import com.prisario.ffmpegtrimlib.ffmpeg.FfmpegServiceWrapper;
@@ -20,7 +21,7 @@ public class VideoToMp3Activity extends TrimActivity {
   public void videoToGif(String src, long startTime) {
     // Checked before the pop window is shown, so a file with no audio never shows the progress UI.
     if (!FfmpegUtil.checkExistAudio(src)) {
-      ViewUtil.showToast(this, 0, "File not contain audio");
+      ViewUtil.showToast(this, Toast.LENGTH_SHORT, "File not contain audio");
       return;
     }
     showMergePopWindow();

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -251,7 +252,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
                 } else {
                     errorTips = getResources().getString(R.string.edit_input_name_repeat);
                 }
-                ViewUtil.showToast(this, 0, errorTips);
+                ViewUtil.showToast(this, Toast.LENGTH_SHORT, errorTips);
                 break;
             case R.id.play_pause:
                 // Pauses the single-track preview so only the merged preview plays.
@@ -309,9 +310,9 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         progressBar.setVisibility(View.GONE);
         // A failed file is named in the toast; a null audio means no single file could be blamed.
         if (audio != null) {
-            ViewUtil.showToast(this, 0, getString(R.string.transcode_failed, audio.getFileName()));
+            ViewUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.transcode_failed, audio.getFileName()));
         } else {
-            ViewUtil.showToast(this, 0, getResources().getString(R.string.transcode_unknown_error));
+            ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.transcode_unknown_error));
         }
     }
 

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -271,7 +272,7 @@ public class AudioMixActivity extends BaseActivity implements TrackPairListener,
 						error = R.string.edit_input_name_repeat;
 					}
 					if (error != 0) {
-						ViewUtil.showToast(this, 0, getResources().getString(error));
+						ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(error));
 						return;
 					}
 					// '?' becomes '_' only after the existence check, so that check used the
@@ -358,7 +359,7 @@ public class AudioMixActivity extends BaseActivity implements TrackPairListener,
 
 	@Override
 	public void onError(int what) {
-		ViewUtil.showToast(this, 0, getString(R.string.unknown_error, ""));
+		ViewUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.unknown_error, ""));
 	}
 
 	@Override
@@ -384,9 +385,9 @@ public class AudioMixActivity extends BaseActivity implements TrackPairListener,
 		progressBar.setVisibility(View.GONE);
 		// A non-null audio names the file that failed; null gives the generic message.
 		if (audio != null) {
-			ViewUtil.showToast(this, 0, getString(R.string.transcode_failed, audio.getFileName()));
+			ViewUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.transcode_failed, audio.getFileName()));
 		} else {
-			ViewUtil.showToast(this, 0, getResources().getString(R.string.transcode_unknown_error));
+			ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.transcode_unknown_error));
 		}
 	}
 

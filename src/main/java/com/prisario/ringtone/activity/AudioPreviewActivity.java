@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -114,7 +115,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
         // renderTime is 0 when the screen is opened through start(), so the elapsed-time toast
         // only appears after startWithRenderTime with a positive value.
         if (renderTime > 0) {
-            ViewUtil.showToast(this, 0, getString(R.string.spend_time) + " " + TimeFormatter.formatDuration(renderTime));
+            ViewUtil.showToast(this, Toast.LENGTH_SHORT, getString(R.string.spend_time) + " " + TimeFormatter.formatDuration(renderTime));
         }
     }
 
@@ -212,7 +213,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
      */
     @Override
     public void onError(int resourceId) {
-        ViewUtil.showToast(this, 0, getResources().getString(R.string.play_fail));
+        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.play_fail));
         coverImage.setImageResource(R.drawable.vector_music_icon);
         titleText.setText(android.R.string.unknownName);
         infoText.setText("00:00 | 0B");
@@ -293,7 +294,7 @@ public class AudioPreviewActivity extends BaseActivity implements AudioListener,
                             intent.setDataAndType(uri, "audio/*");
                             startActivity(Intent.createChooser(intent, getString(R.string.open_with)));
                         } catch (Exception e) {
-                            ViewUtil.showToast(this, 0, getResources().getString(R.string.failed));
+                            ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.failed));
                             e.printStackTrace();
                         }
                     }

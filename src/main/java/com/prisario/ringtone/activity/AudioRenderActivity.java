@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -168,7 +169,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
             if (renderTask.startRender()) {
                 RenderQueue.getInstance().enqueue(renderTask);
             }else {
-                ViewUtil.showToast(this, 0, getResources().getString(R.string.convert_fail));
+                ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.convert_fail));
             }
 
         }
@@ -184,7 +185,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
      */
     @Override
     public void onError(Audio audio, final int resourceId) {
-        ViewUtil.showToast(this, 0, getResources().getString(R.string.convert_fail));
+        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.convert_fail));
         AndroidUtil.end(this);
     }
 

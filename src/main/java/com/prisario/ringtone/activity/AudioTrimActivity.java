@@ -12,6 +12,7 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.widget.AutoSizeableTextView;
@@ -101,7 +102,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void onError2(int what) {
         progressBar.setVisibility(View.GONE);
-        ViewUtil.showToast(this, 0, getResources().getString(R.string.clip_failed));
+        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.clip_failed));
     }
 
     @Override
@@ -115,12 +116,12 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         // editable.
         setControlsEnabled(rangePlayer.scheduleProgressUpdate());
         progressBar.setVisibility(View.GONE);
-        ViewUtil.showToast(this, 0, getResources().getString(R.string.transcode_unknown_error));
+        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.transcode_unknown_error));
     }
 
     @Override
     public void onError(int i) {
-        ViewUtil.showToast(this, 0, getResources().getString(R.string.play_unknown_error));
+        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.play_unknown_error));
     }
 
     @Override
@@ -291,7 +292,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     // checks the paste length against maxPos, and the others check the selection
                     // length. A failed check ends the save with no dialog.
                     if (editModeView.getMode() == 3 && !SoundClipboard.getInstance().hasClips()) {
-                        ViewUtil.showToast(this, 0, getResources().getString(R.string.clipboard_null));
+                        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.clipboard_null));
                         return;
                     } else if (editModeView.getMode() == 2) {
                         if (!SoundClipboard.getInstance().isValidPasteLength(this, waveView.getStartPos(), waveView.getEndPos(), waveView.getMaxPos())) {
@@ -347,7 +348,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                 if (ViewUtil.isClickAllowed()) {
                     // Fade settings are only available in mode 1.
                     if (editModeView.getMode() != 1) {
-                        ViewUtil.showToast(this, 0, getResources().getString(R.string.fade_failure));
+                        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.fade_failure));
                         return;
                     }
                     BaseDialogFragment volumeDialog = FadeSettingDialog.newInstance(fadeIn, fadeOut, volume);
@@ -368,7 +369,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 showText = getResources().getString(R.string.audio_editor_no_playing);
-                ViewUtil.showToast(this, 0, showText);
+                ViewUtil.showToast(this, Toast.LENGTH_SHORT, showText);
                 break;
             case R.id.audio_editor_seek_backward:
                 if (rangePlayer.isPlaying()) {
@@ -376,7 +377,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 showText = getResources().getString(R.string.audio_editor_no_playing);
-                ViewUtil.showToast(this, 0, showText);
+                ViewUtil.showToast(this, Toast.LENGTH_SHORT, showText);
                 break;
             case R.id.audio_editor_seek_forward:
                 if (rangePlayer.isPlaying()) {
@@ -384,7 +385,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                     return;
                 }
                 showText = getResources().getString(R.string.audio_editor_no_playing);
-                ViewUtil.showToast(this, 0, showText);
+                ViewUtil.showToast(this, Toast.LENGTH_SHORT, showText);
                 break;
             case R.id.audio_editor_end:
                 if (rangePlayer.isPlaying()) {
@@ -395,10 +396,10 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
                         return;
                     }
                     showText = getResources().getString(R.string.audio_editor_end_error);
-                    ViewUtil.showToast(this, 0, showText);
+                    ViewUtil.showToast(this, Toast.LENGTH_SHORT, showText);
                 } else {
                     showText = getResources().getString(R.string.audio_editor_no_playing);
-                    ViewUtil.showToast(this, 0, showText);
+                    ViewUtil.showToast(this, Toast.LENGTH_SHORT, showText);
                 }
                 break;
             case R.id.audio_editor_audio_list:
@@ -512,7 +513,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onInputError(TimeEditText editText) {
-        ViewUtil.showToast(this, 0, getResources().getString(R.string.input_error));
+        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.input_error));
     }
 
     public void showTips(boolean force) {
@@ -619,7 +620,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
         // Controls come back only if the player is still prepared from an earlier audio.
         setControlsEnabled(rangePlayer.scheduleProgressUpdate());
         progressBar.setVisibility(View.GONE);
-        ViewUtil.showToast(this, 0, getResources().getString(R.string.invalid_file));
+        ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.invalid_file));
     }
 
     @Override
@@ -702,7 +703,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             // When opened with from 0, the result goes back through notifyProgress with the caller's
             // index, and this screen closes.
             if (fromType == 0) {
-                ViewUtil.showToast(this, 0, toastMessage);
+                ViewUtil.showToast(this, Toast.LENGTH_SHORT, toastMessage);
                 AudioSelection.getInstance().notifyProgress(new AudioItemEvent(audio, index));
                 finish();
                 return;
@@ -714,7 +715,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             } else {
                 AudioPreviewActivity.start(this, audio);
             }
-            ViewUtil.showToast(this, 0, toastMessage);
+            ViewUtil.showToast(this, Toast.LENGTH_SHORT, toastMessage);
             return;
         } else {
             // Action 4 makes the result the clipboard's current audio and previews it in a dialog.
@@ -729,7 +730,7 @@ public class AudioTrimActivity extends BaseActivity implements View.OnClickListe
             }
             return;
         }
-        ViewUtil.showToast(this, 0, toastMessage);
+        ViewUtil.showToast(this, Toast.LENGTH_SHORT, toastMessage);
     }
 
     @Override

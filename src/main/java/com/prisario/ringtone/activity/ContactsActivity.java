@@ -14,6 +14,7 @@ import android.view.ViewStub;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -79,7 +80,7 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
 
     @Override
     public void onRingtoneFailed() {
-        ViewUtil.showToast(this, 1, getResources().getString(R.string.error_contact_ringtone));
+        ViewUtil.showToast(this, Toast.LENGTH_LONG, getResources().getString(R.string.error_contact_ringtone));
         finish();
     }
 
@@ -297,9 +298,9 @@ public class ContactsActivity extends BaseActivity implements SearchView.OnQuery
     public void onRingtoneSet(boolean result, String displayName) {
         // The screen closes after the toast whether or not the ringtone was set.
         if (result) {
-            ViewUtil.showToast(this, 1, getString(R.string.success_contact_ringtone, displayName));
+            ViewUtil.showToast(this, Toast.LENGTH_LONG, getString(R.string.success_contact_ringtone, displayName));
         } else {
-            ViewUtil.showToast(this, 1, getResources().getString(R.string.error_contact_ringtone));
+            ViewUtil.showToast(this, Toast.LENGTH_LONG, getResources().getString(R.string.error_contact_ringtone));
         }
         finish();
     }

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
@@ -289,7 +290,7 @@ public class OnlineCategoryActivity extends BaseActivity
             } else if (code == 1) {
                 downloadProgress.setVisibility(View.GONE);
                 downloadText.setVisibility(View.VISIBLE);
-                ViewUtil.showToast(this, 0, getResources().getString(R.string.network_request_exception));
+                ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.network_request_exception));
             } else {
                 AppHelper.checkUpdate(this);
             }

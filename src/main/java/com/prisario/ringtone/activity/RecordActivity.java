@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.motion.widget.MotionLayout;
@@ -84,14 +85,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                         // Recordings shorter than 1000 ms cannot be ended; the user gets a toast
                         // and recording continues.
                         if (AudioRecordController.getInstance().getDuration() < 1000) {
-                            ViewUtil.showToast(this, 0, getResources().getString(R.string.record_error_tip));
+                            ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.record_error_tip));
                             return;
                         }
                         AudioRecordController.getInstance().stop(this);
                     } else {
                         // If start fails, the UI stays in its idle state.
                         if (!AudioRecordController.getInstance().startRecording(this)) {
-                            ViewUtil.showToast(this, 0, getResources().getString(R.string.open_record_failed));
+                            ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.open_record_failed));
                             return;
                         }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -64,7 +65,7 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
 
     @Override
     public void onRingtoneSetFailed() {
-        ViewUtil.showToast(this, 1, getResources().getString(R.string.error_contact_ringtone));
+        ViewUtil.showToast(this, Toast.LENGTH_LONG, getResources().getString(R.string.error_contact_ringtone));
         // There is no data Intent on failure, so a caller that sees code 1009 without
         // "contacts_id" should treat it as a failed set.
         setResult(1009);
@@ -158,13 +159,13 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
 
     @Override
     public void onRingtoneClearFailed() {
-        ViewUtil.showToast(this, 1, getResources().getString(R.string.error_contact_ringtone));
+        ViewUtil.showToast(this, Toast.LENGTH_LONG, getResources().getString(R.string.error_contact_ringtone));
         setResult(1009);
     }
 
     @Override
     public void onRingtoneCleared(long contactsId, String name) {
-        ViewUtil.showToast(this, 1, getResources().getString(R.string.restore_success));
+        ViewUtil.showToast(this, Toast.LENGTH_LONG, getResources().getString(R.string.restore_success));
         Intent intent = new Intent();
         intent.putExtra("contacts_id", contactsId);
         intent.putExtra("ringtone_uri", name);
@@ -175,7 +176,7 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
 
     @Override
     public void onRingtoneChanged(long contactsId, String name, String filePath) {
-        ViewUtil.showToast(this, 1, getString(R.string.success_contact_ringtone, name));
+        ViewUtil.showToast(this, Toast.LENGTH_LONG, getString(R.string.success_contact_ringtone, name));
         Intent intent = new Intent();
         intent.putExtra("contacts_id", contactsId);
         intent.putExtra("ringtone_uri", filePath);

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentTransaction;
@@ -193,7 +194,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
             return;
         }
         if (!new File(path).exists()) {
-            ViewUtil.showToast(getApplicationContext(), 0, getResources().getString(R.string.alarm));
+            ViewUtil.showToast(getApplicationContext(), Toast.LENGTH_SHORT, getResources().getString(R.string.alarm));
             return;
         }
 
@@ -257,7 +258,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         }
 
         if (max != null) {
-            ViewUtil.showToast(this, 0, max);
+            ViewUtil.showToast(this, Toast.LENGTH_SHORT, max);
         }
 
 

@@ -1,5 +1,7 @@
 package com.prisario.ringtone.activity;
 
+import android.widget.Toast;
+
 import com.lb.library.ViewUtil;
 
 import app.ringtone.audiolist.MoveFailedListener;
@@ -17,6 +19,6 @@ class SelectVideoTipCallback implements MoveFailedListener {
      * Called on a failed move; shows a toast over the activity.
      */
     public void onMoveFailed() {
-        ViewUtil.showToast(this.activity, 0, this.activity.getString(R.string.move_media_tip));
+        ViewUtil.showToast(this.activity, Toast.LENGTH_SHORT, this.activity.getString(R.string.move_media_tip));
     }
 }

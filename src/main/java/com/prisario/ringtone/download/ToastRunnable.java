@@ -1,5 +1,7 @@
 package com.prisario.ringtone.download;
 
+import android.widget.Toast;
+
 import com.lb.library.ViewUtil;
 
 class ToastRunnable implements Runnable {
@@ -14,6 +16,6 @@ class ToastRunnable implements Runnable {
     @Override
     public void run() {
         // Toasts are shown from the UI thread, which is why this is posted through UiHandler.
-        ViewUtil.showToast(player.context, 1, message);
+        ViewUtil.showToast(player.context, Toast.LENGTH_LONG, message);
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -167,7 +168,7 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
                 intent.setType("audio/*");
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
             } catch (Exception e) {
-                ViewUtil.showToast(context, 0, context.getResources().getString(R.string.share_failed));
+                ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.share_failed));
                 e.printStackTrace();
             }
         }

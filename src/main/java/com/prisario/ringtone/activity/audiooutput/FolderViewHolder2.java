@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisario.ringtone.activity.base.BaseActivity;
 import com.prisario.ringtone.entity.Audio;
@@ -94,7 +95,7 @@ class FolderViewHolder2 extends RecycleViewHolder implements View.OnClickListene
         // The more dialog needs an Audio record, so a row without one only gets a message.
         if (view == this.menuButton) {
             if (this.currentAudio == null) {
-                ViewUtil.showToast(this.fragment.activity, 1, this.fragment.getString(R.string.invalid_file));
+                ViewUtil.showToast(this.fragment.activity, Toast.LENGTH_LONG, this.fragment.getString(R.string.invalid_file));
                 return;
             }
             ItemMoreDialog.newInstance(this.currentAudio).show(((BaseActivity) this.fragment.activity).getSupportFragmentManager(), null);
