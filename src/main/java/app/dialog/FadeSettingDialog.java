@@ -1,5 +1,6 @@
 package app.dialog;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class FadeSettingDialog extends ThemedDialogBase implements View.OnClickL
     @Override
     protected Drawable createBackground() {
         // The background is transparent, so only the layout's own drawing shows.
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package app.theme.manager;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 
@@ -121,6 +122,6 @@ public class ThemeBase extends ThemeStyle {
 
     @Override
     public Drawable getHeaderDrawable() {
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 }

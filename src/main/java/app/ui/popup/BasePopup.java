@@ -1,5 +1,6 @@
 package app.ui.popup;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -89,7 +90,7 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener {
     }
 
     protected Drawable createBackground() {
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     protected void initContentView(View view) {

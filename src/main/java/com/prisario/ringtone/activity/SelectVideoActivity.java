@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -94,7 +95,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
 
         slidingPanelLayout = findViewById(R.id.sliding_up_panel_layout);
         slidingPanelLayout.addPanelSlideListener(this);
-        slidingPanelLayout.setCoveredFadeColor(0);
+        slidingPanelLayout.setCoveredFadeColor(Color.TRANSPARENT);
         slidingPanelLayout.setTouchEnabled(false);
         SlidingUpPanelLayout slidingUpPanelLayout = slidingPanelLayout;
         Class<?> c = slidingUpPanelLayout.getClass();

@@ -1,5 +1,6 @@
 package com.prisario.ringtone.view;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,7 +25,7 @@ public class BubblePopupWindow {
         this.activity = appCompatActivity;
         this.popupWindow = new PopupWindow(appCompatActivity);
         // A transparent background, so only the inflated layout is seen.
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setOutsideTouchable(true);
         // The popup sizes itself to its content.
         this.popupWindow.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);

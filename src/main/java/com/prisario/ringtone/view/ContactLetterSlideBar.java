@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -74,7 +75,7 @@ public class ContactLetterSlideBar extends View {
             this.bubbleRadius = RingtoneUtil.dipToPx(getContext(), 8.0f);
         }
         this.bubblePaint.setAntiAlias(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @SuppressLint({"DrawAllocation"})

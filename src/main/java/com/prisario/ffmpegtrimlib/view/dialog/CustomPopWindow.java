@@ -2,6 +2,7 @@ package com.prisario.ffmpegtrimlib.view.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -21,7 +22,7 @@ public class CustomPopWindow {
         mBackgroundDark = builder.backgroundDark;
         mBgDarkAlpha = builder.bgDarkAlpha;
         mPopupWindow = new PopupWindow(builder.view, builder.width, builder.height, builder.focusable);
-        mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOutsideTouchable(builder.focusable);
         // Without clipping the popup may also cover the status bar.
         mPopupWindow.setClippingEnabled(builder.showStatusBar);

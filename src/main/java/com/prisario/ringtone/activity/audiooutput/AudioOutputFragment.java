@@ -2,6 +2,7 @@ package com.prisario.ringtone.activity.audiooutput;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
         if (bundle != null) {
             this.type = bundle.getInt("type", this.type);
         }
-        view.findViewById(R.id.recyclerview_layout).setBackgroundColor(0);
+        view.findViewById(R.id.recyclerview_layout).setBackgroundColor(Color.TRANSPARENT);
         selectLayout = view.findViewById(R.id.select_layout);
         selectCountText = view.findViewById(R.id.select_count);
         selectSizeText = view.findViewById(R.id.select_size);

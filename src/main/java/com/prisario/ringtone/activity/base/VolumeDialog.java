@@ -1,5 +1,6 @@
 package com.prisario.ringtone.activity.base;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -40,7 +41,7 @@ public abstract class VolumeDialog extends ThemedDialogBase implements SeekBar.O
 
 	@Override
 	protected Drawable getWindowBackground() {
-		return new ColorDrawable(0);
+		return new ColorDrawable(Color.TRANSPARENT);
 	}
 
 	@Override
