@@ -29,6 +29,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.InputFilter;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -511,8 +512,8 @@ public final class RingtoneUtil {
     }
 
     public static int dipToPx(Context context, float dipValue) {
-        // Unit 1 is dip; the cast truncates, so 0.6 px becomes 0.
-        return (int) TypedValue.applyDimension(1, dipValue, context.getResources().getDisplayMetrics());
+        // The cast truncates, so 0.6 px becomes 0.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
 
     public static int getFontHeight(Paint paint) {
@@ -734,8 +735,8 @@ public final class RingtoneUtil {
     }
 
     public static int spToPx(Context context, float spValue) {
-        // Unit 2 is sp, so the result follows the user's font scale.
-        return (int) TypedValue.applyDimension(2, spValue, context.getResources().getDisplayMetrics());
+        // The result follows the user's font scale.
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, spValue, context.getResources().getDisplayMetrics());
     }
 
     public static Drawable createRoundRectDrawable(float radius, int color) {
@@ -746,9 +747,9 @@ public final class RingtoneUtil {
     }
 
     public static Drawable createCircleDrawable(int normalColor, int pressColor) {
-        // Shape 1 is GradientDrawable.OVAL; the oval mask keeps the ripple inside the circle.
+        // The oval mask keeps the ripple inside the circle.
         Drawable back = new GradientDrawable();
-        ((GradientDrawable) back).setShape(1);
+        ((GradientDrawable) back).setShape(GradientDrawable.OVAL);
         ((GradientDrawable) back).setColor(normalColor);
         if (Build.VERSION.SDK_INT >= 21) {
             return new RippleDrawable(
@@ -759,7 +760,7 @@ public final class RingtoneUtil {
         }
 
         GradientDrawable layer = new GradientDrawable();
-        layer.setShape(1);
+        layer.setShape(GradientDrawable.OVAL);
         layer.setColor(ColorUtils.setAlphaComponent(pressColor, 26));
 
         return SelectorUtil.createSelectorDrawable(back, layer);
@@ -878,7 +879,7 @@ public final class RingtoneUtil {
         if (isEmptyString(keyword)) {
             return fullText;
         }
-        // Only the first occurrence is coloured; flag 33 is SPAN_INCLUSIVE_INCLUSIVE.
+        // Only the first occurrence is coloured.
         int start = fullText.toLowerCase().indexOf(keyword);
         int end = keyword.length() + start;
         int length = fullText.length();
@@ -887,7 +888,7 @@ public final class RingtoneUtil {
             return fullText;
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fullText);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor), start, end, 33);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         return spannableStringBuilder;
     }
 
@@ -1181,9 +1182,9 @@ public final class RingtoneUtil {
                 intent.setAction("android.intent.action.VIEW");
             }
             intent.setData(Uri.parse(uri));
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when the context is not an activity;
+            // FLAG_ACTIVITY_NEW_TASK is needed when the context is not an activity;
             // setFlags also replaces the launch intent's own flags.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             return true;
         } catch (Exception e) {
@@ -1216,8 +1217,8 @@ public final class RingtoneUtil {
 
     public static SharedPreferences getUmengSharedPreferences(Context context) {
         if (context != null) {
-            // Mode 0 is MODE_PRIVATE; a null context gives null.
-            return context.getSharedPreferences("umeng_general_config", 0);
+            // A null context gives null.
+            return context.getSharedPreferences("umeng_general_config", Context.MODE_PRIVATE);
         }
         return null;
     }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import com.lb.library.LogUtil;
 import com.lb.library.ViewUtil;
@@ -36,14 +37,14 @@ public class RingtoneSetter {
                 pendingSetDefault = setDefault;
                 Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
                 intent.setData(Uri.parse((new StringBuilder("package:")).append(activity.getPackageName()).toString()));
-                intent.addFlags(268435456);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivityForResult(intent, 19263);
                 return;
             } catch (Exception e) {
                 LogUtil.error("RingtoneHelper", e);
             }
             pendingAudioId = 0;
-            ViewUtil.showToast(activity, 0, activity.getResources().getString(R.string.dlg_ringtone_failed));
+            ViewUtil.showToast(activity, Toast.LENGTH_SHORT, activity.getResources().getString(R.string.dlg_ringtone_failed));
             return;
         }
         pendingAudioId = 0;

@@ -1,8 +1,10 @@
 package app.ui.popup;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
@@ -88,7 +90,7 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener {
     }
 
     protected Drawable createBackground() {
-        return new ColorDrawable(0);
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 
     protected void initContentView(View view) {
@@ -106,7 +108,7 @@ public abstract class BasePopup implements PopupWindow.OnDismissListener {
             // width() is evaluated only on the first show, so the window keeps that width even if
             // items change later.
             this.popupWindow.setWidth(this.width());
-            this.popupWindow.setHeight(-2);
+            this.popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popupWindow.setFocusable(true);
             this.popupWindow.setOutsideTouchable(true);
             this.popupWindow.setBackgroundDrawable(this.createBackground());

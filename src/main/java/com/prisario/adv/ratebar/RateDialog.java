@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
@@ -293,11 +294,11 @@ public class RateDialog extends Dialog implements DialogInterface.OnDismissListe
 		super.show();
 		if (getWindow() != null) {
 			Window window = getWindow();
-			window.setBackgroundDrawable(new ColorDrawable(0));
+			window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			WindowManager.LayoutParams lp = window.getAttributes();
 			lp.gravity = Gravity.BOTTOM;
-			lp.width = -1;
-			lp.height = -2;
+			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			lp.horizontalMargin = 0;
 			lp.dimAmount = 0.6f;
 			window.setAttributes(lp);

@@ -5,6 +5,7 @@ import android.animation.ObjectAnimator;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentTransaction;
@@ -93,9 +95,9 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
 
         slidingPanelLayout = findViewById(R.id.sliding_up_panel_layout);
         slidingPanelLayout.addPanelSlideListener(this);
-        slidingPanelLayout.setCoveredFadeColor(0);
+        slidingPanelLayout.setCoveredFadeColor(Color.TRANSPARENT);
         slidingPanelLayout.setTouchEnabled(false);
-        SlidingUpPanelLayout slidingUpPanelLayout = (SlidingUpPanelLayout) slidingPanelLayout;
+        SlidingUpPanelLayout slidingUpPanelLayout = slidingPanelLayout;
         Class<?> c = slidingUpPanelLayout.getClass();
         // Remove the panel shadow; ignored if the field is not there
         try {
@@ -193,7 +195,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
             return;
         }
         if (!new File(path).exists()) {
-            ViewUtil.showToast(getApplicationContext(), 0, getResources().getString(R.string.alarm));
+            ViewUtil.showToast(getApplicationContext(), Toast.LENGTH_SHORT, getResources().getString(R.string.alarm));
             return;
         }
 
@@ -257,7 +259,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         }
 
         if (max != null) {
-            ViewUtil.showToast(this, 0, max);
+            ViewUtil.showToast(this, Toast.LENGTH_SHORT, max);
         }
 
 
@@ -276,7 +278,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
         if (previousState == PanelState.EXPANDED && newState == PanelState.DRAGGING) {
             directImage.setImageResource(R.drawable.vector_up);
             int height = (int) getResources().getDimension(R.dimen.dp_120);
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
             tipsLayout.setLayoutParams(params);
         } else if (previousState == PanelState.COLLAPSED && newState == PanelState.DRAGGING) {
             directImage.setImageResource(R.drawable.vector_down);
@@ -290,7 +292,7 @@ public class SelectVideoActivity extends BaseActivity implements PanelSlideListe
             // With an empty list the recycler keeps whatever size it had.
             if (adapter.getItemCount() != 0) {
                 int height = (int) getResources().getDimension(R.dimen.dp_167);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, height);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height);
                 recyclerView.setLayoutParams(params);
             }
         } else if (newState == PanelState.ANCHORED) {

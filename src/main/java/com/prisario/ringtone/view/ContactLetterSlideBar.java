@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -74,7 +75,7 @@ public class ContactLetterSlideBar extends View {
             this.bubbleRadius = RingtoneUtil.dipToPx(getContext(), 8.0f);
         }
         this.bubblePaint.setAntiAlias(true);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
     }
 
     @SuppressLint({"DrawAllocation"})
@@ -197,8 +198,7 @@ public class ContactLetterSlideBar extends View {
         if (this.letters.size() > 0 && viewHeight == this.availableHeight) {
             this.itemHeight = (viewHeight - (getPaddingTop() * 2)) / this.letters.size();
         }
-        // 1073741824 is MeasureSpec.EXACTLY, so the view is forced to exactly viewWidth by
-        // viewHeight.
-        super.onMeasure(MeasureSpec.makeMeasureSpec(viewWidth, 1073741824), MeasureSpec.makeMeasureSpec(viewHeight, 1073741824));
+        // The view is forced to exactly viewWidth by viewHeight.
+        super.onMeasure(MeasureSpec.makeMeasureSpec(viewWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(viewHeight, MeasureSpec.EXACTLY));
     }
 }

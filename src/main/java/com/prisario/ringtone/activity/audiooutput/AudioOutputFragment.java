@@ -2,6 +2,7 @@ package com.prisario.ringtone.activity.audiooutput;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.view.ViewStub;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -70,7 +72,7 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
         if (bundle != null) {
             this.type = bundle.getInt("type", this.type);
         }
-        view.findViewById(R.id.recyclerview_layout).setBackgroundColor(0);
+        view.findViewById(R.id.recyclerview_layout).setBackgroundColor(Color.TRANSPARENT);
         selectLayout = view.findViewById(R.id.select_layout);
         selectCountText = view.findViewById(R.id.select_count);
         selectSizeText = view.findViewById(R.id.select_size);
@@ -167,7 +169,7 @@ public class AudioOutputFragment extends ThemedFragmentBase implements AudioEdit
                 intent.setType("audio/*");
                 context.startActivity(Intent.createChooser(intent, context.getString(R.string.share)));
             } catch (Exception e) {
-                ViewUtil.showToast(context, 0, context.getResources().getString(R.string.share_failed));
+                ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.share_failed));
                 e.printStackTrace();
             }
         }

@@ -44,13 +44,13 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
     private MusicRecyclerView recyclerView;
 
     /**
-     * Null results are ignored. queryData in this class always returns null. 8 is View.GONE.
+     * Null results are ignored. queryData in this class always returns null.
      */
     @Override
     protected void onDataLoaded(Object input, Object result) {
         if (result != null) {
             List categories = (List) result;
-            this.progressBar.setVisibility(8);
+            this.progressBar.setVisibility(View.GONE);
             this.categoryAdapter.setCategories(categories);
         }
     }
@@ -64,7 +64,7 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
         } else if (information instanceof GroupListEvent) {
             List categories = ((GroupListEvent) information).groups;
             if (categories != null) {
-                this.progressBar.setVisibility(8);
+                this.progressBar.setVisibility(View.GONE);
                 this.categoryAdapter.setCategories(categories);
                 return;
             }
@@ -101,8 +101,7 @@ public class LibraryFragment extends ThemedFragmentBase implements View.OnClickL
         this.categoryAdapter = new CategoryAdapter2(this, null);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         this.recyclerView.setAdapter(this.categoryAdapter);
-        // 2 is View.OVER_SCROLL_NEVER.
-        this.recyclerView.setOverScrollMode(2);
+        this.recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.emptyView = new EmptyView(this.recyclerView, (ViewStub) view.findViewById(R.id.layout_list_empty));
         this.emptyView.setImageResource(R.drawable.ringtone_empty);
         this.emptyView.setText2(((BaseActivity) this.activity).getResources().getString(R.string.music_null));
