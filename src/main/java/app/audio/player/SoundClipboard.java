@@ -2,6 +2,7 @@ package app.audio.player;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.Toast;
 
 import app.dialog.AudioPreviewFragment;
 import app.dialog.FadeRenderDialog;
@@ -69,7 +70,7 @@ public class SoundClipboard {
         // Example: start 2000 and end 2900 give 900, below the 1000 minimum, so a toast is shown
         // and false returned; exactly 1000 passes.
         if (end - start < 1000) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.song_clip_error_tip));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.song_clip_error_tip));
             return false;
         }
         return true;
@@ -81,7 +82,7 @@ public class SoundClipboard {
         // 2000, end 5000 give 7000, which passes; anything under 1000 shows the toast.
         final int pastedLength = point - (end - start);
         if (pastedLength < 1000) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.song_clip_error_tip));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.song_clip_error_tip));
             return false;
         }
         return true;
@@ -92,7 +93,7 @@ public class SoundClipboard {
                                 int start, int end, int point) {
         // 检查剪辑是否为空
         if (clip == null) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.invalid_file));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.invalid_file));
             return;
         }
         // 验证片段长度是否合法
@@ -102,7 +103,7 @@ public class SoundClipboard {
         // 填充剪贴板片段
         fillClips(clip, start, end, point);
         // 显示复制成功提示
-        ViewUtil.showToast(context, 0, context.getResources().getString(R.string.clipboard_copy));
+        ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.clipboard_copy));
     }
 
     // 保存指定音频区域到新文件
@@ -110,7 +111,7 @@ public class SoundClipboard {
                          int start, int end, int point, String name) {
         // 检查剪辑是否为空
         if (clip == null) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.invalid_file));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.invalid_file));
             return;
         }
         // 验证保存后的有效长度
@@ -136,12 +137,12 @@ public class SoundClipboard {
                            int totalMs, int pasteAtMs, String outputName) {
         // 检查剪辑是否为空
         if (clip == null) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.invalid_file));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.invalid_file));
             return;
         }
         // 检查剪贴板是否为空
         if (clips.isEmpty()) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.clipboard_null));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.clipboard_null));
             return;
         }
         // 创建合并任务并提交
@@ -161,12 +162,12 @@ public class SoundClipboard {
                           int start, int end, int point, String outputName) {
         // 检查剪辑是否为空
         if (clip == null) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.invalid_file));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.invalid_file));
             return;
         }
         // 检查剪贴板是否为空
         if (!hasClips()) {
-            ViewUtil.showToast(context, 0, context.getResources().getString(R.string.clipboard_null));
+            ViewUtil.showToast(context, Toast.LENGTH_SHORT, context.getResources().getString(R.string.clipboard_null));
             return;
         }
 
@@ -201,7 +202,7 @@ public class SoundClipboard {
                                String fileName, boolean withFade) {
         // 检查剪辑是否为空
         if (clip == null) {
-            ViewUtil.showToast(activity, 0, activity.getResources().getString(R.string.invalid_file));
+            ViewUtil.showToast(activity, Toast.LENGTH_SHORT, activity.getResources().getString(R.string.invalid_file));
             return;
         }
 

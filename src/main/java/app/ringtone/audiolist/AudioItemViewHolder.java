@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -198,7 +199,7 @@ class AudioItemViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         } else if (view.getId() == R.id.favorite_btn) {
             // The toggle comes first so the toast and the stored record follow the new selection.
             favoriteButton.setSelected(!favoriteButton.isSelected());
-            ViewUtil.showToast(adapter.activity, 1, adapter.activity.getResources()
+            ViewUtil.showToast(adapter.activity, Toast.LENGTH_LONG, adapter.activity.getResources()
                     .getString(favoriteButton.isSelected() ? R.string.add_favorite_tip : R.string.cancel_favorite_tip));
             if (favoriteButton.isSelected()) {
                 PreferenceHolder preferenceHolder = OnlinePreferences.getInstance();

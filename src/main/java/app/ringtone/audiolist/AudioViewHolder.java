@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -68,15 +69,15 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         this.seekBar.setOnSeekBarChangeListener(this);
         // 0 is View.VISIBLE and 8 is View.GONE.
         if (this.mode == 1) {
-            this.moreButton.setVisibility(0);
-            this.checkBox.setVisibility(8);
+            this.moreButton.setVisibility(View.VISIBLE);
+            this.checkBox.setVisibility(View.GONE);
             this.moreButton.setOnClickListener(this);
         } else if (this.mode == 3 || this.mode == 2) {
-            this.moreButton.setVisibility(8);
-            this.checkBox.setVisibility(0);
+            this.moreButton.setVisibility(View.GONE);
+            this.checkBox.setVisibility(View.VISIBLE);
         } else {
-            this.moreButton.setVisibility(8);
-            this.checkBox.setVisibility(8);
+            this.moreButton.setVisibility(View.GONE);
+            this.checkBox.setVisibility(View.GONE);
         }
         this.coverImage.setOnClickListener(this);
         view.setOnClickListener(this);
@@ -150,11 +151,11 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
             if (this.mode == 3) {
                 // Mode 3 allows at most 2 selected items and mode 2 at most 10.
                 if (AudioSelection.getInstance().getCount() >= 2) {
-                    ViewUtil.showToast(this.activity, 0, this.activity.getString(R.string.data_limit, new Object[]{Integer.valueOf(2)}));
+                    ViewUtil.showToast(this.activity, Toast.LENGTH_SHORT, this.activity.getString(R.string.data_limit, new Object[]{Integer.valueOf(2)}));
                     return;
                 }
             } else if (this.mode == 2 && AudioSelection.getInstance().getCount() >= 10) {
-                ViewUtil.showToast(this.activity, 0, this.activity.getString(R.string.data_limit, new Object[]{Integer.valueOf(10)}));
+                ViewUtil.showToast(this.activity, Toast.LENGTH_SHORT, this.activity.getString(R.string.data_limit, new Object[]{Integer.valueOf(10)}));
                 return;
             }
             // The support check runs off the UI thread; the checkbox is set only after it passes.
@@ -172,19 +173,19 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         // The idle look is shown unless this audio is current and isStopped is false.
         if (!isCurrent || isStopped) {
             this.coverImage.setImageResource(RingtoneUtil.getAudioIconRes(this.audio));
-            this.durationView.setVisibility(0);
+            this.durationView.setVisibility(View.VISIBLE);
             this.playStateView.stopPlayAnimation();
-            this.playStateView.setVisibility(8);
-            this.layoutPlay.setVisibility(8);
+            this.playStateView.setVisibility(View.GONE);
+            this.layoutPlay.setVisibility(View.GONE);
             return;
         }
-        this.durationView.setVisibility(8);
-        this.playStateView.setVisibility(0);
+        this.durationView.setVisibility(View.GONE);
+        this.playStateView.setVisibility(View.VISIBLE);
         // When current and playing, the pause icon and the progress row are shown.
         if (isPlaying) {
             this.coverImage.setImageResource(R.drawable.vector_main_pause);
             this.playStateView.startPlayAnimation();
-            this.layoutPlay.setVisibility(0);
+            this.layoutPlay.setVisibility(View.VISIBLE);
             RingtonePlayer instance = RingtonePlayer.getInstance();
             this.seekBar.setProgress(instance.getPosition());
             this.currentTimeView.setText(TimeFormatter.formatDuration(instance.getPosition()));
@@ -193,7 +194,7 @@ public class AudioViewHolder extends RecyclerView.ViewHolder implements View.OnC
         }
         this.coverImage.setImageResource(RingtoneUtil.getAudioIconRes(this.audio));
         this.playStateView.stopPlayAnimation();
-        this.layoutPlay.setVisibility(8);
+        this.layoutPlay.setVisibility(View.GONE);
     }
 
     @Override
