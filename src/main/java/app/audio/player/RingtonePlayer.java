@@ -66,13 +66,13 @@ public final class RingtonePlayer implements AudioListener {
     }
 
     @Override
-    public void onPositionChanged(int start, int end) {
+    public void onPositionChanged(int duration, int position) {
         // Listeners must not add or remove themselves inside a callback, or the LinkedList
         // iterator throws. This holds for every dispatch loop here.
         Iterator iterator = this.listeners.iterator();
 
         while (iterator.hasNext()) {
-            ((AudioEditCallback) iterator.next()).onRangeChanged(start, end);
+            ((AudioEditCallback) iterator.next()).onRangeChanged(duration, position);
         }
 
     }

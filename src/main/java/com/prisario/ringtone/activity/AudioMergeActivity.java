@@ -447,7 +447,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRangeChanged(int start, int end) {
+    public void onRangeChanged(int duration, int progress) {
 
     }
 

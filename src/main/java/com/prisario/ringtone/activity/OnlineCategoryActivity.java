@@ -202,10 +202,10 @@ public class OnlineCategoryActivity extends BaseActivity
     }
 
     @Override
-    public void onRangeChanged(int start, int end) {
+    public void onRangeChanged(int duration, int progress) {
         RingtonePlayer ringtoneManager = RingtonePlayer.getInstance();
         Audio audio = ringtoneManager.getCurrentAudio();
-        adapter.notifyAudioProgress(audio, end);
+        adapter.notifyAudioProgress(audio, progress);
 
     }
 

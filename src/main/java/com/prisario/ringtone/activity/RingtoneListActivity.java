@@ -184,7 +184,7 @@ public class RingtoneListActivity extends BaseActivity implements RingtoneCallba
     }
 
     @Override
-    public void onRangeChanged(int pos, int total) {
+    public void onRangeChanged(int duration, int progress) {
     }
 
     @Override

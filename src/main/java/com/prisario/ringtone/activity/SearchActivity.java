@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity implements PathFilter, AudioEdi
     }
 
     @Override
-    public void onRangeChanged(int pos, int total) {
+    public void onRangeChanged(int duration, int progress) {
     }
 
     @Override

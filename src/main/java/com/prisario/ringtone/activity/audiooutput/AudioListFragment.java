@@ -211,7 +211,7 @@ public class AudioListFragment extends ThemedFragmentBase
 
 
     @Override
-    public void onRangeChanged(int startPosition, int itemCount) {
+    public void onRangeChanged(int duration, int progress) {
         RingtonePlayer player = RingtonePlayer.getInstance();
         adapter.updateProgress(player.getCurrentAudio(), player.getDuration(), player.getPosition());
     }
