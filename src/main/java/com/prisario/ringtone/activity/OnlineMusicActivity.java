@@ -39,7 +39,7 @@ public class OnlineMusicActivity extends BaseActivity implements View.OnClickLis
     /**
      * Static entry point so other classes can reach the private updateTabStyle.
      */
-    static void access$3300(OnlineMusicActivity activity, TextView tab, boolean select) {
+    static void styleTab(OnlineMusicActivity activity, TextView tab, boolean select) {
         activity.updateTabStyle(tab, select);
     }
 

@@ -58,7 +58,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     ImageView startPauseButton;
 
     // Applies the status bar height to both the start and end states of the motion layout
-    static void access$1900(RecordActivity activity, int height) {
+    static void applyStatusBarHeight(RecordActivity activity, int height) {
         ConstraintSet startSet = activity.motionLayout.getConstraintSet(R.id.record_start);
         startSet.constrainHeight(R.id.status_bar_space, height);
         startSet.applyTo(activity.motionLayout);

@@ -51,6 +51,6 @@ class RecordStatusBarTask implements Runnable {
         } else {
             height = 0;
         }
-        RecordActivity.access$1900(this.activity, height);
+        RecordActivity.applyStatusBarHeight(this.activity, height);
     }
 }
