@@ -184,7 +184,7 @@ public class AudioRenderActivity extends BaseActivity implements View.OnClickLis
      * Any render error closes the screen right after the toast.
      */
     @Override
-    public void onError(Audio audio, final int resourceId) {
+    public void onError(Audio audio, final int errorCode) {
         ViewUtil.showToast(this, Toast.LENGTH_SHORT, getResources().getString(R.string.convert_fail));
         AndroidUtil.end(this);
     }

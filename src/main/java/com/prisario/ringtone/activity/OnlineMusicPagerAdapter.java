@@ -40,9 +40,9 @@ class OnlineMusicPagerAdapter extends FragmentPagerAdapter {
         return this.titles == null ? ((Fragment) this.fragments.get(position)).getClass().getSimpleName() : (CharSequence) this.titles.get(position);
     }
 
-    // POSITION_NONE: pages are rebuilt on every data change
+    // Pages are rebuilt on every data change.
     @Override
     public int getItemPosition(Object obj) {
-        return -2;
+        return POSITION_NONE;
     }
 }
