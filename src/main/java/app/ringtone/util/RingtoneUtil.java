@@ -888,7 +888,7 @@ public final class RingtoneUtil {
             return fullText;
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(fullText);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(textColor), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannableStringBuilder;
     }
 

@@ -60,7 +60,7 @@ class ContactItemHolder extends RecycleViewHolder implements View.OnClickListene
             // text.
             if (start >= 0 && start < end && end <= nameLength) {
                 SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(displayName);
-                spannableStringBuilder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+                spannableStringBuilder.setSpan(new ForegroundColorSpan(color), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text = spannableStringBuilder;
             }
         }
