@@ -4,7 +4,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * The two file callbacks take the same arguments in a different order.
+ * The two file callbacks take a folder and two flags, in a different order.
  */
 public interface ScanCallback {
     void onItemsChanged(List items, int scrollPosition);

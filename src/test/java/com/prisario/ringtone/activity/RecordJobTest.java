@@ -54,7 +54,7 @@ import java.util.LinkedList;
 import tool.audio.cutter.ringtonemaker.R;
 
 /**
- * From the screen: the library's record tile (or the drawer's entry) opens the record
+ * Recording, from the screen: the library's record tile (or the drawer's entry) opens the record
  * screen, which asks for the microphone, records fed samples (the engine's own paths, each format
  * and the paused time, are AudioRecordControllerTest's), keeps or discards, and opens the saved
  * file's preview.
