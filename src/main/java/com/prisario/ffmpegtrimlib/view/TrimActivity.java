@@ -316,13 +316,11 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
           @Override
           public void run() {
             for (int index = 0; index < RingtoneUtil.sizeOf(mOriginalPathList); index++) {
-              // isDestroy lets this loop stop early once the activity is leaving.
-              if (isDestroy) {
-                break;
-              }
               long mDuration;
               try {
                 synchronized (TrimActivity.this) {
+                  // isDestroy lets this loop stop early once the activity is leaving. It is read
+                  // under the lock that releaseRetriever takes at destroy.
                   if (isDestroy) {
                     break;
                   }
@@ -344,9 +342,6 @@ public class TrimActivity extends AppCompatActivity implements MediaPlayer.OnPre
               int imgNum = (int) Math.min(15, mTotalTime / 1000);
               float[] frameList = getFrameList(imgNum, mDuration);
               for (float aFrameList : frameList) {
-                if (isDestroy) {
-                  break;
-                }
                 Bitmap bitmap;
                 synchronized (TrimActivity.this) {
                   if (isDestroy) {
