@@ -93,7 +93,6 @@ public class SingleDownloadDialog extends ThemedDialogBase implements OnConfigur
         ((ImageView)inflate.findViewById(R.id.list_item_image)).setBackground(RingtoneUtil.createRippleRoundRect(this.color, 0, (float)RingtoneUtil.dipToPx(this.activity, 3.0f)));
         inflate.findViewById(R.id.close_iv).setOnClickListener(new DismissClickListener(this));
         (this.adContainer = inflate.findViewById(R.id.appwall_layout_container)).setOnConfigurationChangedListener(this);
-        this.onConfigurationChanged(((BaseActivity)this.activity).getResources().getConfiguration());
         // Paired with removeListener in onDismiss.
         AudioSelection.getInstance().addListener(this);
         return inflate;
@@ -114,8 +113,8 @@ public class SingleDownloadDialog extends ThemedDialogBase implements OnConfigur
                 }
                 ViewUtil.showToastDelayed(this.activity, R.string.cancel_download, 500);
             }
-            AudioSelection.getInstance().removeListener(this);
         }
+        AudioSelection.getInstance().removeListener(this);
     }
 
     @Override
@@ -170,5 +169,6 @@ public class SingleDownloadDialog extends ThemedDialogBase implements OnConfigur
             adLayout = new NativeAdDialogLayout(this.activity);
         }
         this.adLayout = adLayout;
+        this.onConfigurationChanged(((BaseActivity)this.activity).getResources().getConfiguration());
     }
 }
