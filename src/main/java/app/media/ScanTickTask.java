@@ -16,8 +16,9 @@ class ScanTickTask extends TimerTask {
      */
     @Override
     public void run() {
-        if (owner.listener != null) {
-            owner.listener.onTick();
+        LoadListener listener = owner.listener;
+        if (listener != null) {
+            listener.onTick();
         }
     }
 }
