@@ -9,9 +9,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.prisario.ffmpegtrimlib.R;
 import com.lb.library.AppContextHolder;
@@ -184,7 +186,8 @@ public class ShareUtils {
         intent.setType(mimeType);
         Uri uri;
         // Video and audio files are sent as content URIs, reusing an existing MediaStore row or
-        // inserting one. Any other mime type is sent as a file URI.
+        // inserting one. Any other mime type is sent as a FileProvider URI that the target may
+        // read, or as a file URI before Android 7.
         if (mimeType.contains("video")) {
             uri = queryUriForVideo(activity, new File(filePath));
             if (uri == null) {
@@ -195,6 +198,9 @@ public class ShareUtils {
             if (uri == null) {
                 uri = insertAudio(filePath);
             }
+        } else if (Build.VERSION.SDK_INT >= 24) {
+            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(filePath));
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             uri = Uri.fromFile(new File(filePath));
         }
