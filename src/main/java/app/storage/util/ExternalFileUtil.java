@@ -25,14 +25,15 @@ public class ExternalFileUtil {
      */
     public static void createDirectories(Context context, String filePath) {
         //这是uri中带有%3A的标识
-        String path = UriPreferences.getInstance().getDocumentUri().replace("%3A", "");
+        String[] docParts = UriPreferences.getInstance().getDocumentUri().split("%3A");
+        String path = docParts[0];
         List<String> volumes = StorageUtil.getVolumePaths(context);
         for (String volumePath : volumes) {
-            // The first volume containing the stripped value becomes the root, with a trailing
-            // separator so subPath starts after it. With no match, the stripped Uri string's
-            // length is used as the prefix length.
+            // The first volume containing the tree's volume id becomes the root, then the tree's
+            // own folder when it has one, with a trailing separator so subPath starts after it.
+            // With no match, the volume id's length is used as the prefix length.
             if (volumePath.contains(path)) {
-                path = volumePath + File.separator;
+                path = volumePath + File.separator + (docParts.length > 1 ? Uri.decode(docParts[1]) + File.separator : "");
                 break;
             }
         }
